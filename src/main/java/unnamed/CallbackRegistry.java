@@ -1,0 +1,30 @@
+/*
+ * Keeps listeners and lifecycle-bound tasks. dispose detaches a task's observer from its lifecycle
+ * and then runs the onDispose callback.
+ */
+package unnamed;
+
+import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class CallbackRegistry {
+   public final IndexedRunnable onDispose;
+   public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
+   public final HashMap tasks = new HashMap();
+
+   public CallbackRegistry(IndexedRunnable onDispose) {
+      this.onDispose = onDispose;
+   }
+
+   public final void dispose() {
+      // Both removals use a null key, so only an entry stored under null is affected.
+      this.listeners.remove(null);
+      LifecycleContainer task = (LifecycleContainer) this.tasks.remove(null);
+      if (task != null) {
+         task.lifecycle.removeObserver(task.observer);
+         task.observer = null;
+      }
+
+      this.onDispose.run();
+   }
+}

@@ -1,0 +1,31 @@
+/*
+ * Adapts one of two targets to CodepointTransformation by passing each codepoint and its index to
+ * a static helper chosen by type.
+ */
+package unnamed;
+
+import androidx.compose.foundation.text.BasicSecureTextFieldKt;
+import androidx.compose.foundation.text.SecureTextFieldController;
+import androidx.compose.foundation.text.input.internal.CodepointTransformation;
+import androidx.compose.runtime.State;
+
+public final class CodepointTransformationAdapter implements CodepointTransformation {
+   /**
+    * Fixed at construction, so every call on one instance goes to the same helper.
+    */
+   public final int type;
+   public final Object target;
+
+   public CodepointTransformationAdapter(Object target, int type) {
+      this.type = type;
+      this.target = target;
+   }
+
+   // type 0 wraps a State, any other type wraps a SecureTextFieldController
+   @Override
+   public final int transform(int codepoint, int index) {
+      // The cast follows type, so a target of the wrong class for its type fails with
+      // ClassCastException on the first call.
+      return type == 0 ? BasicSecureTextFieldKt.a((State) this.target, codepoint, index) : SecureTextFieldController.a((SecureTextFieldController) this.target, codepoint, index);
+   }
+}

@@ -1,0 +1,13 @@
+/*
+ * Shares one empty long array, created in static setup after a LongStore.
+ */
+package unnamed;
+
+public abstract class EmptyArrays {
+   public static final long[] EMPTY_LONG_ARRAY;
+
+   static {
+      new LongStore(0);
+      EMPTY_LONG_ARRAY = new long[0];
+   }
+}

@@ -1,0 +1,27 @@
+/*
+ * An Incomplete state that holds only an active flag: getSnapshot always returns null, and
+ * toString gives Empty{Active} or Empty{New}.
+ */
+package unnamed;
+
+public final class EmptyState implements Incomplete {
+   public final boolean active;
+
+   public EmptyState(boolean active) {
+      this.active = active;
+   }
+
+   @Override
+   public NodeList getSnapshot() {
+      return null;
+   }
+
+   @Override
+   public boolean isActive() {
+      return this.active;
+   }
+
+   public String toString() {
+      return "Empty" + '{' + (this.active ? "Active" : "New") + '}';
+   }
+}

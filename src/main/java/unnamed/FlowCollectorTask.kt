@@ -1,0 +1,220 @@
+/*
+ * Serves three coroutine jobs chosen by type, each using label as its resume point. Type 0 reacts
+ * to a Mode: ordinal 0 collects the source flow into the collector, and ordinal 2 emits params to
+ * it. Type 1 uses a StartStrategy to decide when that collection starts: at once, after a
+ * subscriber count check, or through a derived stream whose values each run a type 0 task. Type 2
+ * runs background work on an input string and reports busy state, result or error through three
+ * MutableState objects.
+ */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import androidx.compose.runtime.MutableState
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
+
+class FlowCollectorTask(
+    data: Any?,
+    val source: Any?,
+    val collector: Any?,
+    val params: Any?,
+    completion: Continuation<Any?>?,
+    val type: Int
+) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+    /**
+     * Holds the Mode for type 0 (set by create from the launch value), the StartStrategy for type
+     * 1 and the input text for type 2.
+     */
+    var data: Any? = data
+    var label: Int = 0
+
+    /**
+     * Builds a type 0 task with no Mode yet; create supplies it.
+     */
+    constructor(
+        source: FlowSourceA,
+        collector: FlowCollectorB,
+        params: Float?,
+        completion: Continuation<Any?>?
+    ) : this(null, source, collector, params, completion, 0)
+
+    /**
+     * Types 1 and 2 copy this instance's data and ignore value; only type 0 takes its data from
+     * value.
+     */
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
+        when (type) {
+            0 -> {
+                val task = FlowCollectorTask(source as FlowSourceA, collector as FlowCollectorB, params as Float?, completion as Continuation<Any?>)
+                task.data = value
+                return task
+            }
+            1 -> return FlowCollectorTask(data as StartStrategy, source as FlowSourceA, collector as FlowCollectorB, params as Float?, completion as Continuation<Any?>, 1)
+            else -> return FlowCollectorTask(data as String, source as MutableState<*>, collector as MutableState<*>, params as MutableState<*>, completion as Continuation<Any?>, 2)
+        }
+    }
+
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        return when (type) {
+            0 -> (create(p1 as Mode, p2 as Continuation<*>) as FlowCollectorTask).invokeSuspend(Result.success(Unit))
+            1 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as FlowCollectorTask).invokeSuspend(Result.success(Unit))
+            else -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as FlowCollectorTask).invokeSuspend(Result.success(Unit))
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        when (type) {
+            0 -> {
+                var outcome: Any? = Unit
+                val sc = collector as FlowCollectorB
+                if (label != 0) {
+                    if (label != 1) {
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                    }
+                    result.getOrThrow()
+                } else {
+                    result.getOrThrow()
+                    // Ordinal 0 collects the source and suspends with label 1. Ordinal 2 hands
+                    // params to emitValue, and any other ordinal returns Unit at once.
+                    val scope = (data as Mode).ordinal
+                    if (scope != 0) {
+                        if (scope == 2) {
+                            val v = params as Float?
+                            if (v === Sentinels.noValue) {
+                                sc.resetCache()
+                                throw NullPointerException()
+                            }
+                            sc.emitValue(v)
+                        }
+                    } else {
+                        val flow = source as FlowSourceA
+                        label = 1
+                        if (flow.collect(sc, this) === COROUTINE_SUSPENDED) {
+                            outcome = COROUTINE_SUSPENDED
+                        }
+                    }
+                }
+                return outcome
+            }
+            1 -> {
+                val keySelector = DefaultSelectors.identity
+                val flow = source as FlowSourceA
+                val sc = collector as FlowCollectorB
+                // Labels 1, 3 and 4 mean the last step finished, so the run ends. Label 2 means
+                // the subscriber check finished, and control falls through to collect under label
+                // 3.
+                if (label != 0) {
+                    if (label == 1) {
+                        result.getOrThrow()
+                        return Unit
+                    }
+                    if (label != 2) {
+                        if (label != 3 && label != 4) {
+                            throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                        }
+                        result.getOrThrow()
+                        return Unit
+                    }
+                    result.getOrThrow()
+                } else {
+                    result.getOrThrow()
+                    val started = data as StartStrategy
+                    // eagerly collects at once. lazily waits for the first subscriber count that
+                    // CountPredicate accepts and then collects. Any other strategy drives
+                    // collection through collectLatest.
+                    if (started === StartStrategies.eagerly) {
+                        label = 1
+                        if (flow.collect(sc, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                        return Unit
+                    }
+                    if (started !== StartStrategies.lazily) {
+                        val buffers = sc.subscriberCount()
+                        // Subscriber counts pass through the strategy's CommandTransform and
+                        // OperatorFlow. The result is wrapped in a DistinctFlow with the identity
+                        // selector unless it is a StatefulFlowSource.
+                        val transform = CommandTransform(started, null)
+                        val x = LatestTransformFlow(transform, buffers, CoroutineContexts.empty, -2, 1)
+                        val e = TaskLambda(2, null)
+                        var res: FlowSourceA = OperatorFlow(x, e, 0)
+                        if (res !is StatefulFlowSource) {
+                            res = DistinctFlow(res, keySelector)
+                        }
+                        if (res !is StatefulFlowSource) {
+                            val distinct = res
+                            res = if (distinct is DistinctFlow && distinct.keySelector === keySelector) {
+                                distinct
+                            } else {
+                                DistinctFlow(distinct, keySelector)
+                            }
+                        }
+                        // Created without a Mode; its create takes the Mode from whatever value it
+                        // is invoked with, and it runs over the same source and collector.
+                        val task = FlowCollectorTask(flow, sc, params as Float?, null)
+                        label = 4
+                        if (FlowOperators.collectLatest(res, task, this) === COROUTINE_SUSPENDED) {
+                            return COROUTINE_SUSPENDED
+                        }
+                        return Unit
+                    }
+                    val buffers = sc.subscriberCount()
+                    val merge = CountPredicate(2, null)
+                    label = 2
+                    if (FlowOperators.first(buffers, merge, this) === COROUTINE_SUSPENDED) {
+                        return COROUTINE_SUSPENDED
+                    }
+                }
+                // Reached after label 2 resumes, and also when first returns without suspending.
+                label = 3
+                if (flow.collect(sc, this) === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+                return Unit
+            }
+            else -> {
+                val isSearching = source as MutableState<Boolean>
+                if (label != 0) {
+                    if (label != 1) {
+                        throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+                    }
+                    return finish(isSearching, result.getOrThrow())
+                }
+                result.getOrThrow()
+                // isSearching stays true until finish runs, whether the result comes at once or on
+                // resume.
+                StateSetters.setBoolean(isSearching, true)
+                val input = data as String
+                label = 1
+                // The TaskLambda built from input runs on the background context; label 1 routes
+                // its value to finish on resume.
+                val flowRes = CoroutineLaunchers.withContext(CoroutineScope2.background, TaskLambda(input, null, 1), this)
+                if (flowRes === COROUTINE_SUSPENDED) {
+                    return COROUTINE_SUSPENDED
+                }
+                return finish(isSearching, flowRes)
+            }
+        }
+    }
+
+    /**
+     * value must be a ProxyTestResult. isSearching is cleared first; then the result goes to the
+     * collector state on success, or the error goes to the params state otherwise.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun finish(isSearching: MutableState<Boolean>, value: Any?): Any? {
+        val md = value as ProxyTestResult
+        StateSetters.setBoolean(isSearching, false)
+
+        if (md.success) {
+            (collector as MutableState<Any?>).value = md.result
+        } else {
+            (params as MutableState<Any?>).value = md.error
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Keeps a shared AtomicBoolean in step with whether the IME inset type is currently controllable,
+ * updating it on every controllable-insets change callback.
+ */
+package unnamed;
+
+import android.view.WindowInsetsController;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class ImeVisibilityListener implements WindowInsetsController.OnControllableInsetsChangedListener {
+    public final AtomicBoolean visible;
+
+    public ImeVisibilityListener(AtomicBoolean v) {
+        this.visible = v;
+    }
+
+    @Override
+    public final void onControllableInsetsChanged(WindowInsetsController wic, int mask) {
+        // 8 is the IME inset type bit
+        visible.set((mask & 8) != 0);
+    }
+}

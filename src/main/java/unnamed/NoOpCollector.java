@@ -1,0 +1,14 @@
+/*
+ * Shared collector whose emit ignores every value and returns Unit immediately.
+ */
+package unnamed;
+
+public final class NoOpCollector implements FlowCollector {
+
+    public static final NoOpCollector instance = new NoOpCollector();
+
+    @Override
+    public final Object emit(Object value, Continuation completion) {
+        return Unit.INSTANCE;
+    }
+}

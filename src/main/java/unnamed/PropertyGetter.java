@@ -1,0 +1,7 @@
+/*
+ * Joins Getter and OneArgFunction into one type without adding members.
+ */
+package unnamed;
+
+public interface PropertyGetter extends Getter, OneArgFunction {
+}

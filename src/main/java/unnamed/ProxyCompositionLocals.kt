@@ -1,0 +1,11 @@
+/*
+ * Declares a CompositionLocal for HostContext whose default, when nothing provides it, is null.
+ */
+package unnamed
+
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
+
+object HostContextDefaults {
+    val LocalHostContext: ProvidableCompositionLocal<HostContext?> = compositionLocalOf { null }
+}

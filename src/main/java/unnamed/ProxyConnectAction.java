@@ -1,0 +1,141 @@
+/*
+ * A single NoArgAction whose invoke behaviour depends on kind, and kind is fixed by the
+ * constructor used. Kind 0 disconnects or connects depending on the connection state, parsing the
+ * input text into a ProxyConfig or setting an error message. Kind 1 calls the disconnect callback,
+ * then resets the UI states and clears saved preferences. Kind 2 zeroes an int state and launches
+ * ConnectCoroutine.
+ */
+package unnamed;
+
+import android.content.Context;
+
+import androidx.compose.runtime.MutableState;
+
+import com.rensalia.app.ProxyConfig;
+
+import java.util.List;
+
+public final class ProxyConnectAction implements NoArgAction {
+    // Chọn hành động mà invoke() thực hiện
+    public final int kind;
+    /**
+     * The object fields change meaning with kind. For example, updateHistory holds the connect
+     * callback in kind 0, the input state in kind 1 and the proxy text in kind 2, so each case
+     * casts the fields back to what its constructor stored.
+     */
+    public final Object original;
+    public final Object updateHistory;
+    public final Object onConnectResult;
+    public final MutableState historyItems;
+    public final MutableState onConnectingChange;
+
+    public ProxyConnectAction(ConnectionState connectionState, OneArgFunction onConnect, NoArgAction onDisconnect, MutableState proxyInput, MutableState errorMessage) {
+        this.kind = 0;
+        this.original = connectionState;
+        this.updateHistory = onConnect;
+        this.onConnectResult = onDisconnect;
+        this.historyItems = proxyInput;
+        this.onConnectingChange = errorMessage;
+    }
+
+    public ProxyConnectAction(NoArgAction onDisconnect, Context context, MutableState connectionState, MutableState errorMessage, MutableState proxyInput) {
+        this.kind = 1;
+        this.onConnectResult = onDisconnect;
+        this.original = context;
+        this.historyItems = connectionState;
+        this.onConnectingChange = errorMessage;
+        this.updateHistory = proxyInput;
+    }
+
+    public ProxyConnectAction(CoroutineScope coroutineScope, MutableState intState, String proxyText, MutableState messageState, MutableState resultState) {
+        this.kind = 2;
+        this.original = coroutineScope;
+        this.historyItems = intState;
+        this.updateHistory = proxyText;
+        this.onConnectingChange = messageState;
+        this.onConnectResult = resultState;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                ConnectionState connectionState = (ConnectionState) this.original;
+                OneArgFunction connect = (OneArgFunction) this.updateHistory;
+                NoArgAction disconnect = (NoArgAction) this.onConnectResult;
+                // Ordinals 1 and 2 disconnect, ordinals 0 and 3 fall through to parsing, and any
+                // other ordinal throws NoWhenBranchException.
+                int ordinal = connectionState.ordinal();
+                if (ordinal != 0) {
+                    if (ordinal == 1 || ordinal == 2) {
+                        // THOÁT KẾT NỐI PROXY
+                        disconnect.invoke();
+                        return Unit.INSTANCE;
+                    }
+                    if (ordinal != 3) {
+                        throw new NoWhenBranchException();
+                    }
+                }
+                String input = (String) this.historyItems.getValue();
+                String trimmed = StringUtils.trim(input).toString();
+                ProxyConfig proxyConfig = null;
+                // Blank input leaves proxyConfig null, so it ends in the error message.
+                if (trimmed.length() != 0) {
+                    List parts = StringUtils.split(trimmed, new String[]{":"});
+                    int size = parts.size();
+                    // Only two or four colon-separated parts are accepted. "h:80" gives host h,
+                    // port 80 and empty third and fourth values, and "h:80:u:p" passes u and p
+                    // instead. Three parts, or a port that toIntOrNull rejects such as "h:abc",
+                    // give no config.
+                    if (size != 2) {
+                        if (size == 4) {
+                            Integer port = NumberParser.toIntOrNull((String) parts.get(1));
+                            if (port != null) {
+                                proxyConfig = new ProxyConfig((String) parts.get(0), port, (String) parts.get(2), (String) parts.get(3));
+                            }
+                        }
+                    } else {
+                        Integer port = NumberParser.toIntOrNull((String) parts.get(1));
+                        if (port != null) {
+                            proxyConfig = new ProxyConfig((String) parts.get(0), port, "", "");
+                        }
+                    }
+                }
+                MutableState errorState = this.onConnectingChange;
+                // The error text is emptied before connect runs.
+                if (proxyConfig != null) {
+                    errorState.setValue("");
+                    // THỰC THI KẾT NỐI PROXY
+                    connect.invoke(proxyConfig);
+                } else {
+                    errorState.setValue("Định dạng proxy không hợp lệ");
+                }
+                return Unit.INSTANCE;
+            case 1:
+                // GỌI NGẮT KẾT NỐI VỚI PROXY
+                NoArgAction onDisconnect = (NoArgAction) this.onConnectResult;
+                Context context = (Context) this.original;
+                MutableState proxyInput = (MutableState) this.updateHistory;
+                MutableState<ConnectionState> stateHolder = (MutableState) this.historyItems;
+                // The disconnect callback runs first. Then the connection state, error text and
+                // input are reset and the rensalia_connected preferences are cleared; mode 0 is
+                // Context.MODE_PRIVATE.
+                onDisconnect.invoke();
+                stateHolder.setValue(ConnectionState.DISCONNECTED);
+                this.onConnectingChange.setValue("");
+                proxyInput.setValue("");
+                context.getSharedPreferences("rensalia_connected", 0).edit().clear().apply();
+                return Unit.INSTANCE;
+            default:
+                // Reached for kind 2 and any other value. It zeroes the int state through
+                // MainComposables.setIntState, then launches ConnectCoroutine on the given scope
+                // with the proxy text, the message state and the result state.
+                CoroutineScope coroutineScope = (CoroutineScope) this.original;
+                String proxyText = (String) this.updateHistory;
+                MutableState resultState = (MutableState) this.onConnectResult;
+                MainComposables.setIntState(this.historyItems, 0);
+                TunnelBridge.launch(coroutineScope, null, new ConnectCoroutine(proxyText, this.onConnectingChange, resultState, null, 3), 3);
+                return Unit.INSTANCE;
+        }
+    }
+}

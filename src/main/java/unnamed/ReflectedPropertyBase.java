@@ -1,0 +1,11 @@
+/*
+ * Intermediate property-reference base that forwards receiver, owner class, name, signature and
+ * kind unchanged to PropertyReferenceBase.
+ */
+package unnamed;
+
+public abstract class ReflectedPropertyBase extends PropertyReferenceBase {
+    public ReflectedPropertyBase(Object _receiver, Class clazz, String _name, String _signature, int _kind) {
+        super(_receiver, clazz, _name, _signature, _kind);
+    }
+}

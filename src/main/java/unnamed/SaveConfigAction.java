@@ -1,0 +1,66 @@
+/*
+ * Handles a submitted ProxyConfig. It stores the config as the pending entry and saves host, port
+ * and credentials to the rensalia_manual preferences. It then marks the state as connecting and
+ * launches ProxyConnectCoroutine, which gets the callback, context and state holders so it can
+ * report the outcome itself.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.compose.runtime.MutableState;
+
+import com.rensalia.app.ProxyConfig;
+
+public final class SaveConfigAction implements OneArgFunction {
+   public final Context context;
+   public final CoroutineScope scope;
+   public final MutableState configState;
+   public final MutableState pendingConfig;
+   public final MutableState connectingState;
+   public final MutableState statusText;
+   public final OneArgFunction onConnect;
+   public final MutableState lastError;
+   public final MutableState connectJob;
+
+   public SaveConfigAction(Context context, CoroutineScope scope, MutableState configState, MutableState pendingConfig, MutableState connectingState, MutableState statusText, OneArgFunction onConnect, MutableState lastError, MutableState connectJob) {
+      this.context = context;
+      this.scope = scope;
+      this.configState = configState;
+      this.pendingConfig = pendingConfig;
+      this.connectingState = connectingState;
+      this.statusText = statusText;
+      this.onConnect = onConnect;
+      this.lastError = lastError;
+      this.connectJob = connectJob;
+   }
+
+   @Override
+   public Object invoke(Object arg) {
+      ProxyConfig config = (ProxyConfig) arg;
+      // A null config throws here, before any state is touched.
+      Intrinsics.checkNotNullParameter(config, "config");
+      // configState is cleared first, so after this call only pendingConfig carries the submitted
+      // config.
+      this.configState.setValue(null);
+      this.pendingConfig.setValue(config);
+      Context ctx = this.context;
+      // Each save overwrites the same four keys, so only the most recent config is kept.
+      SharedPreferences.Editor editor = ctx.getSharedPreferences("rensalia_manual", 0).edit();
+      editor.putString("proxy_host", config.getHost());
+      editor.putInt("proxy_port", config.getPort());
+      editor.putString("proxy_username", config.getUsername());
+      editor.putString("proxy_password", config.getPassword());
+      // apply writes asynchronously, so the connect attempt below does not wait for the
+      // preferences to reach disk.
+      editor.apply();
+      // CONNECTING is set and statusText emptied before the launch, so observers see the attempt
+      // before the coroutine first runs.
+      this.connectingState.setValue(ConnectionState.CONNECTING);
+      this.statusText.setValue("");
+      ProxyConnectCoroutine connectTask = new ProxyConnectCoroutine(this.onConnect, config, ctx, this.connectingState, this.lastError, this.connectJob, null);
+      TunnelBridge.launch(this.scope, null, connectTask, 3);
+      return Unit.INSTANCE;
+   }
+}

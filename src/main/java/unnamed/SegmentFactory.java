@@ -1,0 +1,23 @@
+/*
+ * Function reference that builds a new SemaphoreSegment from an id and the previous segment,
+ * exposed as the shared CREATE_SEGMENT instance.
+ */
+package unnamed;
+
+public final class SegmentFactory extends FunctionReferenceBase implements ComposeFunction2 {
+   public static final SegmentFactory CREATE_SEGMENT = new SegmentFactory(2, SemaphoreSupport.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
+
+   public SegmentFactory(int arity, Class owner, String name, String signature, int flags) {
+      super(arity, owner, name, signature, flags);
+   }
+
+   @Override
+   public final Object invoke(Object p0, Object p1) {
+      // The id arrives boxed and is unboxed through Number. Every new segment gets 0 as its third
+      // constructor argument.
+      long id = ((Number) p0).longValue();
+      SemaphoreSegment prev = (SemaphoreSegment) p1;
+      int segmentSize = SemaphoreSupport.segmentSize;
+      return new SemaphoreSegment(id, prev, 0);
+   }
+}
