@@ -11,12 +11,21 @@ import android.content.Context;
 
 import androidx.compose.runtime.MutableState;
 
-public final class ConnectionStateHandler implements ComposeNodeFactory {
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class ConnectionStateHandler implements Function0<Object> {
    /**
     * Invoked before every switch and teardown, so the old connection is stopped before any state
     * is changed.
     */
-   public final ComposeNodeFactory onDisconnect;
+   public final Function0<Unit> onDisconnect;
    public final Context context;
    public final MutableState connectionState;
    /**
@@ -32,7 +41,7 @@ public final class ConnectionStateHandler implements ComposeNodeFactory {
    public final MutableState username;
    public final MutableState password;
 
-   public ConnectionStateHandler(ComposeNodeFactory onDisconnect, Context context, MutableState connectionState, MutableState lastConnected, MutableState currentConfig, CoroutineScope scope, MutableState errorMessage, String configKey, OneArgFunction onConnect, MutableState username, MutableState password) {
+   public ConnectionStateHandler(Function0<Unit> onDisconnect, Context context, MutableState connectionState, MutableState lastConnected, MutableState currentConfig, CoroutineScope scope, MutableState errorMessage, String configKey, OneArgFunction onConnect, MutableState username, MutableState password) {
       this.onDisconnect = onDisconnect;
       this.context = context;
       this.connectionState = connectionState;
@@ -66,7 +75,7 @@ public final class ConnectionStateHandler implements ComposeNodeFactory {
                this.errorMessage.setValue("");
                // This launch and the one in the idle path differ only in the trailing 0 or 1
                // passed to ConnectProxyCoroutine.
-               TunnelBridge.launch(this.scope, null, new ConnectProxyCoroutine(this.configKey, config, this.onConnect, this.context, this.lastConnected, this.connectionState, this.username, this.password, this.errorMessage, null, 0), 3);
+               BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectProxyCoroutine(this.configKey, config, this.onConnect, this.context, this.lastConnected, this.connectionState, this.username, this.password, this.errorMessage, null, 0));
             }
 
             return Unit.INSTANCE;
@@ -81,7 +90,7 @@ public final class ConnectionStateHandler implements ComposeNodeFactory {
             // the cancel branch below.
             this.connectionState.setValue(ConnectionState.CONNECTING);
             this.errorMessage.setValue("");
-            TunnelBridge.launch(this.scope, null, new ConnectProxyCoroutine(this.configKey, config, this.onConnect, this.context, this.lastConnected, this.connectionState, this.username, this.password, this.errorMessage, null, 1), 3);
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectProxyCoroutine(this.configKey, config, this.onConnect, this.context, this.lastConnected, this.connectionState, this.username, this.password, this.errorMessage, null, 1));
          }
 
          return Unit.INSTANCE;

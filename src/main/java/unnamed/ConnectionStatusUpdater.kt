@@ -15,12 +15,15 @@ import com.rensalia.app.ProxyConfig
 import com.rensalia.app.ProxyVpnService
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 // Restores the connection state after a restart and then looks up the public IP.
-class ConnectionStatusUpdater(
-    val context: android.content.Context,
+internal class ConnectionStatusUpdater(
+    val appContext: android.content.Context,
     val connectionState: MutableState<ConnectionState>,
     val proxyConfigState: MutableState<ProxyConfig?>,
     val proxySummaryState: MutableState<String>,
@@ -44,7 +47,7 @@ class ConnectionStatusUpdater(
      */
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         return ConnectionStatusUpdater(
-            context,
+            appContext,
             connectionState,
             proxyConfigState,
             proxySummaryState,
@@ -66,6 +69,8 @@ class ConnectionStatusUpdater(
     }
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
+        // The Android context; the name context alone is the coroutine's own context.
+        val context = appContext
         val resultIp: Any? = when (label) {
             0 -> {
                 result.getOrThrow()
@@ -237,7 +242,7 @@ class ConnectionStatusUpdater(
                 // arrives through branch 1. A value returned at once is used directly.
                 val fetched = try {
                     label = 1
-                    CoroutineLaunchers.withContext(CoroutineScope2.background, DefaultErrorReporter(2, null), this)
+                    suspend { withContext(Dispatchers.IO, DefaultErrorReporter(2, null)) }.startCoroutineUninterceptedOrReturn(this)
                 } catch (e: Exception) {
                     // Any failure ends the run with ipState and countryState unchanged.
                     android.util.Log.e("MainActivity", "Failed to get IP", e)

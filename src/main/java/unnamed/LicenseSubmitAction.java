@@ -13,16 +13,25 @@ import android.content.Context;
 import androidx.compose.material3.DrawerState;
 import androidx.compose.runtime.MutableState;
 
-public final class LicenseSubmitAction implements ComposeNodeFactory {
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class LicenseSubmitAction implements Function0<Object> {
     public final MutableState licenseKeyState;
     public final MutableState errorState;
     public final MutableState loadingState;
     public final Object context;
     public final Object callback;
-    public final CoroutineScopeHandle scope;
+    public final CoroutineScope scope;
     public final int caseIndex;
 
-    public LicenseSubmitAction(CoroutineScopeHandle _scope, OneArgFunction _reportString, Context _context, MutableState _licenseKeyState, MutableState _errorState, MutableState _loadingState) {
+    public LicenseSubmitAction(CoroutineScope _scope, OneArgFunction _reportString, Context _context, MutableState _licenseKeyState, MutableState _errorState, MutableState _loadingState) {
         this.caseIndex = 0;
         this.scope = _scope;
         this.licenseKeyState = _licenseKeyState;
@@ -36,7 +45,7 @@ public final class LicenseSubmitAction implements ComposeNodeFactory {
      * For case 1 the three states are stored under the case 0 field names and passed on in first,
      * second, third order.
      */
-    public LicenseSubmitAction(CoroutineScopeHandle _scope, DrawerState _drawerState, String _value, MutableState _firstState, MutableState _secondState, MutableState _thirdState) {
+    public LicenseSubmitAction(CoroutineScope _scope, DrawerState _drawerState, String _value, MutableState _firstState, MutableState _secondState, MutableState _thirdState) {
         this.caseIndex = 1;
         this.scope = _scope;
         this.context = _drawerState;
@@ -52,9 +61,9 @@ public final class LicenseSubmitAction implements ComposeNodeFactory {
             case 0:
                 Context context = (Context) this.context;
                 OneArgFunction oneArgFunction = (OneArgFunction) this.callback;
-                // A key that StringChecks.isBlank rejects stops here with an error message and
+                // A key that StringsKt.isBlank rejects stops here with an error message and
                 // launches nothing.
-                if (StringChecks.isBlank((String) this.licenseKeyState.getValue())) {
+                if (StringsKt.isBlank((String) this.licenseKeyState.getValue())) {
                     this.errorState.setValue("Vui lòng nhập License Key");
                 } else {
                     // Loading is set and the old error cleared before the launch, so the screen
@@ -63,14 +72,14 @@ public final class LicenseSubmitAction implements ComposeNodeFactory {
                     this.errorState.setValue("");
                     // Here the coroutine receives loadingState before errorState, the reverse of
                     // the order used in case 1.
-                    TunnelBridge.launch(this.scope, null, new LicenseSubmitCoroutine(context, oneArgFunction, this.licenseKeyState, this.loadingState, this.errorState, null, 0), 3);
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LicenseSubmitCoroutine(context, oneArgFunction, this.licenseKeyState, this.loadingState, this.errorState, null, 0));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 DrawerState drawerState = (DrawerState) this.context;
                 String str = (String) this.callback;
-                TunnelBridge.launch(this.scope, null, new LicenseSubmitCoroutine(drawerState, str, this.licenseKeyState, this.errorState, this.loadingState, null, 1), 3);
-                return UnitValue.INSTANCE;
+                BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LicenseSubmitCoroutine(drawerState, str, this.licenseKeyState, this.errorState, this.loadingState, null, 1));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -15,7 +15,17 @@ import com.rensalia.app.ProxyConfig;
 
 import java.util.List;
 
-public final class ProxyConnectAction implements NoArgAction {
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class ProxyConnectAction implements Function0<Object> {
     // Chọn hành động mà invoke() thực hiện
     public final int kind;
     /**
@@ -29,7 +39,7 @@ public final class ProxyConnectAction implements NoArgAction {
     public final MutableState historyItems;
     public final MutableState onConnectingChange;
 
-    public ProxyConnectAction(ConnectionState connectionState, OneArgFunction onConnect, NoArgAction onDisconnect, MutableState proxyInput, MutableState errorMessage) {
+    public ProxyConnectAction(ConnectionState connectionState, OneArgFunction onConnect, Function0<Unit> onDisconnect, MutableState proxyInput, MutableState errorMessage) {
         this.kind = 0;
         this.original = connectionState;
         this.updateHistory = onConnect;
@@ -38,7 +48,7 @@ public final class ProxyConnectAction implements NoArgAction {
         this.onConnectingChange = errorMessage;
     }
 
-    public ProxyConnectAction(NoArgAction onDisconnect, Context context, MutableState connectionState, MutableState errorMessage, MutableState proxyInput) {
+    public ProxyConnectAction(Function0<Unit> onDisconnect, Context context, MutableState connectionState, MutableState errorMessage, MutableState proxyInput) {
         this.kind = 1;
         this.onConnectResult = onDisconnect;
         this.original = context;
@@ -62,9 +72,9 @@ public final class ProxyConnectAction implements NoArgAction {
             case 0:
                 ConnectionState connectionState = (ConnectionState) this.original;
                 OneArgFunction connect = (OneArgFunction) this.updateHistory;
-                NoArgAction disconnect = (NoArgAction) this.onConnectResult;
+                Function0 disconnect = (Function0) this.onConnectResult;
                 // Ordinals 1 and 2 disconnect, ordinals 0 and 3 fall through to parsing, and any
-                // other ordinal throws NoWhenBranchException.
+                // other ordinal throws NoWhenBranchMatchedException.
                 int ordinal = connectionState.ordinal();
                 if (ordinal != 0) {
                     if (ordinal == 1 || ordinal == 2) {
@@ -73,15 +83,15 @@ public final class ProxyConnectAction implements NoArgAction {
                         return Unit.INSTANCE;
                     }
                     if (ordinal != 3) {
-                        throw new NoWhenBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
                 }
                 String input = (String) this.historyItems.getValue();
-                String trimmed = StringUtils.trim(input).toString();
+                String trimmed = StringsKt.trim((CharSequence) input).toString();
                 ProxyConfig proxyConfig = null;
                 // Blank input leaves proxyConfig null, so it ends in the error message.
                 if (trimmed.length() != 0) {
-                    List parts = StringUtils.split(trimmed, new String[]{":"});
+                    List parts = StringsKt.split(trimmed, new String[]{":"}, false, 0);
                     int size = parts.size();
                     // Only two or four colon-separated parts are accepted. "h:80" gives host h,
                     // port 80 and empty third and fourth values, and "h:80:u:p" passes u and p
@@ -89,13 +99,13 @@ public final class ProxyConnectAction implements NoArgAction {
                     // give no config.
                     if (size != 2) {
                         if (size == 4) {
-                            Integer port = NumberParser.toIntOrNull((String) parts.get(1));
+                            Integer port = StringsKt.toIntOrNull((String) parts.get(1));
                             if (port != null) {
                                 proxyConfig = new ProxyConfig((String) parts.get(0), port, (String) parts.get(2), (String) parts.get(3));
                             }
                         }
                     } else {
-                        Integer port = NumberParser.toIntOrNull((String) parts.get(1));
+                        Integer port = StringsKt.toIntOrNull((String) parts.get(1));
                         if (port != null) {
                             proxyConfig = new ProxyConfig((String) parts.get(0), port, "", "");
                         }
@@ -113,7 +123,7 @@ public final class ProxyConnectAction implements NoArgAction {
                 return Unit.INSTANCE;
             case 1:
                 // GỌI NGẮT KẾT NỐI VỚI PROXY
-                NoArgAction onDisconnect = (NoArgAction) this.onConnectResult;
+                Function0 onDisconnect = (Function0) this.onConnectResult;
                 Context context = (Context) this.original;
                 MutableState proxyInput = (MutableState) this.updateHistory;
                 MutableState<ConnectionState> stateHolder = (MutableState) this.historyItems;
@@ -134,7 +144,7 @@ public final class ProxyConnectAction implements NoArgAction {
                 String proxyText = (String) this.updateHistory;
                 MutableState resultState = (MutableState) this.onConnectResult;
                 MainComposables.setIntState(this.historyItems, 0);
-                TunnelBridge.launch(coroutineScope, null, new ConnectCoroutine(proxyText, this.onConnectingChange, resultState, null, 3), 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectCoroutine(proxyText, this.onConnectingChange, resultState, null, 3));
                 return Unit.INSTANCE;
         }
     }

@@ -11,6 +11,9 @@ import androidx.compose.runtime.MutableState
 
 import com.rensalia.app.ProxyConfig
 
+import kotlin.coroutines.Continuation
+
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -55,9 +58,28 @@ internal suspend fun connectProxy(
     ProxyNotifier.onProxyConnected(context, config)
     // A null lookup result leaves the previous exit IP and country in place.
     withContext(AppDispatchers.IO) {
-        ConnectCoroutine(config.host, config.port, config.username, config.password)
+        LicenseCheckCoroutine.resolveIp(config.host, config.port, config.username, config.password)
     }?.let { (ip, location) ->
         exitIp.value = ip
         exitCountry.value = location
+    }
+}
+
+/**
+ * The manual connect sequence as SaveConfigAction launches it: connectProxy with the config, the
+ * callback that starts the VPN, the connection state and the exit IP and country states.
+ */
+class ProxyConnectCoroutine(
+    val onConnect: OneArgFunction,
+    val config: ProxyConfig,
+    val context: Context,
+    val isConnected: MutableState<ConnectionState>,
+    val exitIp: MutableState<String?>,
+    val exitCountry: MutableState<String?>,
+    completion: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        connectProxy(config, context, { onConnect.invoke(it) }, isConnected, exitIp, exitCountry)
     }
 }

@@ -13,6 +13,14 @@ import androidx.compose.runtime.MutableState;
 
 import com.rensalia.app.ProxyConfig;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 public final class SaveConfigAction implements OneArgFunction {
    public final Context context;
    public final CoroutineScope scope;
@@ -60,7 +68,7 @@ public final class SaveConfigAction implements OneArgFunction {
       this.connectingState.setValue(ConnectionState.CONNECTING);
       this.statusText.setValue("");
       ProxyConnectCoroutine connectTask = new ProxyConnectCoroutine(this.onConnect, config, ctx, this.connectingState, this.lastError, this.connectJob, null);
-      TunnelBridge.launch(this.scope, null, connectTask, 3);
+      BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, connectTask);
       return Unit.INSTANCE;
    }
 }

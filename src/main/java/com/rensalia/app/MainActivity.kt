@@ -25,27 +25,25 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
+import kotlinx.coroutines.launch
 import unnamed.ApiClient
 import unnamed.BarStyleApi30
 import unnamed.BaseActivity
 import unnamed.ConnectCoroutine
-import unnamed.ContextCoroutine
-import unnamed.CoroutineDispatchers
-import unnamed.CoroutineLaunchers
-import unnamed.LayoutDefaults
-import unnamed.MainDispatchers
+import unnamed.LicenseCheckCoroutine
 import unnamed.NavigationBarStyle
-import unnamed.NumberParser
-import unnamed.ObserverScope
 import unnamed.ProxyOrderCoroutine
-import unnamed.RegisteredLauncher
 import unnamed.ResultLauncher
-import unnamed.RuntimeHelpers
 import unnamed.StartActivityContract
 import unnamed.StatusBarStyle
-import unnamed.StreamUtils
-import unnamed.StringUtils
-import unnamed.ViewModelOwners
 
 class MainActivity : BaseActivity() {
 
@@ -71,35 +69,10 @@ class MainActivity : BaseActivity() {
             // Falls back to "1.0.0" when versionName is null or the package lookup throws.
             packageManager.getPackageInfo(packageName, 0).versionName ?: "1.0.0"
         } catch (e: Exception) { "1.0.0" }
-        // Returns the scope cached in lifecycle.observer, or builds one from a new job plus the
-        // immediate main dispatcher. compareAndSet means that when two callers race, only one
-        // scope is stored and returned.
-        fun getLifecycleScope(): ObserverScope {
-            val lifecycle = lifecycle
-            var scope = lifecycle.observer.get() as ObserverScope?
-            while (scope == null) {
-                val job = ContextCoroutine(null)
-                val mainDispatcher = MainDispatchers.dispatcher
-                val context = CoroutineLaunchers.combineContext(job, CoroutineDispatchers.main.immediate)
-                val newScope = ObserverScope(lifecycle, context)
-                do {
-                    // Only the caller that wins the slot launches a ProxyOrderCoroutine on the new
-                    // scope. A loser leaves the inner loop once the slot is filled and reads the
-                    // stored scope.
-                    if (lifecycle.observer.compareAndSet(null, newScope)) {
-                        val launchDispatcher = MainDispatchers.dispatcher
-                        CoroutineLaunchers.launch(newScope, CoroutineDispatchers.main.immediate, ProxyOrderCoroutine(newScope, null), 2)
-                        return newScope
-                    }
-                } while (lifecycle.observer.get() == null)
-                scope = lifecycle.observer.get() as ObserverScope?
-            }
-            return scope!!
-        }
-        val am = getLifecycleScope()
-        // Gives the client, this activity and the installed version to a ConnectCoroutine launched
+        val am = lifecycleScope
+        // Gives the client, this activity and the installed version to the update check launched
         // in the lifecycle scope.
-        CoroutineLaunchers.launch(am, null, ConnectCoroutine(apiClient, this, currentVersion, null, 2), 3)
+        am.launch { LicenseCheckCoroutine.checkVersion(this@MainActivity, currentVersion, apiClient) }
     }
 
     /**
@@ -108,8 +81,8 @@ class MainActivity : BaseActivity() {
      * while "1.2" against "1.2.0" returns 0.
      */
     fun compareVersions(current: String, latest: String): Int {
-        val curParts = StringUtils.split(current, ".").map { NumberParser.parseOrNull(it) ?: 0 }
-        val latParts = StringUtils.split(latest, ".").map { NumberParser.parseOrNull(it) ?: 0 }
+        val curParts = current.split(".").map { it.toIntOrNull() ?: 0 }
+        val latParts = latest.split(".").map { it.toIntOrNull() ?: 0 }
         val maxLen = maxOf(curParts.size, latParts.size)
         for (i in 0 until maxLen) {
             val c = curParts.getOrElse(i) { 0 }
@@ -153,28 +126,10 @@ class MainActivity : BaseActivity() {
         val intent = VpnService.prepare(this)
         if (intent != null) {
             pendingProxyConfig = config
-            // Launches by hand through the launcher's registry. An unknown key throws, and the key
-            // is marked as launched before onLaunch, then unmarked if onLaunch fails.
-            val launcher = vpnPermissionLauncher as RegisteredLauncher
-            val contract = launcher.contract
-            val registry = launcher.registry
-            val key = launcher.key
-            val requestCode = registry.keyToRequestCode[key]
-                ?: throw IllegalStateException(
-                    "Attempting to launch an unregistered ActivityResultLauncher with contract " +
-                        contract + " and input " + intent +
-                        ". You must ensure the ActivityResultLauncher is registered before calling launch()."
-                )
-            registry.launchedKeys.add(key)
-            try {
-                registry.onLaunch(requestCode, contract, intent)
-                // The config stays pending until the vpnPermissionLauncher callback receives the
-                // result.
-                return
-            } catch (e: Exception) {
-                registry.launchedKeys.remove(key)
-                throw e
-            }
+            vpnPermissionLauncher.launch(intent)
+            // The config stays pending until the vpnPermissionLauncher callback receives the
+            // result.
+            return
         }
         else { startVpnService(config) }
     }
@@ -203,7 +158,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Content draws behind the system bars, which are then made transparent.
-        StreamUtils.setFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // Ensure status bar is transparent and light status bar icons are used
         window.statusBarColor = android.graphics.Color.TRANSPARENT
         window.navigationBarColor = android.graphics.Color.TRANSPARENT
@@ -234,14 +189,14 @@ class MainActivity : BaseActivity() {
                 onBackground = Color(0xFF1A1A1A), onSurface = Color(0xFF1A1A1A),
                 surfaceVariant = Color(0xFFEEEEEE), error = Color(0xFFD32F2F)
             )
-            CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.onBackground) {
-                MaterialTheme(colorScheme = cs) { MainScreen(this@MainActivity) }
+            MaterialTheme(colorScheme = cs) {
+                CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.onBackground) { MainScreen(this@MainActivity) }
             }
         }
         // Reuse an existing ComposeView in the content frame if there is one
         val existingView = window.decorView
             .findViewById<ViewGroup>(android.R.id.content)
-            .getChildAt(0) as? ComposeView
+            ?.getChildAt(0) as? ComposeView
         // An existing ComposeView only gets new content. The early return skips the owner setup
         // and setContentView below.
         if (existingView != null) {
@@ -255,15 +210,15 @@ class MainActivity : BaseActivity() {
         val decorView = window.decorView
         // Each view-tree owner is set on the decor view only if absent, so Compose can find this
         // activity's lifecycle, ViewModel store and saved state.
-        if (CoroutineLaunchers.getLifecycleOwner(decorView) == null) {
-            CoroutineLaunchers.setLifecycleOwner(decorView, this)
+        if (decorView.findViewTreeLifecycleOwner() == null) {
+            decorView.setViewTreeLifecycleOwner(this)
         }
-        if (ViewModelOwners.getViewModelStoreOwner(decorView) == null) {
-            ViewModelOwners.setViewModelStoreOwner(decorView, this)
+        if (decorView.findViewTreeViewModelStoreOwner() == null) {
+            decorView.setViewTreeViewModelStoreOwner(this)
         }
-        if (RuntimeHelpers.getSavedStateRegistryOwner(decorView) == null) {
-            RuntimeHelpers.setSavedStateRegistryOwner(decorView, this)
+        if (decorView.findViewTreeSavedStateRegistryOwner() == null) {
+            decorView.setViewTreeSavedStateRegistryOwner(this)
         }
-        setContentView(composeView, LayoutDefaults.contentLayoutParams)
+        setContentView(composeView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 }

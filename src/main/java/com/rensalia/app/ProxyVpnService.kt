@@ -198,16 +198,17 @@ class ProxyVpnService : VpnService() {
                 NotificationManager.IMPORTANCE_LOW
             )
             getSystemService(NotificationManager::class.java)
-                .createNotificationChannel(channel)
+                ?.createNotificationChannel(channel)
         }
     }
 
     private fun createNotification(): Notification {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent for this action
         // across notifications.
+        // The broadcast names this package, so the manifest's DisconnectReceiver gets it on API 26+.
         val disconnectIntent = PendingIntent.getBroadcast(
             this, 0,
-            Intent("com.rensalia.app.DISCONNECT"),
+            Intent("com.rensalia.app.DISCONNECT").setPackage(packageName),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val openAppIntent = PendingIntent.getActivity(
