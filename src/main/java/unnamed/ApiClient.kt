@@ -33,7 +33,7 @@ class ApiClient(private val context: Context) {
     fun get(path: String): ApiResponse {
         var conn: HttpURLConnection? = null
         return try {
-            val url = URL("https://proxy-service.example" + path)
+            val url = URL(Hosts.url("https://proxy-service.example") + path)
             conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.connectTimeout = 30000
@@ -79,7 +79,7 @@ class ApiClient(private val context: Context) {
 
         var conn: HttpURLConnection? = null
         return try {
-            val url = URL("https://proxy-service.example" + path)
+            val url = URL(Hosts.url("https://proxy-service.example") + path)
             conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = method
             conn.connectTimeout = 30000

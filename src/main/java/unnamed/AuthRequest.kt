@@ -45,7 +45,7 @@ class AuthRequest(
      */
     private suspend fun login(): AuthResult {
         return try {
-            val url = URL("https://app-backend.example/api/app/login")
+            val url = URL(Hosts.url("https://app-backend.example/api/app/login"))
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.setRequestProperty("Content-Type", "application/json")
@@ -111,7 +111,7 @@ class AuthRequest(
      */
     private suspend fun register(): AuthResult {
         return try {
-            val url = URL("https://app-backend.example/api/app/register")
+            val url = URL(Hosts.url("https://app-backend.example/api/app/register"))
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.setRequestProperty("Content-Type", "application/json")
@@ -165,7 +165,7 @@ class AuthRequest(
      */
     private suspend fun verifyLicense(): com.rensalia.app.VerifyResult {
         return try {
-            val url = URL("https://app-backend.example/api/app/verify-license")
+            val url = URL(Hosts.url("https://app-backend.example/api/app/verify-license"))
             val conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             conn.setRequestProperty("Content-Type", "application/json")

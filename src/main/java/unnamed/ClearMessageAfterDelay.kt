@@ -7,7 +7,7 @@ package unnamed
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-private suspend fun ClearMessageAfterDelay(messageState: MutableState<String>) {
+suspend fun ClearMessageAfterDelay(messageState: MutableState<String>) {
     if (messageState.value.isNotEmpty()) {
         delay(3000)
         messageState.value = ""

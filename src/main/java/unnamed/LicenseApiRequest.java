@@ -12,6 +12,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,7 +26,7 @@ import org.json.JSONObject;
  * Coroutine body for the app API calls. The mode selects the request:
  * 0 version check, 1 balance, 2 license packages, 3 own license, otherwise public prices.
  */
-public final class LicenseApiRequest extends SuspendTask implements BinaryFunction {
+public final class LicenseApiRequest extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Selects the request: values 0 to 3 pick a specific endpoint, and any other value falls
      * through to the public price list.
@@ -30,14 +37,14 @@ public final class LicenseApiRequest extends SuspendTask implements BinaryFuncti
      */
     public final ApiClient client;
 
-    public LicenseApiRequest(ApiClient client, CoroutineCallback callback, int mode) {
+    public LicenseApiRequest(ApiClient client, Continuation callback, int mode) {
         super(2, callback);
         this.mode = mode;
         this.client = client;
     }
 
     @Override
-    public final CoroutineCallback create(Object value, CoroutineCallback callback) {
+    public final Continuation create(Object value, Continuation callback) {
         // The value argument is ignored, and only the callback changes. Modes outside 0 to 3 are
         // normalized to 4, which invokeSuspend still routes to the default branch; for example,
         // mode 7 yields a copy with mode 4.
@@ -57,23 +64,23 @@ public final class LicenseApiRequest extends SuspendTask implements BinaryFuncti
 
     @Override
     public final Object invoke(Object first, Object second) {
-        // All branches are identical. The first argument is cast to ScopeContext, which throws a
+        // All branches are identical. The first argument is cast to CoroutineScope, which throws a
         // ClassCastException for anything else, and is handed to create, which discards it. The
-        // copy then starts with UnitValue.INSTANCE as its incoming result.
+        // copy then starts with Unit.INSTANCE as its incoming result.
         int mode = this.mode;
-        ScopeContext scope = (ScopeContext) first;
-        CoroutineCallback callback = (CoroutineCallback) second;
+        CoroutineScope scope = (CoroutineScope) first;
+        Continuation callback = (Continuation) second;
         switch (mode) {
             case 0:
-                return ((LicenseApiRequest) create(scope, callback)).invokeSuspend(UnitValue.INSTANCE);
+                return ((LicenseApiRequest) create(scope, callback)).invokeSuspend(Unit.INSTANCE);
             case 1:
-                return ((LicenseApiRequest) create(scope, callback)).invokeSuspend(UnitValue.INSTANCE);
+                return ((LicenseApiRequest) create(scope, callback)).invokeSuspend(Unit.INSTANCE);
             case 2:
-                return ((LicenseApiRequest) create(scope, callback)).invokeSuspend(UnitValue.INSTANCE);
+                return ((LicenseApiRequest) create(scope, callback)).invokeSuspend(Unit.INSTANCE);
             case 3:
-                return ((LicenseApiRequest) create(scope, callback)).invokeSuspend(UnitValue.INSTANCE);
+                return ((LicenseApiRequest) create(scope, callback)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((LicenseApiRequest) create(scope, callback)).invokeSuspend(UnitValue.INSTANCE);
+                return ((LicenseApiRequest) create(scope, callback)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -83,15 +90,15 @@ public final class LicenseApiRequest extends SuspendTask implements BinaryFuncti
         switch (this.mode) {
             case 0:
                 {
-                    // This runs before the try block, so whatever ResultUtils.throwOnFailure
+                    // This runs before the try block, so whatever ResultKt.throwOnFailure
                     // raises for the incoming result is not turned into an ApiError.
-                    ResultUtils.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     ApiResult apiResult;
                     try {
-                        // Like the default branch, this uses the static ApiClient.get with this
+                        // Like the default branch, this uses ApiClient.get on this
                         // client. Modes 1 to 3 instead call client.request with method GET and a
                         // null third argument.
-                        ApiResponse response = ApiClient.get(this.client, "/api/app/version?platform=android");
+                        ApiResponse response = this.client.get("/api/app/version?platform=android");
                         if (response.success) {
                             JSONObject data = response.data;
                             String minVersion = "1.0.0";
@@ -142,7 +149,7 @@ public final class LicenseApiRequest extends SuspendTask implements BinaryFuncti
                 }
             case 1:
                 {
-                    ResultUtils.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     ApiResult apiResult;
                     try {
                         // Balance and email are read from a GET with no body argument.
@@ -178,7 +185,7 @@ public final class LicenseApiRequest extends SuspendTask implements BinaryFuncti
                 }
             case 2:
                 {
-                    ResultUtils.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     ApiResult apiResult;
                     try {
                         ApiClient client = this.client;
@@ -238,7 +245,7 @@ public final class LicenseApiRequest extends SuspendTask implements BinaryFuncti
                 }
             case 3:
                 {
-                    ResultUtils.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     ApiResult apiResult;
                     try {
                         ApiResponse response = this.client.request("GET", "/api/app/license/my-license", null);
@@ -282,12 +289,12 @@ public final class LicenseApiRequest extends SuspendTask implements BinaryFuncti
                 }
             default:
                 {
-                    ResultUtils.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     ApiResult apiResult;
                     try {
                         // This branch is reached for mode 4 and for any other value outside 0 to
                         // 3, and it uses the public packages path.
-                        ApiResponse response = ApiClient.get(this.client, "/api/public/packages");
+                        ApiResponse response = this.client.get("/api/public/packages");
                         if (response.success) {
                             JSONObject data = response.data;
                             JSONArray packages;

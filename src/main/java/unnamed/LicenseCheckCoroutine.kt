@@ -24,19 +24,19 @@ import org.json.JSONObject
 
 object LicenseCheckCoroutine {
     suspend fun checkLicense(viewModel: ProxyViewModel, plan: ProxyPlan, s: UiState) {
-        viewModel.uiState.update { it.copy(error = null, isLoading = true) }
+        viewModel._uiState.update { it.copy(errorMessage = null, isConfirming = true) }
         // Credentials are only sent when custom authentication is enabled.
         val request = CheckRequest(
             plan.id,
-            s.host,
-            s.port,
+            s.quantity,
+            s.protocol,
             if (s.useAuth) s.username else null,
             if (s.useAuth) s.password else null
         )
         val result = withContext(Dispatchers.IO) { viewModel.repository.fetchCheck(request) }
         when (result) {
-            is Result.Success -> viewModel.viewModelScope.launch { viewModel.refreshBalance(result.value.token) }
-            is Result.Error -> viewModel.uiState.update { it.copy(error = result.error, isLoading = false) }
+            is SuccessResult -> viewModel.viewModelScope.launch { viewModel.pollOrder(result.value.orderId) }
+            is ErrorResult -> viewModel._uiState.update { it.copy(errorMessage = result.error, isConfirming = false) }
         }
     }
 
@@ -47,17 +47,17 @@ object LicenseCheckCoroutine {
 
     suspend fun checkVersion(activity: MainActivity, currentVersion: String, client: ApiClient) {
         val result = withContext(Dispatchers.IO) { client.getVersion() }
-        val info = when (result) { is Result.Success -> result.value; is Result.Error -> return }
+        val info = when (result) { is SuccessResult -> result.value; is ErrorResult -> return }
         val needsForce = activity.compareVersions(currentVersion, info.minVersion) < 0 || info.forceUpdate
         val needsUpdate = activity.compareVersions(currentVersion, info.latestVersion) < 0
 
-        if (needsForce) withContext(Dispatchers.Main) { activity.showUpdateDialog(info, force = true) }
-        else if (needsUpdate) withContext(Dispatchers.Main) { activity.showUpdateDialog(info, force = false) }
+        if (needsForce) withContext(Dispatchers.Main) { activity.showForceUpdateDialog(info.downloadUrl, info.changelog, info.latestVersion) }
+        else if (needsUpdate) withContext(Dispatchers.Main) { activity.showOptionalUpdateDialog(info.downloadUrl, info.changelog, info.latestVersion) }
     }
 
-    suspend fun checkBusy(state: MutableState<Boolean>, token: String, target: MutableState<String>) {
+    suspend fun checkBusy(state: MutableState<Boolean>, token: String, target: MutableState<List<ProxyEntry>>) {
         state.value = true
-        val result = withContext(Dispatchers.IO) { ProxyFetcher.fetchTestNum(token) }
+        val result = withContext(Dispatchers.IO) { fetchProxies(token) }
         state.value = false
         if (result.success) {
             target.value = result.value
@@ -65,33 +65,33 @@ object LicenseCheckCoroutine {
     }
 
     suspend fun loadLicense(context: Context, state: MutableState<LicenseInfo?>, client: ApiClient) {
-        if (!client.isLoggedIn) return
+        if (!client.isLoggedIn()) return
         val result = withContext(Dispatchers.IO) { client.getLicense() }
         when (result) {
-            is Result.Success -> {
+            is SuccessResult -> {
                 val data = result.value
-                if (data.inactive || data.key.isEmpty()) {
+                if (data.isExpired || data.licenseKey.isEmpty()) {
                     state.value = null
-                    context.getSharedPreferences("", Context.MODE_PRIVATE).edit().clear().apply()
+                    context.getSharedPreferences(LICENSE_PREFS, Context.MODE_PRIVATE).edit().clear().apply()
                 } else {
-                    val info = LicenseInfo(data.key, data.type, data.activatedAt, data.expiresAt, data.deviceLimit, data.status)
+                    val info = LicenseInfo(data.licenseKey, data.expireDate, data.plan, data.maxDevices, data.daysRemaining, data.hoursRemaining)
                     state.value = info
                     CoroutineIntrinsics.save(context, info)
                 }
             }
-            is Result.Error -> {
+            is ErrorResult -> {
                 state.value = null
-                context.getSharedPreferences("", Context.MODE_PRIVATE).edit().clear().apply()
+                context.getSharedPreferences(LICENSE_PREFS, Context.MODE_PRIVATE).edit().clear().apply()
             }
         }
     }
 
     suspend fun checkAndRun(license: LicenseInfo?, client: ApiClient, onDone: () -> Unit) {
-        if (license == null || !client.isLoggedIn) return
+        if (license == null || !client.isLoggedIn()) return
         val result = withContext(Dispatchers.IO) { client.getLicense() }
         when (result) {
-            is Result.Success -> if (result.value.inactive || result.value.key.isEmpty()) onDone()
-            is Result.Error -> onDone()
+            is SuccessResult -> if (result.value.isExpired || result.value.licenseKey.isEmpty()) onDone()
+            is ErrorResult -> onDone()
         }
     }
 
@@ -106,9 +106,9 @@ object LicenseCheckCoroutine {
             val input = socket.getInputStream()
 
             if (username.isNotEmpty()) {
-                output.write(byteArrayOf())
+                output.write(byteArrayOf(5, 2, 0, 2))
             } else {
-                output.write(byteArrayOf())
+                output.write(byteArrayOf(5, 1, 0))
             }
             output.flush()
 
@@ -134,7 +134,7 @@ object LicenseCheckCoroutine {
             val connectReq = ByteArrayOutputStream()
             connectReq.write(5); connectReq.write(1); connectReq.write(0); connectReq.write(3)
             connectReq.write(10)
-            connectReq.write("".toByteArray())
+            connectReq.write("ip-api.com".toByteArray())
             connectReq.write(0); connectReq.write(80)
             output.write(connectReq.toByteArray())
             output.flush()
@@ -178,11 +178,5 @@ object LicenseCheckCoroutine {
         } finally {
             try { socket.close() } catch (ignored: Exception) {}
         }
-    }
-
-    suspend fun collectProgress(onBack: suspend (Flow<Any?>) -> Unit, instance: BackHandlerInstance) {
-        var completed = false
-        onBack(instance.channel.consumeAsFlow().onCompletion { completed = true })
-        check(completed) { "You must collect the progress flow" }
     }
 }

@@ -14,7 +14,7 @@ class ProxyFetchCoroutine {
     suspend fun GET(proxyId: Int, authToken: String): ProxyConnectResult {
         return try {
             // proxyId is put into the path exactly as given.
-            val connection = URL("https://backend.example/api/app/proxy/$proxyId/connect").openConnection() as HttpURLConnection
+            val connection = URL(Hosts.url("https://backend.example/api/app/proxy/$proxyId/connect")).openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.setRequestProperty("Authorization", "Bearer $authToken")
             // Both limits are 15000 ms; running past either one throws, and the catch block below

@@ -14,17 +14,11 @@ import org.json.JSONObject
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-
-/**
- * The job is tied to viewModelScope, so it is cancelled when the view model is cleared.
- */
-fun launchViewModelTask(viewModel: AppViewModel) {
-    viewModel.viewModelScope.launch { runViewModelJob(viewModel) }
-}
+import kotlinx.coroutines.flow.SharingCommand as FlowCommand
 
 fun fetchProxies(token: String): ProxyTestResult {
     return try {
-        val url = URL("https://proxy-service.example/api/app/proxies")
+        val url = URL(Hosts.url("https://proxy-service.example/api/app/proxies"))
         val conn = url.openConnection() as HttpURLConnection
         conn.apply {
             requestMethod = "GET"

@@ -10,10 +10,20 @@
 package unnamed;
 
 import androidx.compose.runtime.MutableState;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 import org.json.JSONObject;
 
-public final class ProxyOrderCoroutine extends SuspendLambdaBase implements ComposeFunction2 {
+public final class ProxyOrderCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * For case 0 this is the CoroutineScopeHandle handed to create; for the other cases it is the
      * first captured value, a String or an ApiClient. It is not final because case 0 assigns it
@@ -34,7 +44,7 @@ public final class ProxyOrderCoroutine extends SuspendLambdaBase implements Comp
     /**
      * Builds case 0; scope stays null until create stores the launch scope in the copy.
      */
-    public ProxyOrderCoroutine(ObserverHost observerHost, CoroutineContinuation continuation) {
+    public ProxyOrderCoroutine(LifecycleCoroutineScopeImpl observerHost, Continuation continuation) {
         super(2, continuation);
         this.caseIndex = 0;
         this.context = observerHost;
@@ -44,7 +54,7 @@ public final class ProxyOrderCoroutine extends SuspendLambdaBase implements Comp
      * Builds cases 1 to 3, whose scope and state must have the types each case casts them to in
      * create and invokeSuspend.
      */
-    public ProxyOrderCoroutine(Object coroutineScope, Object state, CoroutineContinuation continuation, int _caseIndex) {
+    public ProxyOrderCoroutine(Object coroutineScope, Object state, Continuation continuation, int _caseIndex) {
         super(2, continuation);
         this.caseIndex = _caseIndex;
         this.scope = coroutineScope;
@@ -52,12 +62,12 @@ public final class ProxyOrderCoroutine extends SuspendLambdaBase implements Comp
     }
 
     @Override
-    public final CoroutineContinuation create(Object it, CoroutineContinuation continuation) {
+    public final Continuation create(Object it, Continuation continuation) {
         // Each call returns a new instance, so every run has its own fields; only case 0 keeps the
         // argument it, storing it as the scope it later inspects for a job.
         switch (this.caseIndex) {
             case 0:
-                ProxyOrderCoroutine coroutine = new ProxyOrderCoroutine((ObserverHost) this.context, continuation);
+                ProxyOrderCoroutine coroutine = new ProxyOrderCoroutine((LifecycleCoroutineScopeImpl) this.context, continuation);
                 coroutine.scope = it;
                 return coroutine;
             case 1:
@@ -74,21 +84,21 @@ public final class ProxyOrderCoroutine extends SuspendLambdaBase implements Comp
     @Override
     public final Object invoke(Object p1, Object p2) {
         // Assumes the caller passes the launch scope as p1 and the continuation as p2.
-        CoroutineScopeHandle launchScope = (CoroutineScopeHandle) p1;
-        CoroutineContinuation continuation = (CoroutineContinuation) p2;
+        CoroutineScope launchScope = (CoroutineScope) p1;
+        Continuation continuation = (Continuation) p2;
         switch (this.caseIndex) {
             // Cases 0 and 1 drop the body's return value and yield Unit, while cases 2 and 3
             // return the ApiResult that invokeSuspend builds.
             case 0:
-                ((ProxyOrderCoroutine) create(launchScope, continuation)).invokeSuspend(UnitValue.INSTANCE);
-                return UnitValue.INSTANCE;
+                ((ProxyOrderCoroutine) create(launchScope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 1:
-                ((ProxyOrderCoroutine) create(launchScope, continuation)).invokeSuspend(UnitValue.INSTANCE);
-                return UnitValue.INSTANCE;
+                ((ProxyOrderCoroutine) create(launchScope, continuation)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
             case 2:
-                return ((ProxyOrderCoroutine) create(launchScope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ProxyOrderCoroutine) create(launchScope, continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((ProxyOrderCoroutine) create(launchScope, continuation)).invokeSuspend(UnitValue.INSTANCE);
+                return ((ProxyOrderCoroutine) create(launchScope, continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -98,31 +108,31 @@ public final class ProxyOrderCoroutine extends SuspendLambdaBase implements Comp
         switch (this.caseIndex) {
             case 0:
                 // Rethrows if the resumed result is a failure, before any work is done.
-                ResultChecks.throwOnFailure(result);
-                CoroutineScopeHandle launchScope = (CoroutineScopeHandle) this.scope;
-                ObserverHost observerHost = (ObserverHost) this.context;
-                ObserverSlot slot = observerHost.slot;
+                ResultKt.throwOnFailure(result);
+                CoroutineScope launchScope = (CoroutineScope) this.scope;
+                LifecycleCoroutineScopeImpl observerHost = (LifecycleCoroutineScopeImpl) this.context;
+                Lifecycle slot = observerHost.getLifecycle$lifecycle_common();
                 // Attaches only while the slot's state is at or beyond INITIALIZED in
                 // LifecycleState order; otherwise the job found in the launch scope's context, if
                 // any, is cancelled so the coroutine does not outlive an observer that was never
                 // attached.
-                if (((SlotRegistry) slot).state.compareTo(LifecycleState.INITIALIZED) >= 0) {
-                    slot.attach(observerHost);
+                if (slot.getCurrentState().compareTo(Lifecycle.State.INITIALIZED) >= 0) {
+                    slot.addObserver(observerHost);
                 } else {
-                    CoroutineJob coroutineJob = (CoroutineJob) launchScope.getCoroutineContext().get(JobKeys.JOB);
+                    Job coroutineJob = (Job) launchScope.getCoroutineContext().get(Job.Key);
                     if (coroutineJob != null) {
                         coroutineJob.cancel(null);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             // Writes the captured string into the captured MutableState and ends without
             // suspending.
             case 1:
-                ResultChecks.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 ((MutableState) this.context).setValue((String) this.scope);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
-                ResultChecks.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 try {
                     // The body always carries package_type, quantity and protocol; username and
                     // password are added only when non-null and non-empty, so an empty username is
@@ -189,7 +199,7 @@ public final class ProxyOrderCoroutine extends SuspendLambdaBase implements Comp
                 }
                 return result2;
             default:
-                ResultChecks.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 try {
                     // The order id is appended directly to the path, so id A1 requests
                     // /api/app/order/A1; a null id makes concat throw, and the catch turns that

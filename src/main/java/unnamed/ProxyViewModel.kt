@@ -8,6 +8,7 @@
 package unnamed
 
 import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-class ProxyViewModel(application: Application) : ViewModel() {
+class ProxyViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Internal so that the pollOrder extension can query order status through it.
      */
@@ -166,4 +167,7 @@ class ProxyViewModel(application: Application) : ViewModel() {
      * 3-second message.
      */
     var onCompleted: (() -> Unit)? = null
+
+    /** Places the order for the plan and, once the server takes it, polls it to its end. */
+    private suspend fun placeOrder(plan: ProxyPlan, state: UiState) = LicenseCheckCoroutine.checkLicense(this, plan, state)
 }

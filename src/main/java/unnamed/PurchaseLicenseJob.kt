@@ -36,7 +36,7 @@ suspend fun purchaseLicense(
         is SuccessResult -> {
             val w = result.data
             purchaseSuccess.value = "Mua ${pkg.name} thành công!"
-            val license = LicenseInfo(w.key, w.packageName, w.deviceId, w.startDate, w.endDate, w.status)
+            val license = LicenseInfo(w.licenseKey, w.expireDate, w.plan, w.maxDevices, w.daysRemaining, w.hoursRemaining)
             onPurchased(license)
         }
         is ErrorResult -> purchaseError.value = result.message

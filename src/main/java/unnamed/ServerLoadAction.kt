@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Loads the ping result and the package list when no license is present and the client is logged in. */
-private suspend fun ServerLoadAction(
+suspend fun ServerLoadAction(
     licenseInfo: LicenseInfo?,
     licenseChecker: ApiClient,
     isLoading: MutableState<Boolean>,
