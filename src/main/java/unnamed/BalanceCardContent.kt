@@ -46,7 +46,8 @@ class BalanceCardContent(
                 // toLong truncates the balance, so 1500.7 becomes 1500, and %,d adds grouping plus
                 // the đ suffix. Under a comma-grouping locale, 1234567 gives 1,234,567đ, and the
                 // replace call is asked to turn each comma into a dot, giving 1.234.567đ.
-                val balanceText = StringUtils.replace(
+                val replace: (String, String, String) -> String = String::replace
+                val balanceText = replace(
                     String.format("%,dđ", balance.value.toLong()),
                     ",", "."
                 )

@@ -8,10 +8,13 @@ package unnamed;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class ComposableInvoker implements ComposeFunction2 {
+public final class ComposableInvoker implements Function2 {
     public final String label;
-    public final ComposeNodeFactory content;
+    public final Function0 content;
     public final Modifier modifier;
     public final int flags;
     /**
@@ -19,7 +22,7 @@ public final class ComposableInvoker implements ComposeFunction2 {
      */
     public final int kind;
 
-    public ComposableInvoker(String _label, ComposeNodeFactory _content, Modifier _modifier, int _flags, int _kind) {
+    public ComposableInvoker(String _label, Function0 _content, Modifier _modifier, int _flags, int _kind) {
         this.kind = _kind;
         this.label = _label;
         this.content = _content;
@@ -39,13 +42,13 @@ public final class ComposableInvoker implements ComposeFunction2 {
                 // them with updateChangedFlags before the call.
                 int _updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 BuyProxyScreenKt.ErrorSnackbar(this.label, this.content, this.modifier, composer, _updateChangedFlags);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 Composer composer2 = (Composer) _composer;
                 ((Integer) _changed).getClass();
                 int _updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 BuyProxyScreenKt.SuccessSnackbar(this.label, this.content, this.modifier, composer2, _updateChangedFlags2);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -9,8 +9,10 @@ import androidx.compose.material.icons.filled.AddKt;
 import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-public final class IncreaseIconLambda implements ComposeFunction2 {
+public final class IncreaseIconLambda implements Function2 {
 
     public static final IncreaseIconLambda instance = new IncreaseIconLambda();
 
@@ -28,7 +30,7 @@ public final class IncreaseIconLambda implements ComposeFunction2 {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(738193083, changed, -1, "com.rensalia.app.ui.screens.ComposableSingletons$BuyProxyScreenKt.lambda-5.<anonymous> (BuyProxyScreen.kt:457)");
             }
-            IconKt.Icon_ww6aTOc(AddKt.getAdd(Icons.INSTANCE.getDefault()), "Increase", null, BuyProxyScreenKt.selectedColor, composer, 3120, 4);
+            ComposeJavaBridge.Icon_ww6aTOc(AddKt.getAdd(Icons.INSTANCE.getDefault()), "Increase", null, BuyProxyScreenKt.getSelectedColor(), composer, 3120, 4);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

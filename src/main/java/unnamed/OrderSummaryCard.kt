@@ -49,7 +49,7 @@ class OrderSummaryCard(
      * padding.
      */
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    override fun ColumnScope.invoke() {
         Column(
             modifier = Modifier.fillMaxWidth().padding(20.dp),
             verticalArrangement = Arrangement.Top,

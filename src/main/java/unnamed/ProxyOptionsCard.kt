@@ -109,7 +109,7 @@ fun ProxyOptionsCard(
                     .size(40.dp)
                     .background(selectedColor.copy(alpha = 0.2f), RoundedCornerShape(8.dp))
             ) {
-                Icon(Icons.Default.Add, contentDescription = null, tint = selectedColor)
+                (IncreaseIconLambda.instance as @Composable () -> Unit)()
             }
 
             // The weighted spacer takes all remaining row width, which pushes the badge to the
