@@ -1,8 +1,10 @@
 /*
- * Contract for objects that hand out a UnaryFunction delegate on request.
+ * Contract for objects that hand out their kotlin.Function delegate on request.
  */
 package unnamed;
 
+import kotlin.Function;
+
 public interface FunctionDelegateProvider {
-        public abstract UnaryFunction getFunctionDelegate();
+        public abstract Function<?> getFunctionDelegate();
 }

@@ -3,6 +3,8 @@
  */
 package unnamed;
 
-public interface OneArgFunction extends UnaryFunction {
+import kotlin.jvm.functions.Function1;
+
+public interface OneArgFunction extends Function1<Object, Object> {
     Object invoke(Object obj);
 }
