@@ -1,0 +1,199 @@
+/*
+ * The app's start on this machine: Robolectric is the Android host. It starts the stand-ins of stubs/ on free
+ * local ports, points the app's host setting at them, launches MainActivity (SDK 35, the project's manifest and
+ * resources) and plays a script of user steps from a text file, one step a line, printing the screen after each:
+ *
+ *   tap <text>               taps the node showing <text> (or with that content description)
+ *   type <label> = <text>    types <text> into the field labelled <label>
+ *   wait <text>              lets the app run until <text> shows (20 s at most)
+ *   back                     presses back
+ *   print                    prints every visible text, top to bottom
+ *   shot <file.png>          saves a screenshot
+ *   vpn grant | vpn deny     answers the system's VPN consent
+ *
+ * With no script it prints the first screen and saves start.png. It does the host's part (device, screen,
+ * finger) and nothing more: started services are run as the system would, and the VPN builder's establish()
+ * gives a real file descriptor (a pipe) standing for the device's TUN interface.
+ */
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.VpnService
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.rensalia.app.MainActivity
+import com.rensalia.app.ProxyVpnService
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowVpnService
+import stubs.BackendServer
+import stubs.Socks5Server
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import kotlin.system.exitProcess
+
+object Start {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val socks = Socks5Server().start()
+        val backend = BackendServer(0, socks.host(), socks.port()).start()
+        socks.map("ip-api.com", 80, backend.address())
+        System.setProperty("rensalia.host", backend.baseUrl())
+        System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        args.firstOrNull()?.takeIf { it.isNotBlank() }?.let { System.setProperty("start.script", File(it).absolutePath) }
+        println("stand-ins: backend ${backend.baseUrl()}, SOCKS5 ${socks.host()}:${socks.port()}")
+        val result = JUnitCore.runClasses(StartSession::class.java)
+        result.failures.forEach { println(it.trace) }
+        socks.stop()
+        backend.stop()
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+/** The device's side of VpnService.Builder: establish() hands out one end of a real pipe. */
+@Implements(VpnService.Builder::class)
+class DeviceVpnBuilder {
+    @Implementation
+    fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.createPipe()[0]
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [DeviceVpnBuilder::class], qualifiers = "w360dp-h780dp")
+class StartSession {
+    private lateinit var activity: MainActivity
+    private var service: ServiceController<ProxyVpnService>? = null
+
+    @Test
+    fun run() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(Duration.ofSeconds(2))
+        val script = System.getProperty("start.script")
+        if (script == null) {
+            printScreen("start")
+            shot("start.png")
+            return
+        }
+        for (line in File(script).readLines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
+            step(line)
+            printScreen(line)
+        }
+    }
+
+    private fun step(line: String) {
+        val verb = line.substringBefore(' ')
+        val arg = line.substringAfter(' ', "").trim()
+        when (verb) {
+            "tap" -> {
+                val node = find(arg) ?: error("no node shows \"$arg\"")
+                var target: SemanticsNode? = node
+                while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
+                (target ?: error("\"$arg\" cannot be tapped")).config[SemanticsActions.OnClick].action!!.invoke()
+            }
+            "type" -> {
+                val label = arg.substringBefore('=').trim()
+                val text = arg.substringAfter('=', "").trim()
+                val field = nodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && label in texts(it) }
+                    ?: error("no field labelled \"$label\"")
+                field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+            }
+            "wait" -> {
+                val end = System.currentTimeMillis() + 20_000
+                while (find(arg) == null) {
+                    if (System.currentTimeMillis() > end) error("\"$arg\" did not show")
+                    settle(Duration.ofMillis(200))
+                }
+            }
+            "back" -> activity.onBackPressedDispatcher.onBackPressed()
+            "print" -> {}
+            "shot" -> shot(arg.ifEmpty { "screen.png" })
+            "vpn" -> {
+                val consent = shadowOf(activity).nextStartedActivityForResult ?: error("no VPN consent was asked")
+                val granted = arg == "grant"
+                if (granted) ShadowVpnService.setPrepareResult(null)
+                shadowOf(activity).receiveResult(consent.intent, if (granted) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+            }
+            else -> error("unknown step: $line")
+        }
+        settle(Duration.ofSeconds(1))
+    }
+
+    /** Lets the main looper, the frame clock and the app's background work run for about [time]. */
+    private fun settle(time: Duration) {
+        val end = System.currentTimeMillis() + time.toMillis()
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            runStartedServices()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** The system's part: every service the app started gets created once and receives its start commands. */
+    private fun runStartedServices() {
+        val app = shadowOf(activity.application)
+        while (true) {
+            val intent: Intent = app.nextStartedService ?: break
+            if (intent.component?.className != ProxyVpnService::class.java.name) continue
+            val controller = service ?: Robolectric.buildService(ProxyVpnService::class.java, intent).create().also { service = it }
+            controller.withIntent(intent).startCommand(0, 1)
+        }
+    }
+
+    private fun roots(view: View): List<RootForTest> = when {
+        view is RootForTest -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val out = ArrayList<SemanticsNode>()
+        fun walk(node: SemanticsNode) { out.add(node); node.children.forEach { walk(it) } }
+        roots(activity.window.decorView).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
+        return out
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+            node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotBlank() }
+
+    private fun find(text: String): SemanticsNode? =
+        nodes().firstOrNull { n -> texts(n).any { it == text } } ?: nodes().firstOrNull { n -> texts(n).any { text in it } }
+
+    private fun printScreen(step: String) {
+        println("---- $step")
+        nodes().filter { texts(it).isNotEmpty() && it.boundsInRoot != Rect.Zero }
+            .sortedWith(compareBy({ it.boundsInRoot.top.toInt() }, { it.boundsInRoot.left }))
+            .forEach { println("  " + texts(it).joinToString(" | ")) }
+    }
+
+    private fun shot(path: String) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        FileOutputStream(path).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${File(path).absolutePath}")
+    }
+}
