@@ -8,6 +8,9 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 public class ArrayIterator implements Iterator, KMappedMarker {
 
@@ -25,7 +28,7 @@ public class ArrayIterator implements Iterator, KMappedMarker {
 
     public ArrayIterator(Object[] source) {
         this.kind = 3;
-        Intrinsics.f(source, "array");
+        Intrinsics.checkNotNullParameter(source, "array");
         this.source = source;
     }
 
@@ -33,7 +36,7 @@ public class ArrayIterator implements Iterator, KMappedMarker {
     public boolean hasNext() {
         switch (this.kind) {
             case 0:
-                return this.index < ((ReadableList) this.source).size();
+                return this.index < ((List) this.source).size();
             case 1:
                 return this.index < ((double[]) this.source).length;
             case 2:
@@ -59,7 +62,7 @@ public class ArrayIterator implements Iterator, KMappedMarker {
                 }
                 int current = this.index;
                 this.index = current + 1;
-                return ((ReadableList) this.source).get(current);
+                return ((List) this.source).get(current);
             case 1:
                 try {
                     // index is advanced before the read; if the read fails, the catch below steps
@@ -127,26 +130,26 @@ public class ArrayIterator implements Iterator, KMappedMarker {
 
     public ArrayIterator(long[] source) {
         this.kind = 4;
-        Intrinsics.f(source, "array");
+        Intrinsics.checkNotNullParameter(source, "array");
         this.source = source;
     }
 
     public ArrayIterator(float[] source) {
         this.kind = 2;
-        Intrinsics.f(source, "array");
+        Intrinsics.checkNotNullParameter(source, "array");
         this.source = source;
     }
 
     public ArrayIterator(double[] source) {
         this.kind = 1;
-        Intrinsics.f(source, "array");
+        Intrinsics.checkNotNullParameter(source, "array");
         this.source = source;
     }
 
     /**
      * Unlike the array constructors, this one stores the list without the argument check.
      */
-    public ArrayIterator(ReadableList source) {
+    public ArrayIterator(List source) {
         this.kind = 0;
         this.source = source;
     }

@@ -8,11 +8,11 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class CallbackRegistry {
-   public final IndexedRunnable onDispose;
+   public final Runnable onDispose;
    public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
    public final HashMap tasks = new HashMap();
 
-   public CallbackRegistry(IndexedRunnable onDispose) {
+   public CallbackRegistry(Runnable onDispose) {
       this.onDispose = onDispose;
    }
 

@@ -14,7 +14,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 // Hands every occupied slot of a chunked set to the scope, one group of eight metadata bytes at a time.
-class ChunkedSequenceCollector(
+internal class ChunkedSequenceCollector(
     val source: Any?,
     completion: Continuation<Any?>?,
     val type: Int

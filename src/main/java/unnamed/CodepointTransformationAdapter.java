@@ -26,6 +26,6 @@ public final class CodepointTransformationAdapter implements CodepointTransforma
    public final int transform(int codepoint, int index) {
       // The cast follows type, so a target of the wrong class for its type fails with
       // ClassCastException on the first call.
-      return type == 0 ? BasicSecureTextFieldKt.a((State) this.target, codepoint, index) : SecureTextFieldController.a((SecureTextFieldController) this.target, codepoint, index);
+      return type == 0 ? ((Character) ((State) this.target).getValue()).charValue() : ((SecureTextFieldController) this.target).getCodepointTransformation().transform(codepoint, index);
    }
 }

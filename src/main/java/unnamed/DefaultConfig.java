@@ -3,6 +3,8 @@
  */
 package unnamed;
 
+import androidx.collection.MutableScatterMap;
+
 public abstract class DefaultConfig {
-   public static final SizedStore DEFAULT = new SizedStore(0);
+   public static final MutableScatterMap DEFAULT = new MutableScatterMap(0);
 }

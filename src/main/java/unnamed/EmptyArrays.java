@@ -3,11 +3,13 @@
  */
 package unnamed;
 
+import androidx.collection.MutableLongSet;
+
 public abstract class EmptyArrays {
    public static final long[] EMPTY_LONG_ARRAY;
 
    static {
-      new LongStore(0);
+      new MutableLongSet(0);
       EMPTY_LONG_ARRAY = new long[0];
    }
 }

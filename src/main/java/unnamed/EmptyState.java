@@ -4,6 +4,9 @@
  */
 package unnamed;
 
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.NodeList;
+
 public final class EmptyState implements Incomplete {
    public final boolean active;
 
@@ -12,7 +15,7 @@ public final class EmptyState implements Incomplete {
    }
 
    @Override
-   public NodeList getSnapshot() {
+   public NodeList getList() {
       return null;
    }
 

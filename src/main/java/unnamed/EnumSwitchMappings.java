@@ -8,7 +8,7 @@ public abstract class EnumSwitchMappings {
     public static final int[] $EnumSwitchMapping$0;
 
     static {
-        int[] mapping = new int[MappedKind.values().length];
+        int[] mapping = new int[ConnectionState.values().length];
         try {
             mapping[1] = 1;
         } catch (NoSuchFieldError e) {}

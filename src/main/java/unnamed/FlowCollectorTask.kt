@@ -15,8 +15,16 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.NO_VALUE
+import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
-class FlowCollectorTask(
+internal class FlowCollectorTask(
     data: Any?,
     val source: Any?,
     val collector: Any?,
@@ -84,7 +92,7 @@ class FlowCollectorTask(
                     if (scope != 0) {
                         if (scope == 2) {
                             val v = params as Float?
-                            if (v === Sentinels.noValue) {
+                            if ((v as Any?) === NO_VALUE) {
                                 sc.resetCache()
                                 throw NullPointerException()
                             }
@@ -101,7 +109,6 @@ class FlowCollectorTask(
                 return outcome
             }
             1 -> {
-                val keySelector = DefaultSelectors.identity
                 val flow = source as FlowSourceA
                 val sc = collector as FlowCollectorB
                 // Labels 1, 3 and 4 mean the last step finished, so the run ends. Label 2 means
@@ -138,34 +145,20 @@ class FlowCollectorTask(
                         // Subscriber counts pass through the strategy's CommandTransform and
                         // OperatorFlow. The result is wrapped in a DistinctFlow with the identity
                         // selector unless it is a StatefulFlowSource.
-                        val transform = CommandTransform(started, null)
-                        val x = LatestTransformFlow(transform, buffers, CoroutineContexts.empty, -2, 1)
-                        val e = TaskLambda(2, null)
-                        var res: FlowSourceA = OperatorFlow(x, e, 0)
-                        if (res !is StatefulFlowSource) {
-                            res = DistinctFlow(res, keySelector)
-                        }
-                        if (res !is StatefulFlowSource) {
-                            val distinct = res
-                            res = if (distinct is DistinctFlow && distinct.keySelector === keySelector) {
-                                distinct
-                            } else {
-                                DistinctFlow(distinct, keySelector)
-                            }
-                        }
+                        val res = started.command(buffers).distinctUntilChanged()
                         // Created without a Mode; its create takes the Mode from whatever value it
                         // is invoked with, and it runs over the same source and collector.
                         val task = FlowCollectorTask(flow, sc, params as Float?, null)
                         label = 4
-                        if (FlowOperators.collectLatest(res, task, this) === COROUTINE_SUSPENDED) {
+                        if ((suspend { res.collectLatest(task as suspend (SharingCommand) -> Unit) }).startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                         return Unit
                     }
                     val buffers = sc.subscriberCount()
-                    val merge = CountPredicate(2, null)
+                    val merge: suspend (Int) -> Boolean = { it > 0 }
                     label = 2
-                    if (FlowOperators.first(buffers, merge, this) === COROUTINE_SUSPENDED) {
+                    if ((suspend { buffers.first(merge) }).startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                 }
@@ -190,9 +183,9 @@ class FlowCollectorTask(
                 StateSetters.setBoolean(isSearching, true)
                 val input = data as String
                 label = 1
-                // The TaskLambda built from input runs on the background context; label 1 routes
+                // The proxy-list load for input runs on the background context; label 1 routes
                 // its value to finish on resume.
-                val flowRes = CoroutineLaunchers.withContext(CoroutineScope2.background, TaskLambda(input, null, 1), this)
+                val flowRes = (suspend { withContext(Dispatchers.IO) { fetchProxies(input) } }).startCoroutineUninterceptedOrReturn(this)
                 if (flowRes === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }

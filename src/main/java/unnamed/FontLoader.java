@@ -13,12 +13,19 @@ import android.graphics.Typeface;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+import androidx.core.provider.FontsContractCompat.FontFamilyResult;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 public abstract class FontLoader {
-   public static final LruCache typefaceCache = new LruCache();
+   public static final LruCache typefaceCache = new LruCache(16);
    public static final ThreadPoolExecutor executor;
    public static final Object lock;
-   public static final RequestMap requestQueue;
+   public static final SimpleArrayMap requestQueue;
 
    static {
       FontThreadFactory threadFactory = new FontThreadFactory();
@@ -28,7 +35,7 @@ public abstract class FontLoader {
       poolExecutor.allowCoreThreadTimeOut(true);
       executor = poolExecutor;
       lock = new Object();
-      requestQueue = new RequestMap();
+      requestQueue = new SimpleArrayMap();
    }
 
    public static TypefaceResult loadFont(String cacheKey, Context context, FontRequest request) {
@@ -39,14 +46,14 @@ public abstract class FontLoader {
       } else {
          FontFamilyResult providerResult;
          try {
-            providerResult = FontProviderHelper.getFontFamilyResult(context, request);
+            providerResult = FontsContractCompat.fetchFonts(context, null, request);
          } catch (PackageManager.NameNotFoundException e) {
             // A missing provider package becomes status -1.
             return new TypefaceResult(-1);
          }
 
-         FontInfo[] fonts = providerResult.fonts;
-         int resultCode = providerResult.statusCode;
+         FontInfo[] fonts = providerResult.getFonts();
+         int resultCode = providerResult.getStatusCode();
          int status;
          // Provider status 1 maps to -2 and any other non-zero status maps to -3. A zero status
          // with no fonts gives 1.
@@ -64,7 +71,7 @@ public abstract class FontLoader {
             // the first font with a non-zero result decides the status
             for (int index = 0; index < count; ++index) {
                FontInfo font = fontArray[index];
-               int fontResult = font.resultCode;
+               int fontResult = font.getResultCode();
                if (fontResult != 0) {
                   // Negative per-font results collapse to -3 and positive ones pass through, so
                   // results {0, 2, -5} give 2.
@@ -85,7 +92,7 @@ public abstract class FontLoader {
          } else {
             // Only a fully successful lookup reaches this point, and only a non-null typeface is
             // cached, so a failure is retried on the next call.
-            Typeface typeface = TypefaceHelper.impl.createFromFontInfo(context, fonts);
+            Typeface typeface = TypefaceCompat.createFromFontInfo(context, null, fonts, Typeface.NORMAL);
             if (typeface != null) {
                typefaceCache.put(cacheKey, typeface);
                return new TypefaceResult(typeface);

@@ -9,6 +9,9 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.view.View
 
+import androidx.activity.OnBackPressedDispatcherOwner as HostOwner
+import androidx.activity.findViewTreeOnBackPressedDispatcherOwner as findViewTreeHostOwner
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf

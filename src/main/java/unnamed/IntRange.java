@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import kotlin.ranges.IntProgression;
+
 public final class IntRange extends IntProgression {
 
     /**
@@ -17,7 +19,7 @@ public final class IntRange extends IntProgression {
 
     public final boolean contains(int value) {
         // Step is ignored, so 1..9 with step 2 still contains 4.
-        return first <= value && value <= last;
+        return getFirst() <= value && value <= getLast();
     }
 
     @Override
@@ -29,7 +31,7 @@ public final class IntRange extends IntProgression {
         // and step is not compared.
         if (!isEmpty() || !((IntRange) obj).isEmpty()) {
             IntProgression intProgression = (IntRange) obj;
-            if (first != intProgression.first || last != intProgression.last) {
+            if (getFirst() != intProgression.getFirst() || getLast() != intProgression.getLast()) {
                 return false;
             }
         }
@@ -42,16 +44,16 @@ public final class IntRange extends IntProgression {
             // All empty ranges share -1, which keeps hash codes consistent with equals.
             return -1;
         }
-        return (first * 31) + last;
+        return (getFirst() * 31) + getLast();
     }
 
     @Override
     public final boolean isEmpty() {
-        return first > last;
+        return getFirst() > getLast();
     }
 
     @Override
     public final String toString() {
-        return first + ".." + last;
+        return getFirst() + ".." + getLast();
     }
 }

@@ -5,8 +5,9 @@
 package unnamed;
 
 import java.util.List;
+import kotlin.jvm.internal.Lambda;
 
-public final class ListGetFunction extends LambdaBase implements OneArgFunction {
+public final class ListGetFunction extends Lambda<Object> implements OneArgFunction {
 
     public final List list;
     public final int kind;

@@ -10,6 +10,8 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import kotlin.collections.AbstractMutableSet;
+import kotlin.jvm.internal.Intrinsics;
 
 // kind 0 views the map's entries, any other kind its keys.
 public final class MapViewCollection extends AbstractMutableSet {
@@ -41,7 +43,7 @@ public final class MapViewCollection extends AbstractMutableSet {
             case 0:
                 // For the entry view the element is cast to Map.Entry first, so a wrong type fails
                 // with ClassCastException before reaching UnsupportedOperationException.
-                Intrinsics.f((Map.Entry) obj, "element");
+                Intrinsics.checkNotNullParameter((Map.Entry) obj, "element");
                 throw new UnsupportedOperationException();
             default:
                 throw new UnsupportedOperationException();
@@ -52,10 +54,10 @@ public final class MapViewCollection extends AbstractMutableSet {
     public boolean addAll(Collection collection) {
         switch (this.kind) {
             case 0:
-                Intrinsics.f(collection, "elements");
+                Intrinsics.checkNotNullParameter(collection, "elements");
                 throw new UnsupportedOperationException();
             default:
-                Intrinsics.f(collection, "elements");
+                Intrinsics.checkNotNullParameter(collection, "elements");
                 throw new UnsupportedOperationException();
         }
     }
@@ -87,7 +89,7 @@ public final class MapViewCollection extends AbstractMutableSet {
     public boolean containsAll(Collection collection) {
         switch (this.kind) {
             case 0:
-                Intrinsics.f(collection, "elements");
+                Intrinsics.checkNotNullParameter(collection, "elements");
                 return this.map.containsAllEntries(collection);
             default:
                 return super.containsAll(collection);
@@ -134,10 +136,10 @@ public final class MapViewCollection extends AbstractMutableSet {
                     return false;
                 }
                 Object[] values = arrayHashMap.valuesArray;
-                Intrinsics.c(values);
+                Intrinsics.checkNotNull(values);
                 // A key that matches but holds a different value leaves the map unchanged:
                 // removing entry (k, 2) when k maps to 1 returns false.
-                if (!Intrinsics.b(values[entryIndex], entry.getValue())) {
+                if (!Intrinsics.areEqual(values[entryIndex], entry.getValue())) {
                     return false;
                 }
                 arrayHashMap.removeAt(entryIndex);
@@ -159,13 +161,13 @@ public final class MapViewCollection extends AbstractMutableSet {
     public boolean removeAll(Collection collection) {
         switch (this.kind) {
             case 0:
-                Intrinsics.f(collection, "elements");
+                Intrinsics.checkNotNullParameter(collection, "elements");
                 this.map.checkMutable();
                 // checkMutable runs before the inherited bulk removal, so it is reached even when
                 // the argument is empty.
                 return super.removeAll(collection);
             default:
-                Intrinsics.f(collection, "elements");
+                Intrinsics.checkNotNullParameter(collection, "elements");
                 this.map.checkMutable();
                 return super.removeAll(collection);
         }
@@ -175,19 +177,19 @@ public final class MapViewCollection extends AbstractMutableSet {
     public boolean retainAll(Collection collection) {
         switch (this.kind) {
             case 0:
-                Intrinsics.f(collection, "elements");
+                Intrinsics.checkNotNullParameter(collection, "elements");
                 this.map.checkMutable();
                 // Same order as removeAll: checkMutable first, then the inherited retainAll.
                 return super.retainAll(collection);
             default:
-                Intrinsics.f(collection, "elements");
+                Intrinsics.checkNotNullParameter(collection, "elements");
                 this.map.checkMutable();
                 return super.retainAll(collection);
         }
     }
 
     public MapViewCollection(ArrayHashMap arrayHashMap, int i) {
-        super(0);
+        super();
         this.kind = i;
         this.map = arrayHashMap;
     }

@@ -5,11 +5,12 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
+import androidx.lifecycle.LifecycleObserver;
 
 public abstract class ObserverSlot {
     public AtomicReference scopeRef;
 
-    public abstract void attach(StateObserver observer);
+    public abstract void attach(LifecycleObserver observer);
 
-    public abstract void detach(StateObserver observer);
+    public abstract void detach(LifecycleObserver observer);
 }

@@ -6,6 +6,7 @@
 package unnamed
 
 import android.graphics.PointF
+import androidx.graphics.path.PathSegment.Type as PathType
 import java.util.Arrays
 
 class PathSegment(

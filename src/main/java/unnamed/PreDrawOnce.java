@@ -13,10 +13,10 @@ import android.view.ViewTreeObserver;
 /** Runs an action once, right before the view's next draw, then unregisters itself. */
 public final class PreDrawOnce implements ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
     public final View view;
-    public final PreDrawAction action;
+    public final Runnable action;
     public ViewTreeObserver observer;
 
-    public PreDrawOnce(View v, PreDrawAction a) {
+    public PreDrawOnce(View v, Runnable a) {
         this.view     = v;
         this.observer = v.getViewTreeObserver();
         this.action   = a;

@@ -6,6 +6,10 @@
 package unnamed;
 
 import android.os.Handler;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProcessLifecycleOwner implements LifecycleOwner {
    public static final ProcessLifecycleOwner INSTANCE = new ProcessLifecycleOwner();
@@ -28,7 +32,7 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
       // count.
       if (this.resumedCount == 1) {
          if (this.firstResume) {
-            this.registry.handleLifecycleEvent(LifecycleEvent.ON_RESUME);
+            this.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
             this.firstResume = false;
          } else {
             Handler handler = this.handler;
@@ -40,7 +44,7 @@ public final class ProcessLifecycleOwner implements LifecycleOwner {
    }
 
    @Override
-   public ObserverSlot getLifecycle() {
+   public Lifecycle getLifecycle() {
       return this.registry;
    }
 }

@@ -3,7 +3,9 @@
  */
 package unnamed;
 
-public interface PropertyAccessor extends Property, OneArgFunction {
+import kotlin.reflect.KProperty1;
+
+public interface PropertyAccessor extends KProperty1 {
    Object get(Object p0);
 
    Object getDelegate(Object p0);

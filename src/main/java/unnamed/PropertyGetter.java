@@ -3,5 +3,7 @@
  */
 package unnamed;
 
-public interface PropertyGetter extends Getter, OneArgFunction {
+import kotlin.reflect.KProperty1;
+
+public interface PropertyGetter extends KProperty1.Getter<Object, Object>, OneArgFunction {
 }

@@ -4,6 +4,7 @@
 package unnamed
 
 import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.activity.result.ActivityResultRegistryOwner as HostContext
 import androidx.compose.runtime.compositionLocalOf
 
 object HostContextDefaults {

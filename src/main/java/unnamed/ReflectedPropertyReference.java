@@ -1,21 +1,25 @@
 /*
- * Unbound property reference that resolves its reflected form to itself, so getReflected yields
- * this same object and delegate lookups are forwarded through that cast.
+ * Unbound property reference whose reflected form is itself. Without kotlin-reflect the base's
+ * getReflected then throws KotlinReflectionNotSupportedError, so getGetter and getDelegate do too.
  */
 package unnamed;
 
-public final class ReflectedPropertyReference extends ReflectedPropertyBase implements ReflectableProperty {
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KCallable;
+
+public final class ReflectedPropertyReference extends ReflectedPropertyBase implements PropertyAccessor {
     public ReflectedPropertyReference(Class owner, String _name, String _signature) {
         // Passes ReflectionDefaults.NO_RECEIVER so no receiver is bound, and forwards flag 1 as
         // the kind to the base.
-        super(ReflectionDefaults.NO_RECEIVER, owner, _name, _signature, 1);
+        super(CallableReference.NO_RECEIVER, owner, _name, _signature, 1);
     }
 
     @Override
-    public final ReflectedCallable computeReflected() {
-        // Dereferences the shared factory, which throws NullPointerException if it is unset,
+    public final KCallable computeReflected() {
+        // Registers with the shared reflection factory (Reflection.property1),
         // before handing back this instance.
-        ReflectionHolder.factory.getClass();
+        Reflection.property1(this);
         return this;
     }
 

@@ -8,6 +8,7 @@ package unnamed;
 import java.io.Serializable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RegexPattern implements Serializable {
 
@@ -16,23 +17,23 @@ public final class RegexPattern implements Serializable {
     @Override
     public final String toString() {
         String string = this.pattern.toString();
-        Intrinsics.e(string, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         return string;
     }
 
     public RegexPattern(String str) {
         // Compiles once at construction; an invalid pattern throws PatternSyntaxException here.
         Pattern compiled = Pattern.compile(str);
-        Intrinsics.e(compiled, "compile(...)");
+        Intrinsics.checkNotNullExpressionValue(compiled, "compile(...)");
         this.pattern = compiled;
     }
 
     // Replaces every match in the input with the text produced by the transform.
     public final String replace(String input, OneArgFunction transform) {
-        Intrinsics.f(input, "input");
-        Intrinsics.f(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         Matcher matcher = this.pattern.matcher(input);
-        Intrinsics.e(matcher, "matcher(...)");
+        Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
         MatchResultImpl matcherResult = matcher.find(0) ? new MatchResultImpl(matcher, input) : null;
         if (matcherResult == null) {
             // With no match, the input is returned as is and transform is never called.
@@ -42,10 +43,10 @@ public final class RegexPattern implements Serializable {
         StringBuilder sb = new StringBuilder(length);
         int i = 0;
         do {
-            sb.append(input, i, matcherResult.range().first);
+            sb.append(input, i, matcherResult.range().getFirst());
             sb.append((CharSequence) transform.invoke(matcherResult));
             // i moves to the first character after the match, where the next unmatched gap starts.
-            i = matcherResult.range().last + 1;
+            i = matcherResult.range().getLast() + 1;
             CharSequence charSequence = matcherResult.input;
             Matcher currentMatcher = matcherResult.matcher;
             // Step past empty matches so the search always advances.
@@ -54,7 +55,7 @@ public final class RegexPattern implements Serializable {
                 matcherResult = null;
             } else {
                 Matcher nextMatcher = currentMatcher.pattern().matcher(charSequence);
-                Intrinsics.e(nextMatcher, "matcher(...)");
+                Intrinsics.checkNotNullExpressionValue(nextMatcher, "matcher(...)");
                 matcherResult = nextMatcher.find(nextStart) ? new MatchResultImpl(nextMatcher, charSequence) : null;
             }
             // Stops once the whole input is used: with pattern a, input banana and a transform
@@ -67,7 +68,7 @@ public final class RegexPattern implements Serializable {
             sb.append(input, i, length);
         }
         String string = sb.toString();
-        Intrinsics.e(string, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         return string;
     }
 }

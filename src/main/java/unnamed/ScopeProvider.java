@@ -1,8 +1,10 @@
 /*
- * Combines ScopeOwner and ScopeSource and exposes ScopeDefaults.DEFAULT as a shared constant.
+ * Marks a channel-owning coroutine and exposes Channel.Factory as a shared constant.
  */
 package unnamed;
 
-public interface ScopeProvider extends ScopeOwner, ScopeSource {
-    static final ScopeDefaults defaultScope = ScopeDefaults.DEFAULT;
+import kotlinx.coroutines.channels.Channel;
+
+public interface ScopeProvider {
+    static final Channel.Factory defaultScope = Channel.Factory;
 }

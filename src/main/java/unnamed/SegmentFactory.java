@@ -4,8 +4,12 @@
  */
 package unnamed;
 
-public final class SegmentFactory extends FunctionReferenceBase implements ComposeFunction2 {
-   public static final SegmentFactory CREATE_SEGMENT = new SegmentFactory(2, SemaphoreSupport.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlinx.coroutines.sync.SemaphoreKt;
+
+public final class SegmentFactory extends FunctionReferenceImpl implements Function2 {
+   public static final SegmentFactory CREATE_SEGMENT = new SegmentFactory(2, SemaphoreKt.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
 
    public SegmentFactory(int arity, Class owner, String name, String signature, int flags) {
       super(arity, owner, name, signature, flags);
@@ -17,7 +21,6 @@ public final class SegmentFactory extends FunctionReferenceBase implements Compo
       // constructor argument.
       long id = ((Number) p0).longValue();
       SemaphoreSegment prev = (SemaphoreSegment) p1;
-      int segmentSize = SemaphoreSupport.segmentSize;
       return new SemaphoreSegment(id, prev, 0);
    }
 }

@@ -40,7 +40,7 @@ class SequenceIterator : MutableIterator<Any?> {
         this.mode = 2
         this.nextValue = builder
         this.state = -1
-        this.source = ProxyNotifier.buildIterator(SlotIterator(builder, this, null))
+        this.source = iterator<Any?> { forEachSlot(builder, this@SequenceIterator) }
     }
 
     fun computeNext() {

@@ -5,18 +5,24 @@
  */
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.flow.FlowKt;
+
 public final class SuspendCollectState extends ContinuationImpl {
     public Object result;
-    public ng target;
-    public FlowCollectorHost host;
-    public FlowSource source;
+    public Object target;
+    public Ref.ObjectRef host;
+    public Function2 source;
     public int label;
 
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return Intrinsics.q(null, null, this);
+        return FlowKt.first(null, null, this);
     }
 
     public SuspendCollectState(Continuation continuation) {

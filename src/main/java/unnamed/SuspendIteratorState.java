@@ -5,6 +5,9 @@
 package unnamed;
 
 import java.util.Iterator;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.AwaitKt;
 
 public final class SuspendIteratorState extends ContinuationImpl {
     public Object result;
@@ -15,7 +18,7 @@ public final class SuspendIteratorState extends ContinuationImpl {
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
-        return Ig.x(null, this);
+        return AwaitKt.joinAll((java.util.Collection) null, this);
     }
 
     public SuspendIteratorState(Continuation continuation) {

@@ -1,0 +1,89 @@
+/*
+ * The real library names behind the renamed ones that the library-copy files use (SlotIterator,
+ * SequenceIterator, ChunkedSequenceCollector, FlowCollectorTask, ScopedFlowCollector), plus the
+ * few own types those files need where the library's own class is private.
+ */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import androidx.collection.MutableScatterSet
+import androidx.collection.ScatterSet
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+
+// SlotIterator / SequenceIterator: a MutableScatterSet walked by a sequence builder.
+typealias YieldScope = SequenceScope<Any?>
+typealias SlotTable = MutableScatterSet<Any?>
+typealias SequenceBuilder = MutableScatterSet<Any?>
+typealias SequenceSource = Iterator<Any?>
+typealias GeneratorSourceIterator = SequenceIterator
+
+val ScatterSet<*>.controlWords: LongArray get() = metadata
+val ScatterSet<*>.slots: Array<Any?> get() = elements
+fun MutableScatterSet<*>.removeAt(index: Int) = removeElementAt(index)
+suspend fun SequenceScope<Any?>.emit(value: Any?) = yield(value)
+
+/** generateSequence(seed, next): the stdlib's GeneratorSequence is private; iterated by SequenceIterator mode 1. */
+class GeneratorSource(val seedFunction: () -> Any?, val nextFunction: (Any) -> Any?) : Sequence<Any?> {
+    override fun iterator(): Iterator<Any?> = SequenceIterator(this)
+}
+
+/** filterNotNull() over a generated sequence: the stdlib's FilteringSequence is private; iterated by SequenceIterator mode 0. */
+class SequenceHolder(val sequence: GeneratorSource) : Sequence<Any?> {
+    override fun iterator(): Iterator<Any?> = SequenceIterator(this)
+}
+
+// ChunkedSequenceCollector: the Set views of a ScatterSet, yielding through a SequenceScope.
+typealias ChunkedArrayA = ScatterSet<Any?>
+typealias ChunkedLongArrayB = ScatterSet<Any?>
+typealias ChunkProcessor = SequenceScope<Any?>
+
+/** yield(item) with the caller's continuation, as the compiled coroutine passes it. */
+fun SequenceScope<Any?>.process(item: Any?, cont: Continuation<*>): Any? = ContinuationBridge.yieldTo(this, item, cont)
+
+// FlowCollectorTask types 0 and 1: the sharing coroutine of stateIn/shareIn.
+typealias FlowSourceA = Flow<Any?>
+typealias FlowCollectorB = MutableSharedFlow<Any?>
+typealias Mode = SharingCommand
+typealias StartStrategy = SharingStarted
+typealias StartStrategies = SharingStarted
+
+val SharingStarted.Companion.eagerly: SharingStarted get() = SharingStarted.Eagerly
+val SharingStarted.Companion.lazily: SharingStarted get() = SharingStarted.Lazily
+fun MutableSharedFlow<*>.resetCache() = resetReplayCache()
+fun MutableSharedFlow<Any?>.emitValue(value: Any?) = tryEmit(value)
+fun MutableSharedFlow<*>.subscriberCount(): StateFlow<Int> = subscriptionCount
+
+/** collect(collector) with the caller's continuation, as the compiled coroutine passes it. */
+@Suppress("UNCHECKED_CAST")
+fun Flow<Any?>.collect(collector: Any?, cont: Continuation<*>): Any? =
+    (suspend { collect(collector as FlowCollector<Any?>) }).startCoroutineUninterceptedOrReturn(cont as Continuation<Unit>)
+
+// ScopedFlowCollector / SuspendCollectState: the job slot is a Ref.ObjectRef, as in collectLatest.
+typealias FlowCollectorHost = Ref.ObjectRef<Job?>
+
+var Ref.ObjectRef<Job?>.job: Job?
+    get() = element
+    set(value) {
+        element = value
+    }
+
+/** ReceiveChannelContinuation: the channel calls whose JVM names Java cannot write. */
+object ChannelCalls {
+    @JvmStatic
+    fun tryReceive(channel: ReceiveChannel<*>): Any? = channel.tryReceive()
+
+    @JvmStatic
+    fun <E> trySend(channel: SendChannel<E>, element: E): Any? = channel.trySend(element)
+}
