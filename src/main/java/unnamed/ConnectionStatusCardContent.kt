@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 
 /** Body of the connection status card: status line, proxy, current IP, errors and selection hints. */
 @Composable
-private fun ConnectionStatusCardContent(
+fun ConnectionStatusCardContent(
     status: ConnectionState,
     proxy: ProxyEntry?,
     currentIp: String,

@@ -5,12 +5,16 @@
  */
 package unnamed
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -42,5 +46,19 @@ private fun DrawerMenuItemContent(icon: String, label: String) {
             color = Color.White,
             fontSize = 16.sp
         )
+    }
+}
+
+/** A clickable drawer menu row. */
+@Composable
+fun DrawerMenuItem(icon: String, label: String, onClick: () -> Any?) {
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { onClick() },
+        shape = RoundedCornerShape(12.dp),
+        colors = CardDefaults.cardColors(containerColor = Color(0xFF0D1117))
+    ) {
+        DrawerMenuItemContent(icon, label)
     }
 }

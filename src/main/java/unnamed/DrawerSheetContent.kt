@@ -26,6 +26,7 @@ import androidx.compose.material3.DrawerState
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -40,7 +41,7 @@ import com.rensalia.app.LicenseInfo
 
 /** Content of the main navigation drawer sheet. */
 class DrawerSheetContent(
-    val navigator: CoroutineScope2,
+    val navigator: kotlinx.coroutines.CoroutineScope,
     val drawerState: DrawerState,
     val userEmail: String,
     val context: Context,
@@ -48,8 +49,8 @@ class DrawerSheetContent(
     val refreshState: MutableState<Boolean>,
     val licenseState: MutableState<LicenseInfo?>,
     val buyState: MutableState<Boolean>,
-    val onBuyState: MutableState<Boolean>,
-    val onRefreshState: MutableState<Boolean>,
+    val onBuyState: MutableState<List<ProxyEntry>>,
+    val onRefreshState: MutableState<String>,
     val guideState: MutableState<Boolean>,
     val logoutState: MutableState<Boolean>
 ) : ColumnContent {
@@ -57,7 +58,7 @@ class DrawerSheetContent(
      * The whole sheet is composed when the flags masked with 17 differ from 16 or the composer
      * cannot skip. Otherwise the previous content is kept by skipping to the end of the group.
      */
-    override fun invoke(
+    @Composable override fun invoke(
         scope: ColumnScope,
         composer: Composer,
         intValue: Int

@@ -13,8 +13,13 @@ import androidx.compose.runtime.MutableState;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
+
 // Item proxy compose vào màn
-public final class LazyItemContent extends LambdaBase implements QuadFunction {
+public final class LazyItemContent extends Lambda<Object> implements Function4<Object, Object, Object, Object, Object> {
     public final List data;
     /**
      * Field names do not match their contents: historyList is the selected entry, proxyString the
@@ -84,7 +89,7 @@ public final class LazyItemContent extends LambdaBase implements QuadFunction {
                 composer.updateRememberedValue(rememberedValue);
             }
             composer.endReplaceGroup();
-            MainComposables.proxyItemCard(proxyEntry, isSelected, isConnected, (NoArgAction) rememberedValue, composer, 0);
+            MainComposables.proxyItemCard(proxyEntry, isSelected, isConnected, (Function0) rememberedValue, composer, 0);
             composer.endReplaceGroup();
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();

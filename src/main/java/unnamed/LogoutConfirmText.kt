@@ -4,11 +4,12 @@
 package unnamed
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 
-object LogoutConfirmText : ComposeFunction2 {
-    override fun invoke(composer: Composer, intValue: Int) {
+object LogoutConfirmText : ComposerContent {
+    @Composable override fun invoke(composer: Composer, intValue: Int) {
         // Reuses the text already emitted when the composer permits skipping.
         if ((intValue and 3) == 2 && composer.skipping) {
             composer.skipToGroupEnd()

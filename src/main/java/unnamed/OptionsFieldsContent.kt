@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -26,11 +27,11 @@ import androidx.compose.ui.unit.dp
  */
 class OptionsFieldsContent(
     val firstValue: String,
-    val firstOnValueChange: OneArgFunction,
+    val firstOnValueChange: (String) -> Unit,
     val secondValue: String,
-    val secondOnValueChange: OneArgFunction,
-) : ColumnContent {
-    override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, intValue: Int) {
+    val secondOnValueChange: (String) -> Unit,
+) : ScopedContent<AnimatedVisibilityScope> {
+    @Composable override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, intValue: Int) {
         Column(modifier = Modifier.padding(top = 12.dp), horizontalAlignment = Alignment.Start) {
             OutlinedTextField(
                 value = firstValue,

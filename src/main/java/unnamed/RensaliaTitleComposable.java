@@ -10,7 +10,10 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.graphics.ColorKt;
 import androidx.compose.ui.text.font.FontWeight;
 
-public final class RensaliaTitleComposable implements ComposeFunction2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+public final class RensaliaTitleComposable implements Function2<Object, Object, Object> {
    public static final RensaliaTitleComposable INSTANCE = new RensaliaTitleComposable();
 
    @Override
@@ -30,7 +33,7 @@ public final class RensaliaTitleComposable implements ComposeFunction2 {
          FontWeight bold = FontWeight.Companion.getBold();
          // The trailing integers are the composer's change and default bitmasks for the many
          // optional parameters left at their defaults.
-         TextKt.Text__4IGK_g("RENSALIA", null, ColorKt.Color(4278244522L), 0L, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196998, 0, 131034);
+         ComposeJavaBridge.Text__4IGK_g("RENSALIA", null, ColorKt.Color(4278244522L), 0L, null, bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196998, 0, 131034);
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventEnd();
          }
