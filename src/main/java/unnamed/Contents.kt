@@ -25,6 +25,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -76,10 +77,10 @@ object ContentsF {
 object ContentsA { @JvmField val b: @Composable () -> Unit = { Icon(Icons.Default.Info, contentDescription = null, tint = Color(0xFF00D4AA)) } }
 
 /** Logout dialog text (34). */
-object ContentsB { @JvmField val b: Any = LogoutConfirmText }
+object ContentsB { @JvmField val b: @Composable () -> Unit = { LogoutConfirmText.invoke(currentComposer, 0) } }
 
 /** Guide dialog text (35). */
-object ContentsC { @JvmField val b: Any = InstructionsContent }
+object ContentsC { @JvmField val b: @Composable () -> Unit = { InstructionsContent() } }
 
 /** Login header icon (6). */
 object ContentsD {

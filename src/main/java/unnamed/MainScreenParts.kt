@@ -136,7 +136,7 @@ class DrawerContextAction(
 ) : () -> Unit {
     override fun invoke() {
         scope.launch { drawerState.close() }
-        val url = if (kind == 0) Hosts.url("https://acme.example/") else Hosts.url("https://zalo.example/rensalia")
+        val url = if (kind == 0) Hosts.BUY_PAGE else Hosts.SUPPORT_PAGE
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

@@ -1,34 +1,33 @@
 /*
- * Composable glue for the main screen's hand-written content classes: content with a scope
+ * Composable glue for the main screen's hand-written content classes: content drawn in a scope
  * (drawer column, animated options), content called with the composer and change flags
- * (LogoutConfirmText) and plain content (InstructionsContent). Each is a real composable function
- * type, so hosts pass it where Compose expects content.
+ * (LogoutConfirmText) and plain content (InstructionsContent). Hosts call them inside their own
+ * content lambdas, e.g. `{ drawer.invoke(this, currentComposer, 0) }`: a class that implements a
+ * composable function type gets no working FunctionN bridge from the Compose compiler, so these
+ * are plain interfaces.
  */
 package unnamed
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 
-/** Content drawn in a scope S; the composer and the flags 0 (nothing known unchanged) are passed on. */
-interface ScopedContent<S> : @Composable (S) -> Unit {
+/** Content drawn in a scope S; hosts pass the current composer and the flags 0 (nothing known unchanged). */
+interface ScopedContent<S> {
     @Composable
     fun invoke(scope: S, composer: Composer, intValue: Int)
-
-    @Composable
-    override fun invoke(p1: S) = invoke(p1, currentComposer, 0)
 }
 
 typealias ColumnContent = ScopedContent<ColumnScope>
 
 /** Content called with the composer and its change flags. */
-interface ComposerContent : @Composable () -> Unit {
+interface ComposerContent {
     @Composable
     fun invoke(composer: Composer, intValue: Int)
-
-    @Composable
-    override fun invoke() = invoke(currentComposer, 0)
 }
 
-typealias ComposableContent = @Composable () -> Unit
+/** Plain content, drawn as `content()`. */
+interface ComposableContent {
+    @Composable
+    operator fun invoke()
+}

@@ -10,7 +10,6 @@
 package com.rensalia.app
 
 import android.content.Context
-import android.content.SharedPreferences
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateColorAsState
 import androidx.compose.foundation.background
@@ -53,6 +52,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -71,7 +71,6 @@ import kotlinx.coroutines.launch
 import unnamed.ApiClient
 import unnamed.BuyProxyScreen
 import unnamed.ComposableLambdas
-import unnamed.ComposeNodeFactory
 import unnamed.ConnectionState
 import unnamed.ConnectionStateHandler
 import unnamed.ConnectionStatusCardContent
@@ -81,8 +80,6 @@ import unnamed.FlowCollectorTask
 import unnamed.LazyItemContent
 import unnamed.LicenseCheckCoroutine
 import unnamed.LoginErrorContent
-import unnamed.NoArgAction
-import unnamed.OneArgFunction
 import unnamed.OptionsFieldsContent
 import unnamed.ProxyConnectAction
 import unnamed.ProxyEntry
@@ -90,7 +87,11 @@ import unnamed.ProxyViewModel
 import unnamed.SaveConfigAction
 import unnamed.TabIndicatorDrawer
 import unnamed.UserAccount
+import unnamed.LICENSE_PREFS
+import unnamed.clearLogin
 import unnamed.createPrefs
+import unnamed.saveLogin
+import unnamed.savedUser
 import unnamed.submitLogin
 
 // Theme colours (MainActivity's colour schemes).
@@ -105,32 +106,19 @@ val MgSurfaceVar = Color(0xFF21262D)
 /** A static piece of ComposableLambdas as plain content. */
 private fun piece(lambda: ComposableLambda) = lambda as @Composable () -> Unit
 
-/** The account kept beside the token, so the drawer can show it after a restart. */
-private fun savedUser(prefs: SharedPreferences) = UserAccount(
-    prefs.getInt("user_id", 0),
-    prefs.getString("user_email", "") ?: "",
-    prefs.getFloat("user_balance", 0f).toDouble()
-)
-
 @Composable
 fun MainScreen(activity: MainActivity) {
-    val prefs = remember { createPrefs(activity) }
-    val token = remember { mutableStateOf(prefs.getString("auth_token", "") ?: "") }
-    val user = remember { mutableStateOf(savedUser(prefs)) }
+    val token = remember { mutableStateOf(createPrefs(activity).getString("auth_token", "") ?: "") }
+    val user = remember { mutableStateOf(savedUser(activity) ?: UserAccount(0, "", 0.0)) }
     if (token.value.isEmpty()) {
         LoginScreen(onLoginSuccess = { newToken, account ->
-            prefs.edit()
-                .putString("auth_token", newToken)
-                .putInt("user_id", account.id)
-                .putString("user_email", account.email)
-                .putFloat("user_balance", account.balance.toFloat())
-                .apply()
+            saveLogin(activity, newToken, account)
             user.value = account
             token.value = newToken
         })
     } else {
         LoggedInScreen(activity, token.value, user.value, onLogout = {
-            prefs.edit().remove("auth_token").remove("user_id").remove("user_email").remove("user_balance").apply()
+            clearLogin(activity)
             token.value = ""
         })
     }
@@ -296,11 +284,12 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
         drawerContent = {
             ModalDrawerSheet(
                 drawerContainerColor = Color(0xFF161B22),
-                content = DrawerSheetContent(
+            ) {
+                DrawerSheetContent(
                     scope, drawerState, token, activity, user, showLicense, license,
                     isLoadingList, proxies, listError, showGuide, showLogout
-                )
-            )
+                ).invoke(this, currentComposer, 0)
+            }
         }
     ) {
         Scaffold(
@@ -365,6 +354,7 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
                     if (connectionState.value != ConnectionState.DISCONNECTED) activity.stopVpnService()
                     activity.getSharedPreferences("rensalia_connected", Context.MODE_PRIVATE).edit().clear().apply()
                     activity.getSharedPreferences("rensalia_manual", Context.MODE_PRIVATE).edit().clear().apply()
+                    activity.getSharedPreferences(LICENSE_PREFS, Context.MODE_PRIVATE).edit().clear().apply()
                     onLogout()
                 }) { piece(ComposableLambdas.composable18)() }
             },
@@ -446,9 +436,9 @@ private fun ProxiesTab(
         Spacer(Modifier.height(12.dp))
         val handler = remember(token) {
             ConnectionStateHandler(
-                ComposeNodeFactory { activity.stopVpnService() },
+                { activity.stopVpnService() },
                 activity, connectionState, connectedEntry, selectedEntry, scope, errorMessage, token,
-                OneArgFunction { activity.requestVpnPermission(it as ProxyConfig) },
+                { activity.requestVpnPermission(it as ProxyConfig) },
                 username, password
             )
         }
@@ -478,8 +468,10 @@ private fun ProxiesTab(
         }
         AnimatedVisibility(
             visible = state == ConnectionState.CONNECTED && (username.value.isNotEmpty() || password.value.isNotEmpty()),
-            content = OptionsFieldsContent(username.value, { username.value = it }, password.value, { password.value = it })
-        )
+        ) {
+            OptionsFieldsContent(username.value, { username.value = it }, password.value, { password.value = it })
+                .invoke(this, currentComposer, 0)
+        }
         Spacer(Modifier.height(16.dp))
         piece(ComposableLambdas.composable25)()
         if (listError.value.isNotEmpty()) {
@@ -528,15 +520,8 @@ private fun ManualTab(
     val saveConfig = remember {
         SaveConfigAction(
             activity, scope, manualConfig, pendingConfig, connectionState, manualError,
-            OneArgFunction { activity.requestVpnPermission(it as ProxyConfig) }, exitIp, exitCountry
+            { activity.requestVpnPermission(it as ProxyConfig) }, exitIp, exitCountry
         )
-    }
-    // Disconnecting from the connect button stops the service and shows the input as idle again.
-    val disconnect = remember {
-        NoArgAction {
-            activity.stopVpnService()
-            connectionState.value = ConnectionState.DISCONNECTED
-        }
     }
     Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp)) {
         val color = statusColor(state)
@@ -567,7 +552,13 @@ private fun ManualTab(
         Spacer(Modifier.height(16.dp))
         val connected = state == ConnectionState.CONNECTED || state == ConnectionState.CONNECTING
         Button(
-            onClick = { ProxyConnectAction(connectionState.value, saveConfig, disconnect, proxyInput, manualError).invoke() },
+            onClick = {
+                // Disconnecting here stops the service and shows the input as idle again.
+                ProxyConnectAction(connectionState.value, saveConfig, {
+                    activity.stopVpnService()
+                    connectionState.value = ConnectionState.DISCONNECTED
+                }, proxyInput, manualError).invoke()
+            },
             modifier = Modifier.fillMaxWidth().height(50.dp),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(
@@ -581,7 +572,7 @@ private fun ManualTab(
             Spacer(Modifier.height(8.dp))
             OutlinedButton(
                 onClick = {
-                    ProxyConnectAction(NoArgAction { activity.stopVpnService() }, activity, connectionState, manualError, proxyInput).invoke()
+                    ProxyConnectAction({ activity.stopVpnService() }, activity, connectionState, manualError, proxyInput).invoke()
                 },
                 modifier = Modifier.fillMaxWidth().height(50.dp),
                 shape = RoundedCornerShape(12.dp),
