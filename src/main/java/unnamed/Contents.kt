@@ -1,12 +1,15 @@
 /*
  * The static pieces of the main screens (labels, icons, dialog titles and texts, button and tab
  * labels) that ComposableLambdas wraps under fixed keys. The screens draw them through
- * ComposableLambdas.composableN; the numbers are given beside each field.
+ * ComposableLambdas.composableN; the numbers are given beside each field. Every piece is a
+ * `@Composable () -> Unit`: Kotlin's cast of a ComposableLambda to a function type checks the
+ * arity and only ever finds 2, so a piece meant for a ColumnScope (15, 29) is drawn as
+ * `{ (ComposableLambdas.composableN as @Composable () -> Unit)() }` inside the host's column.
  */
 package unnamed
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -57,7 +60,7 @@ object ContentsF {
         Text("Định dạng: host:port hoặc host:port:user:pass", color = Color(0xFF8B949E), fontSize = 12.sp)
     }
     @JvmField val f: @Composable () -> Unit = { Text("Chưa có tài khoản? Đăng ký", color = Color(0xFF00D4AA), fontSize = 14.sp) }
-    @JvmField val g: @Composable ColumnScope.() -> Unit = {
+    @JvmField val g: @Composable () -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             horizontalArrangement = Arrangement.Start,
@@ -69,7 +72,7 @@ object ContentsF {
         }
     }
     @JvmField val h: @Composable () -> Unit = { Text("Ngắt kết nối", fontSize = 16.sp, fontWeight = FontWeight.Bold) }
-    @JvmField val i: @Composable ColumnScope.() -> Unit = { with(LicenseKeyHeader) { Content() } }
+    @JvmField val i: @Composable () -> Unit = { Column { with(LicenseKeyHeader) { Content() } } }
     @JvmField val j: @Composable () -> Unit = { Text("Chưa có proxy nào", color = Color(0xFF8B949E), fontSize = 14.sp) }
 }
 

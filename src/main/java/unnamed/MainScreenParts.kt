@@ -59,7 +59,7 @@ object MainComposables {
     val headerIcon = ComposableLambdas.composable12 as @Composable () -> Unit
 
     /** The drawer's logout card body. */
-    val logoutContent = ComposableLambdas.composable15 as @Composable ColumnScope.() -> Unit
+    val logoutContent: @Composable ColumnScope.() -> Unit = { (ComposableLambdas.composable15 as @Composable () -> Unit)() }
 
     /** One row of the proxy list: a clickable card around ProxyItemCard, outlined while selected. */
     @JvmStatic
