@@ -64,9 +64,9 @@ public final class LicenseApiRequest extends SuspendLambda implements Function2<
 
     @Override
     public final Object invoke(Object first, Object second) {
-        // All branches are identical. The first argument is cast to CoroutineScope, which throws a
+        // All branches are identical. The first argument is cast to ScopeContext, which throws a
         // ClassCastException for anything else, and is handed to create, which discards it. The
-        // copy then starts with Unit.INSTANCE as its incoming result.
+        // copy then starts with UnitValue.INSTANCE as its incoming result.
         int mode = this.mode;
         CoroutineScope scope = (CoroutineScope) first;
         Continuation callback = (Continuation) second;
@@ -90,7 +90,7 @@ public final class LicenseApiRequest extends SuspendLambda implements Function2<
         switch (this.mode) {
             case 0:
                 {
-                    // This runs before the try block, so whatever ResultKt.throwOnFailure
+                    // This runs before the try block, so whatever ResultUtils.throwOnFailure
                     // raises for the incoming result is not turned into an ApiError.
                     ResultKt.throwOnFailure(result);
                     ApiResult apiResult;
