@@ -9,6 +9,7 @@ package com.rensalia.app
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -43,7 +44,7 @@ import kotlinx.coroutines.launch
 import unnamed.ApiClient
 import unnamed.BalanceCardContent
 import unnamed.ClearMessageAfterDelay
-import unnamed.LicenseKeyHeader
+import unnamed.ComposableLambdas
 import unnamed.LicensePackage
 import unnamed.LicensePackageCardContent
 import unnamed.LicenseSubmitAction
@@ -93,10 +94,12 @@ fun LicenseSection(onLicenseActivated: (LicenseInfo) -> Unit) {
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
+        // The header card: LicenseKeyHeader through its shared lambda
+        @Suppress("UNCHECKED_CAST")
         Card(
             modifier = Modifier.fillMaxWidth(),
             colors = CardDefaults.cardColors(containerColor = surface),
-            content = { with(LicenseKeyHeader) { Content() } }
+            content = ComposableLambdas.composable29 as @Composable ColumnScope.() -> Unit
         )
 
         // Key activation
