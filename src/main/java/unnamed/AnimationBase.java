@@ -8,9 +8,9 @@ package unnamed;
 import android.view.animation.Interpolator;
 
 public class AnimationBase {
-    public final Interpolator interpolator;
-    public final long durationMillis;
-    public float fraction;
+    private final Interpolator interpolator;
+    private final long durationMillis;
+    private float fraction;
 
     public AnimationBase(Interpolator interpolator, long durationMillis) {
         this.interpolator = interpolator;
