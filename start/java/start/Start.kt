@@ -167,11 +167,13 @@ class StartSession {
         else -> emptyList()
     }
 
+    /** The nodes on screen (a closed drawer stays composed beside it). */
     private fun nodes(): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(node: SemanticsNode) { out.add(node); node.children.forEach { walk(it) } }
         roots(activity.window.decorView).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
-        return out
+        val width = activity.window.decorView.width
+        return out.filter { it.boundsInRoot != Rect.Zero && it.boundsInRoot.right > 0 && it.boundsInRoot.left < width }
     }
 
     private fun texts(node: SemanticsNode): List<String> =
@@ -184,9 +186,9 @@ class StartSession {
 
     private fun printScreen(step: String) {
         println("---- $step")
-        nodes().filter { texts(it).isNotEmpty() && it.boundsInRoot != Rect.Zero }
+        nodes().filter { texts(it).isNotEmpty() }
             .sortedWith(compareBy({ it.boundsInRoot.top.toInt() }, { it.boundsInRoot.left }))
-            .forEach { println("  " + texts(it).joinToString(" | ")) }
+            .forEach { println("  " + texts(it).joinToString(" | ").replace("\n", " / ")) }
     }
 
     private fun shot(path: String) {

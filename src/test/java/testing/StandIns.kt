@@ -1,0 +1,39 @@
+package testing
+
+import org.json.JSONObject
+import stubs.BackendServer
+import stubs.Socks5Server
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The stand-ins of stubs/ for the tests: started once per class loader on free local ports, with ip-api.com:80
+ * mapped to the backend's lookup and the app's host setting (system property rensalia.host) pointed at them.
+ */
+object StandIns {
+    val socks: Socks5Server = Socks5Server().start()
+    val backend: BackendServer = BackendServer(0, socks.host(), socks.port()).start()
+
+    init {
+        socks.map("ip-api.com", 80, backend.address())
+        backend.setOrderDelayMillis(0)
+        System.setProperty("rensalia.host", backend.baseUrl())
+    }
+
+    /** Registers a new account straight on the backend; returns its token. */
+    fun register(email: String, password: String = "secret123"): String =
+        post("/api/app/register", JSONObject().put("email", email).put("password", password))
+            .getJSONObject("data").getString("token")
+
+    /** A POST to the backend with a JSON body; returns the reply, whatever its status. */
+    fun post(path: String, body: JSONObject, token: String? = null): JSONObject {
+        val c = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
+        return JSONObject(stream.bufferedReader().readText())
+    }
+}
