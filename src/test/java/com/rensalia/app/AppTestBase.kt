@@ -1,0 +1,78 @@
+package com.rensalia.app
+
+import android.os.Looper
+import android.provider.Settings
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testing.StandIns
+import unnamed.UserAccount
+import unnamed.saveLogin
+import java.time.Duration
+
+/** The app as its start joins it: MainActivity under Robolectric against the stand-ins, on a phone-sized screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w412dp-h915dp")
+abstract class AppTestBase {
+    @get:Rule val rule = createEmptyComposeRule()
+    val app: android.app.Application get() = ApplicationProvider.getApplicationContext()
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    /** A new account on the backend, optionally credited and with a completed proxy order; returns email to token. */
+    fun account(credit: Long = 0, buy: String? = null, extra: String = ""): Pair<String, String> {
+        val email = "u${System.nanoTime()}@example.vn"
+        val token = StandIns.register(email)
+        if (credit > 0) StandIns.backend.credit(email, credit)
+        buy?.let { StandIns.post("/api/app/buy-proxy", org.json.JSONObject("{package_type:'$it',quantity:1$extra}"), token) }
+        return email to token
+    }
+
+    fun prefs(name: String) = app.getSharedPreferences(name, 0)
+
+    /** Starts MainActivity (after closing the last one), logged in as [login] when given. */
+    fun start(login: Pair<String, String>? = null) {
+        scenario?.close()
+        StandIns.backend
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        login?.let { saveLogin(app, it.second, UserAccount(1, it.first, 0.0)) }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    @After fun close() { scenario?.close() }
+
+    fun activity(): MainActivity { var a: MainActivity? = null; scenario!!.onActivity { a = it }; return a!! }
+
+    fun shows(text: String, substring: Boolean = false) =
+        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+    /** Lets the app run (main looper time included, for its delays) until [cond] holds, 20 s at most. */
+    fun until(cond: () -> Boolean) = rule.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cond()
+    }
+
+    fun waitFor(text: String, substring: Boolean = false) = until { shows(text, substring) }
+
+    fun tap(text: String) { rule.onNodeWithText(text).performClick(); rule.waitForIdle() }
+
+    fun type(label: String, text: String) = rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
+
+    fun dump() {
+        fun walk(n: androidx.compose.ui.semantics.SemanticsNode, d: Int) { println("  ".repeat(d) + n.boundsInRoot + " " + n.config); n.children.forEach { walk(it, d + 1) } }
+        rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { walk(it, 0) }
+    }
+
+    fun openDrawer() { rule.onNodeWithContentDescription("Menu").performClick(); rule.waitForIdle() }
+}
