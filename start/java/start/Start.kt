@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowVpnService
 import stubs.BackendServer
 import stubs.Socks5Server
@@ -72,11 +73,32 @@ object Start {
     }
 }
 
-/** The device's side of VpnService.Builder: establish() hands out one end of a real pipe. */
+/**
+ * The device's side of VpnService.Builder: it keeps the interface's addresses, routes and DNS servers as given
+ * (the platform's parser is not on this JVM), and establish() hands out one end of a real pipe.
+ */
 @Implements(VpnService.Builder::class)
 class DeviceVpnBuilder {
+    @RealObject
+    private lateinit var builder: VpnService.Builder
+
+    @Implementation
+    fun addAddress(address: String, prefixLength: Int): VpnService.Builder = builder.also { addresses += "$address/$prefixLength" }
+
+    @Implementation
+    fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder.also { routes += "$address/$prefixLength" }
+
+    @Implementation
+    fun addDnsServer(address: String): VpnService.Builder = builder.also { dnsServers += address }
+
     @Implementation
     fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.createPipe()[0]
+
+    companion object {
+        val addresses = ArrayList<String>()
+        val routes = ArrayList<String>()
+        val dnsServers = ArrayList<String>()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
