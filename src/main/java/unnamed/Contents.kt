@@ -107,7 +107,7 @@ object ContentsP { @JvmField val b: @Composable () -> Unit = { Text("Đăng xu�
 object ContentsQ { @JvmField val b: @Composable () -> Unit = { Text("Hướng dẫn sử dụng", color = Color.White, fontWeight = FontWeight.Bold) } }
 
 /** Logout dialog buttons (18, 19). */
-object ContentsR { @JvmField val b: @Composable () -> Unit = { Text("Đăng xuất", color = Color(0xFFFF5555), fontWeight = FontWeight.Bold) } }
+object ContentsR { @JvmField val b: @Composable () -> Unit = { Text("Đồng ý", color = Color(0xFFFF5555), fontWeight = FontWeight.Bold) } }
 object ContentsS { @JvmField val b: @Composable () -> Unit = { Text("Hủy", color = Color(0xFF8B949E)) } }
 
 /** Top bar title (20). */
