@@ -9,7 +9,6 @@ package com.rensalia.app
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -96,11 +95,8 @@ fun LicenseSection(onLicenseActivated: (LicenseInfo) -> Unit) {
     ) {
         // The header card: LicenseKeyHeader through its shared lambda
         @Suppress("UNCHECKED_CAST")
-        Card(
-            modifier = Modifier.fillMaxWidth(),
-            colors = CardDefaults.cardColors(containerColor = surface),
-            content = ComposableLambdas.composable29 as @Composable ColumnScope.() -> Unit
-        )
+        val header = ComposableLambdas.composable29 as @Composable () -> Unit
+        Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = surface)) { header() }
 
         // Key activation
         Card(
