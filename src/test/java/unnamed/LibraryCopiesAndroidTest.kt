@@ -1,0 +1,99 @@
+package unnamed
+
+import android.content.ClipDescription
+import android.graphics.PointF
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
+import android.view.WindowInsets
+import android.view.WindowInsetsAnimation
+import android.view.WindowInsetsController
+import android.view.animation.AccelerateInterpolator
+import android.view.inputmethod.InputContentInfo
+import androidx.core.provider.FontRequest
+import androidx.graphics.path.PathSegment.Type
+import androidx.test.core.app.ApplicationProvider
+import java.lang.reflect.Proxy
+import java.util.concurrent.atomic.AtomicBoolean
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
+
+/** J14: the library copies that need the Android classes (Robolectric). */
+@RunWith(RobolectricTestRunner::class)
+class LibraryCopiesAndroidTest {
+    @Test
+    fun pathSegmentComparesByContent() {
+        fun seg(type: Type, vararg p: Float, w: Float = 0f) =
+            PathSegment(type, Array(p.size / 2) { PointF(p[2 * it], p[2 * it + 1]) }, w)
+        val a = seg(Type.Line, 0f, 0f, 1f, 2f)
+        val b = seg(Type.Line, 0f, 0f, 1f, 2f)
+        assertEquals(a, b)
+        assertEquals(a.hashCode(), b.hashCode())
+        assertNotEquals(a, seg(Type.Line, 1f, 2f, 0f, 0f))
+        assertNotEquals(a, seg(Type.Move, 0f, 0f, 1f, 2f))
+        assertNotEquals(a, seg(Type.Line, 0f, 0f, 1f, 2f, w = 1f))
+        b.points[1].x = 5f
+        assertNotEquals(a, b)
+    }
+
+    @Test
+    fun insetsHelpersForwardToThePlatform() {
+        val anim = WindowInsetsAnimation(WindowInsets.Type.ime(), AccelerateInterpolator(), 300)
+        val w = InsetsAnimationWrapper(anim)
+        w.setFraction(0.5f)
+        assertEquals(0.5f, anim.fraction)
+        assertEquals(300L, w.durationMillis)
+        assertEquals(0.25f, w.interpolatedFraction, 1e-6f)
+
+        val ime = AtomicBoolean()
+        val listener = ImeVisibilityListener(ime)
+        val wic = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WindowInsetsController::class.java)) { _, _, _ -> null }
+            as WindowInsetsController
+        listener.onControllableInsetsChanged(wic, WindowInsets.Type.ime())
+        assertTrue(ime.get())
+        listener.onControllableInsetsChanged(wic, WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
+        assertFalse(ime.get())
+
+        val cut = DisplayCutoutHelper.newDisplayCutout(Rect(1, 2, 3, 4), listOf(Rect(0, 0, 10, 2)))
+        assertEquals(listOf(1, 2, 3, 4), listOf(DisplayCutoutHelper.getSafeInsetLeft(cut), DisplayCutoutHelper.getSafeInsetTop(cut),
+            DisplayCutoutHelper.getSafeInsetRight(cut), DisplayCutoutHelper.getSafeInsetBottom(cut)))
+        assertEquals(listOf(Rect(0, 0, 10, 2)), DisplayCutoutHelper.getBoundingRects(cut))
+    }
+
+    @Test
+    fun clipContentPicksThePayloadForTheApiLevel() {
+        val uri = Uri.parse("content://vn.example/1")
+        val link = Uri.parse("https://example.vn/1")
+        val desc = ClipDescription("ảnh", arrayOf("image/png"))
+        val p = ClipContent(uri, desc, link).payload
+        assertTrue(p is ClipPayloadApi25)
+        assertEquals(listOf(uri, link), listOf(p.contentUri, p.fileUri))
+        assertSame(desc, p.description)
+        assertEquals(uri, (p.data as InputContentInfo).contentUri)
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 24)
+        val old = try { ClipContent(uri, desc, link).payload } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
+        assertTrue(old is ClipPayloadCompat)
+        assertEquals(listOf(uri, link, null), listOf(old.contentUri, old.fileUri, old.data))
+    }
+
+    @Test
+    fun fontLoaderAnswersFromItsCacheOrReportsAMissingProvider() {
+        val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val request = FontRequest("vn.example.fonts", "vn.example", "Roboto", listOf(listOf(ByteArray(1))))
+        FontLoader.typefaceCache.put("cached", Typeface.MONOSPACE)
+        val hit = FontLoader.loadFont("cached", ctx, request)
+        assertSame(Typeface.MONOSPACE, hit.typeface)
+        assertEquals(0, hit.result)
+        val miss = FontLoader.loadFont("other", ctx, request)
+        assertEquals(-1, miss.result)
+        assertNull(miss.typeface)
+        assertNull(FontLoader.typefaceCache.get("other"))
+    }
+}
