@@ -9,7 +9,6 @@ package com.rensalia.app
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -95,12 +94,12 @@ fun LicenseSection(onLicenseActivated: (LicenseInfo) -> Unit) {
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         // The header card: LicenseKeyHeader through its shared lambda
-        @Suppress("UNCHECKED_CAST")
         Card(
             modifier = Modifier.fillMaxWidth(),
-            colors = CardDefaults.cardColors(containerColor = surface),
-            content = ComposableLambdas.composable29 as @Composable ColumnScope.() -> Unit
-        )
+            colors = CardDefaults.cardColors(containerColor = surface)
+        ) {
+            (ComposableLambdas.composable29 as @Composable () -> Unit)()
+        }
 
         // Key activation
         Card(
