@@ -46,6 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowVpnService
 import stubs.BackendServer
 import stubs.Socks5Server
@@ -72,11 +73,32 @@ object Start {
     }
 }
 
-/** The device's side of VpnService.Builder: establish() hands out one end of a real pipe. */
+/**
+ * The device's side of VpnService.Builder: it keeps the interface's addresses, routes and DNS servers as given
+ * (the platform's parser is not on this JVM), and establish() hands out one end of a real pipe.
+ */
 @Implements(VpnService.Builder::class)
 class DeviceVpnBuilder {
+    @RealObject
+    private lateinit var builder: VpnService.Builder
+
+    @Implementation
+    fun addAddress(address: String, prefixLength: Int): VpnService.Builder = builder.also { addresses += "$address/$prefixLength" }
+
+    @Implementation
+    fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder.also { routes += "$address/$prefixLength" }
+
+    @Implementation
+    fun addDnsServer(address: String): VpnService.Builder = builder.also { dnsServers += address }
+
     @Implementation
     fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.createPipe()[0]
+
+    companion object {
+        val addresses = ArrayList<String>()
+        val routes = ArrayList<String>()
+        val dnsServers = ArrayList<String>()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -167,11 +189,13 @@ class StartSession {
         else -> emptyList()
     }
 
+    /** The nodes on screen (a closed drawer stays composed beside it). */
     private fun nodes(): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(node: SemanticsNode) { out.add(node); node.children.forEach { walk(it) } }
         roots(activity.window.decorView).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
-        return out
+        val width = activity.window.decorView.width
+        return out.filter { it.boundsInRoot != Rect.Zero && it.boundsInRoot.right > 0 && it.boundsInRoot.left < width }
     }
 
     private fun texts(node: SemanticsNode): List<String> =
@@ -184,9 +208,9 @@ class StartSession {
 
     private fun printScreen(step: String) {
         println("---- $step")
-        nodes().filter { texts(it).isNotEmpty() && it.boundsInRoot != Rect.Zero }
+        nodes().filter { texts(it).isNotEmpty() }
             .sortedWith(compareBy({ it.boundsInRoot.top.toInt() }, { it.boundsInRoot.left }))
-            .forEach { println("  " + texts(it).joinToString(" | ")) }
+            .forEach { println("  " + texts(it).joinToString(" | ").replace("\n", " / ")) }
     }
 
     private fun shot(path: String) {

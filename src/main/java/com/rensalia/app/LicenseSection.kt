@@ -94,12 +94,9 @@ fun LicenseSection(onLicenseActivated: (LicenseInfo) -> Unit) {
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         // The header card: LicenseKeyHeader through its shared lambda
-        Card(
-            modifier = Modifier.fillMaxWidth(),
-            colors = CardDefaults.cardColors(containerColor = surface)
-        ) {
-            (ComposableLambdas.composable29 as @Composable () -> Unit)()
-        }
+        @Suppress("UNCHECKED_CAST")
+        val header = ComposableLambdas.composable29 as @Composable () -> Unit
+        Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = surface)) { header() }
 
         // Key activation
         Card(
