@@ -46,11 +46,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowVpnService
 import stubs.BackendServer
 import stubs.Socks5Server
 import java.io.File
 import java.io.FileOutputStream
+import java.net.InetAddress
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -72,11 +74,29 @@ object Start {
     }
 }
 
-/** The device's side of VpnService.Builder: establish() hands out one end of a real pipe. */
+/**
+ * The device's side of VpnService.Builder: establish() hands out one end of a real pipe. The String forms of
+ * addAddress, addRoute and addDnsServer parse with the device's InetAddress.parseNumericAddress, which the JVM
+ * lacks; here they parse with the JVM's InetAddress and go on to the builder's own InetAddress forms.
+ */
 @Implements(VpnService.Builder::class)
 class DeviceVpnBuilder {
+    @RealObject
+    private lateinit var builder: VpnService.Builder
+
     @Implementation
     fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.createPipe()[0]
+
+    @Implementation
+    fun addAddress(address: String, prefixLength: Int): VpnService.Builder =
+        builder.addAddress(InetAddress.getByName(address), prefixLength)
+
+    @Implementation
+    fun addRoute(address: String, prefixLength: Int): VpnService.Builder =
+        builder.addRoute(InetAddress.getByName(address), prefixLength)
+
+    @Implementation
+    fun addDnsServer(address: String): VpnService.Builder = builder.addDnsServer(InetAddress.getByName(address))
 }
 
 @RunWith(RobolectricTestRunner::class)
