@@ -52,7 +52,6 @@ import stubs.BackendServer
 import stubs.Socks5Server
 import java.io.File
 import java.io.FileOutputStream
-import java.net.InetAddress
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -75,9 +74,8 @@ object Start {
 }
 
 /**
- * The device's side of VpnService.Builder: establish() hands out one end of a real pipe. The String forms of
- * addAddress, addRoute and addDnsServer parse with the device's InetAddress.parseNumericAddress, which the JVM
- * lacks; here they parse with the JVM's InetAddress and go on to the builder's own InetAddress forms.
+ * The device's side of VpnService.Builder: it keeps the interface's addresses, routes and DNS servers as given
+ * (the platform's parser is not on this JVM), and establish() hands out one end of a real pipe.
  */
 @Implements(VpnService.Builder::class)
 class DeviceVpnBuilder {
@@ -85,18 +83,22 @@ class DeviceVpnBuilder {
     private lateinit var builder: VpnService.Builder
 
     @Implementation
+    fun addAddress(address: String, prefixLength: Int): VpnService.Builder = builder.also { addresses += "$address/$prefixLength" }
+
+    @Implementation
+    fun addRoute(address: String, prefixLength: Int): VpnService.Builder = builder.also { routes += "$address/$prefixLength" }
+
+    @Implementation
+    fun addDnsServer(address: String): VpnService.Builder = builder.also { dnsServers += address }
+
+    @Implementation
     fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.createPipe()[0]
 
-    @Implementation
-    fun addAddress(address: String, prefixLength: Int): VpnService.Builder =
-        builder.addAddress(InetAddress.getByName(address), prefixLength)
-
-    @Implementation
-    fun addRoute(address: String, prefixLength: Int): VpnService.Builder =
-        builder.addRoute(InetAddress.getByName(address), prefixLength)
-
-    @Implementation
-    fun addDnsServer(address: String): VpnService.Builder = builder.addDnsServer(InetAddress.getByName(address))
+    companion object {
+        val addresses = ArrayList<String>()
+        val routes = ArrayList<String>()
+        val dnsServers = ArrayList<String>()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
