@@ -2,14 +2,17 @@ package com.rensalia.app
 
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import testing.StandIns
 import unnamed.UserAccount
 import unnamed.saveLogin
@@ -46,6 +50,8 @@ abstract class AppTestBase {
     fun start(login: Pair<String, String>? = null) {
         scenario?.close()
         StandIns.backend
+        // The view-model factory is a process-wide singleton holding the Application; Robolectric makes one per test.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         login?.let { saveLogin(app, it.second, UserAccount(1, it.first, 0.0)) }
         scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -59,20 +65,21 @@ abstract class AppTestBase {
         rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
     /** Lets the app run (main looper time included, for its delays) until [cond] holds, 20 s at most. */
-    fun until(cond: () -> Boolean) = rule.waitUntil(20_000) {
+    fun until(cond: () -> Boolean) = try { rule.waitUntil(20_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cond()
-    }
+    } } catch (e: Throwable) { dump(); throw e }
 
     fun waitFor(text: String, substring: Boolean = false) = until { shows(text, substring) }
 
-    fun tap(text: String) { rule.onNodeWithText(text).performClick(); rule.waitForIdle() }
+    fun tap(text: String) {
+        rule.onNode(hasText(text) or hasContentDescription(text)).apply { runCatching { performScrollTo() } }.performClick()
+        rule.waitForIdle()
+    }
 
     fun type(label: String, text: String) = rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 
-    fun dump() {
-        fun walk(n: androidx.compose.ui.semantics.SemanticsNode, d: Int) { println("  ".repeat(d) + n.boundsInRoot + " " + n.config); n.children.forEach { walk(it, d + 1) } }
-        rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { walk(it, 0) }
-    }
+    /** Prints the screens' semantics trees (on a failed wait). */
+    fun dump() = println(rule.onAllNodes(isRoot()).printToString(Int.MAX_VALUE))
 
-    fun openDrawer() { rule.onNodeWithContentDescription("Menu").performClick(); rule.waitForIdle() }
+    fun openDrawer() = tap("Menu")
 }

@@ -3,10 +3,8 @@ package com.rensalia.app
 import android.app.AlertDialog
 import android.content.Intent
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.performClick
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,12 +100,11 @@ class StartLoginTest : AppTestBase() {
         waitFor("Proxy của tôi")
         openDrawer()
         tap("Đăng xuất")
-        val confirm = rule.onNode(hasText("Đăng xuất") and hasClickAction() and hasAnyAncestor(isDialog()))
-        confirm.assertExists()
+        rule.onNode(hasText("Đồng ý") and hasAnyAncestor(isDialog())).assertExists()
         tap("Hủy")
         assertTrue(createPrefs(app).getString("auth_token", "")!!.isNotEmpty())
         tap("Đăng xuất")
-        confirm.performClick()
+        tap("Đồng ý")
         waitFor("Đăng nhập tài khoản")
         for (p in listOf("rensalia_auth", "rensalia_manual", "rensalia_connected", LICENSE_PREFS)) {
             assertTrue(p, prefs(p).all.isEmpty())

@@ -1,0 +1,100 @@
+package com.rensalia.app
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import testing.StandIns
+import unnamed.LICENSE_PREFS
+
+/** J6 drawer, J7 my proxies, J8 connect and disconnect, J10 restore after a restart. */
+class ProxiesTest : AppTestBase() {
+    private val endpoint get() = "${StandIns.socks.host()}:${StandIns.socks.port()}"
+
+    @Test fun drawerShowsAccountAndLicenceOpensPagesGuideAndVersion() {
+        val acc = account()
+        prefs(LICENSE_PREFS).edit().putString("license_key", "OLD").commit()
+        start(acc)
+        // The licence status is asked on start; the refusal drops the saved licence.
+        until { prefs(LICENSE_PREFS).all.isEmpty() }
+        openDrawer()
+        assertTrue(shows(acc.first) && shows("Số dư: 0đ") && shows("Chưa có License", true) && shows("Phiên bản 1.0.0"))
+        for ((item, page) in listOf("Mua thêm Proxy" to "/buy", "Hỗ trợ Zalo" to "/support")) {
+            tap(item)
+            val view = shadowOf(app).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW to StandIns.backend.baseUrl() + page, view.action to view.dataString)
+            openDrawer()
+        }
+        tap("Hướng dẫn sử dụng")
+        rule.onNode(hasText("Đã hiểu") and hasAnyAncestor(isDialog())).assertExists()
+        tap("Đã hiểu")
+        assertFalse(shows("Đã hiểu"))
+        openDrawer()
+        tap("Chưa có License")
+        waitFor("Đã có License Key?")
+    }
+
+    @Test fun myProxiesLoadRefreshAndSelect() {
+        val acc = account(credit = 100_000, buy = "vn_7day")
+        start(acc)
+        waitFor("SOCKS5")
+        assertTrue(shows("Việt Nam - $endpoint") && shows("Còn", true))
+        StandIns.post("/api/app/buy-proxy", org.json.JSONObject("{package_type:'vn_1day',quantity:1,protocol:'http'}"), acc.second)
+        openDrawer()
+        tap("Làm mới danh sách")
+        waitFor("HTTP")
+        assertTrue(shows("SOCKS5"))
+        tap("HTTP")
+        assertTrue(shows("Đã chọn: Việt Nam - $endpoint"))
+    }
+
+    @Test fun connectToListedProxyThenDisconnect() {
+        start(account(credit = 100_000, buy = "vn_7day", extra = ",username:'user1234',password:'pass123456'"))
+        waitFor("SOCKS5")
+        tap("SOCKS5")
+        tap("Kết nối")
+        // The proxy's details are fetched, then the system asks for VPN consent before any service starts.
+        until { shadowOf(activity()).peekNextStartedActivityForResult() != null }
+        assertNull(shadowOf(app).peekNextStartedService())
+        val consent = shadowOf(activity()).nextStartedActivityForResult
+        shadowOf(activity()).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        rule.waitForIdle()
+        val start = shadowOf(app).nextStartedService
+        assertEquals("com.rensalia.app.START", start.action)
+        assertEquals(listOf(StandIns.socks.host(), StandIns.socks.port(), "user1234", "pass123456"),
+            listOf("proxy_host", "proxy_port", "proxy_username", "proxy_password").map { start.extras!!.get(it) })
+        waitFor("Đã kết nối")
+        assertTrue(shows("🔗 Việt Nam - $endpoint") && prefs("rensalia_connected").getBoolean("is_connected", false))
+        tap("Ngắt kết nối")
+        assertEquals("com.rensalia.app.STOP", shadowOf(app).nextStartedService.action)
+        waitFor("Chưa kết nối")
+        assertTrue(prefs("rensalia_connected").all.isEmpty())
+    }
+
+    @Test fun restoresConnectionAfterRestartOnlyWhileTheServiceRuns() {
+        val acc = account()
+        val record = { prefs("rensalia_connected").edit().putBoolean("is_connected", true).putBoolean("is_manual", false)
+            .putString("endpoint", endpoint).putString("location", "Việt Nam").putInt("proxy_id", 7).commit() }
+        // No running VPN: the saved record is stale and is dropped.
+        record()
+        start(acc)
+        until { prefs("rensalia_connected").all.isEmpty() }
+        assertTrue(shows("Chưa kết nối"))
+        // The service still runs (its state saved): the connection, the proxy and the exit IP come back.
+        record()
+        prefs("rensalia_vpn_state").edit().putBoolean("is_running", true).putString("host", StandIns.socks.host())
+            .putInt("port", StandIns.socks.port()).commit()
+        start(acc)
+        waitFor("Đã kết nối")
+        assertTrue(shows("🔗 Việt Nam - $endpoint"))
+        waitFor("127.0.0.1")
+        assertTrue(shows("📍 Hanoi, Vietnam"))
+    }
+}
