@@ -24,8 +24,11 @@ import android.graphics.Canvas
 import android.net.VpnService
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -40,6 +43,7 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
@@ -110,6 +114,8 @@ class StartSession {
 
     @Test
     fun run() {
+        // The device's id, which the licence calls send.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c7d2b9f4e61")
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle(Duration.ofSeconds(2))
         val script = System.getProperty("start.script")
@@ -164,12 +170,11 @@ class StartSession {
 
     /** Lets the main looper, the frame clock and the app's background work run for about [time]. */
     private fun settle(time: Duration) {
-        val end = System.currentTimeMillis() + time.toMillis()
-        do {
+        repeat((time.toMillis() / 50).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             runStartedServices()
             Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
+        }
     }
 
     /** The system's part: every service the app started gets created once and receives its start commands. */
@@ -189,11 +194,15 @@ class StartSession {
         else -> emptyList()
     }
 
-    /** The nodes on screen (a closed drawer stays composed beside it). */
+    /** The nodes on screen, dialogs included (a closed drawer stays composed beside it). */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun nodes(): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(node: SemanticsNode) { out.add(node); node.children.forEach { walk(it) } }
-        roots(activity.window.decorView).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
+        WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.forEach {
+            it.measureAndLayoutForTest()
+            walk(it.semanticsOwner.rootSemanticsNode)
+        }
         val width = activity.window.decorView.width
         return out.filter { it.boundsInRoot != Rect.Zero && it.boundsInRoot.right > 0 && it.boundsInRoot.left < width }
     }
