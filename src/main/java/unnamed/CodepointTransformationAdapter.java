@@ -1,6 +1,6 @@
 /*
- * Adapts one of two targets to CodepointTransformation by passing each codepoint and its index to
- * a static helper chosen by type.
+ * Adapts one of two targets to CodepointTransformation, chosen by type: a State holding the mask
+ * character, or a SecureTextFieldController whose own transformation gets each codepoint and index.
  */
 package unnamed;
 
@@ -11,7 +11,7 @@ import androidx.compose.runtime.State;
 
 public final class CodepointTransformationAdapter implements CodepointTransformation {
    /**
-    * Fixed at construction, so every call on one instance goes to the same helper.
+    * Fixed at construction, so every call on one instance goes to the same target.
     */
    public final int type;
    public final Object target;

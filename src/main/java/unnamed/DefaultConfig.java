@@ -1,5 +1,5 @@
 /*
- * Holds one shared SizedStore built with argument zero, as DEFAULT.
+ * Holds one shared MutableScatterMap built with argument zero, as DEFAULT.
  */
 package unnamed;
 

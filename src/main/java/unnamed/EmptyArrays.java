@@ -1,5 +1,5 @@
 /*
- * Shares one empty long array, created in static setup after a LongStore.
+ * Shares one empty long array, created in static setup after a MutableLongSet.
  */
 package unnamed;
 

@@ -1,5 +1,5 @@
 /*
- * An Incomplete state that holds only an active flag: getSnapshot always returns null, and
+ * An Incomplete state that holds only an active flag: getList always returns null, and
  * toString gives Empty{Active} or Empty{New}.
  */
 package unnamed;

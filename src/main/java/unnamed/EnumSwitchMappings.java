@@ -1,5 +1,5 @@
 /*
- * Table indexed by MappedKind position and sized from MappedKind.values(): entries 1 and 2 hold 1
+ * Table indexed by ConnectionState position and sized from ConnectionState.values(): entries 1 and 2 hold 1
  * and 2, and every other entry stays 0.
  */
 package unnamed;

@@ -1,5 +1,5 @@
 /*
- * Abstract holder that attaches and detaches StateObserver instances and carries an atomic
+ * Abstract holder that attaches and detaches LifecycleObserver instances and carries an atomic
  * reference.
  */
 package unnamed;

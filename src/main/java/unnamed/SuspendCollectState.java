@@ -1,7 +1,7 @@
 /*
  * Keeps the state of a suspended collect call. The target, host, source and label fields survive
  * suspension, and invokeSuspend saves the result, sets the sign bit of label and calls
- * Intrinsics.q with itself.
+ * FlowKt.first with itself.
  */
 package unnamed;
 

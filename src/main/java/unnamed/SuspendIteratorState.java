@@ -1,6 +1,6 @@
 /*
  * Keeps the state of a suspended call that walks an Iterator: invokeSuspend saves the resumed
- * result, sets the sign bit of label and calls Ig.x again with itself.
+ * result, sets the sign bit of label and calls AwaitKt.joinAll again with itself.
  */
 package unnamed;
 
