@@ -17,6 +17,14 @@ object StandIns {
     init {
         socks.map("ip-api.com", 80, backend.address())
         backend.setOrderDelayMillis(0)
+        use()
+    }
+
+    /**
+     * Points the app's host setting at these stand-ins: a test may have moved it, and test classes that run in
+     * another Robolectric sandbox (another class loader) have stand-ins of their own.
+     */
+    fun use() {
         System.setProperty("rensalia.host", backend.baseUrl())
     }
 
@@ -24,6 +32,14 @@ object StandIns {
     fun register(email: String, password: String = "secret123"): String =
         post("/api/app/register", JSONObject().put("email", email).put("password", password))
             .getJSONObject("data").getString("token")
+
+    /** A new account with a unique email, credited with [credit]; returns its email and token. */
+    fun account(credit: Long = 0): Pair<String, String> {
+        val email = "u${System.nanoTime()}@example.vn"
+        val token = register(email)
+        if (credit > 0) backend.credit(email, credit)
+        return email to token
+    }
 
     /** A POST to the backend with a JSON body; returns the reply, whatever its status. */
     fun post(path: String, body: JSONObject, token: String? = null): JSONObject {

@@ -196,6 +196,7 @@ class LibraryCopiesTest {
 
     @Test
     fun flowCollectorTaskLoadsTheProxyListIntoItsStates() = runBlocking {
+        StandIns.use()
         val token = StandIns.register("tlib-${System.nanoTime()}@example.vn")
         val busy = mutableStateOf(false)
         val list = mutableStateOf<Any?>("untouched")

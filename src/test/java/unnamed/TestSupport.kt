@@ -9,17 +9,10 @@ import org.robolectric.Shadows.shadowOf
 import testing.StandIns
 
 /** Starts the stand-ins before the app's first request and points the app's host setting at them (again). */
-fun useStandIns() {
-    System.setProperty(Hosts.PROPERTY, StandIns.backend.baseUrl())
-}
+fun useStandIns() = StandIns.use()
 
 /** A new account on the backend, credited with amount; returns its email and token. */
-fun account(amount: Long = 0): Pair<String, String> {
-    val email = "t${System.nanoTime()}@test.vn"
-    val token = StandIns.register(email)
-    if (amount > 0) StandIns.backend.credit(email, amount)
-    return email to token
-}
+fun account(amount: Long = 0): Pair<String, String> = StandIns.account(amount)
 
 /** Logs the app in as a successful login does. */
 fun logIn(context: Context, email: String, token: String) = saveLogin(context, token, UserAccount(0, email, 0.0))

@@ -37,9 +37,7 @@ abstract class AppTestBase {
 
     /** A new account on the backend, optionally credited and with a completed proxy order; returns email to token. */
     fun account(credit: Long = 0, buy: String? = null, extra: String = ""): Pair<String, String> {
-        val email = "u${System.nanoTime()}@example.vn"
-        val token = StandIns.register(email)
-        if (credit > 0) StandIns.backend.credit(email, credit)
+        val (email, token) = StandIns.account(credit)
         buy?.let { StandIns.post("/api/app/buy-proxy", org.json.JSONObject("{package_type:'$it',quantity:1$extra}"), token) }
         return email to token
     }
@@ -49,7 +47,7 @@ abstract class AppTestBase {
     /** Starts MainActivity (after closing the last one), logged in as [login] when given. */
     fun start(login: Pair<String, String>? = null) {
         scenario?.close()
-        StandIns.backend
+        StandIns.use()
         // The view-model factory is a process-wide singleton holding the Application; Robolectric makes one per test.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
