@@ -2,12 +2,19 @@ package com.rensalia.app
 
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.ui.test.IdlingResource
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.platform.InfiniteAnimationPolicy
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -26,14 +33,23 @@ import testing.StandIns
 import unnamed.UserAccount
 import unnamed.saveLogin
 import java.time.Duration
+import kotlinx.coroutines.awaitCancellation
 
 /** The app as its start joins it: MainActivity under Robolectric against the stand-ins, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w412dp-h915dp")
+@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
 abstract class AppTestBase {
-    @get:Rule val rule = createEmptyComposeRule()
+    /** While the rule waits for the screen, the main looper's clock moves on a frame at a time, so frames come. */
+    @get:Rule val rule = createEmptyComposeRule().apply {
+        registerIdlingResource(object : IdlingResource {
+            override val isIdleNow get() = true.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        })
+    }
     val app: android.app.Application get() = ApplicationProvider.getApplicationContext()
     private var scenario: ActivityScenario<MainActivity>? = null
+    /** The rule's recomposer factory, set aside while the app runs (see start). */
+    private var harness: WindowRecomposerFactory? = null
 
     /** A new account on the backend, optionally credited and with a completed proxy order; returns email to token. */
     fun account(credit: Long = 0, buy: String? = null, extra: String = ""): Pair<String, String> {
@@ -52,10 +68,21 @@ abstract class AppTestBase {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         login?.let { saveLogin(app, it.second, UserAccount(1, it.first, 0.0)) }
+        // The app composes on its own main-thread recomposer, as on a device: on the rule's, a network result resumes
+        // the app's effects on the IO thread, where their state writes race the composition and can be lost.
+        // Infinite animations (the loading spinners) wait, as on the rule's, so that the screen can get idle.
+        if (harness == null) harness = WindowRecomposerPolicy.getAndSetFactory {
+            it.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
+                override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
+            })
+        }
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
-    @After fun close() { scenario?.close() }
+    @After fun close() {
+        scenario?.close()
+        harness?.let { WindowRecomposerPolicy.setFactory(it) }
+    }
 
     fun activity(): MainActivity { var a: MainActivity? = null; scenario!!.onActivity { a = it }; return a!! }
 
@@ -71,8 +98,11 @@ abstract class AppTestBase {
 
     fun tap(text: String) {
         rule.onNode(hasText(text) or hasContentDescription(text)).apply { runCatching { performScrollTo() } }.performClick()
-        rule.waitForIdle()
+        idle()
     }
+
+    /** Lets the main looper run a tenth of a second of its clock, so that the app's frames and posts come. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     fun type(label: String, text: String) = rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 
