@@ -1,20 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.rensalia.app
 
 import android.os.Looper
 import android.provider.Settings
-import androidx.compose.ui.test.IdlingResource
+import androidx.compose.runtime.snapshots.MutableSnapshot
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.snapshots.StateObject
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.platform.InfiniteAnimationPolicy
-import androidx.compose.ui.platform.WindowRecomposerFactory
-import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
-import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -33,23 +31,14 @@ import testing.StandIns
 import unnamed.UserAccount
 import unnamed.saveLogin
 import java.time.Duration
-import kotlinx.coroutines.awaitCancellation
 
 /** The app as its start joins it: MainActivity under Robolectric against the stand-ins, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w412dp-h915dp")
-@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
 abstract class AppTestBase {
-    /** While the rule waits for the screen, the main looper's clock moves on a frame at a time, so frames come. */
-    @get:Rule val rule = createEmptyComposeRule().apply {
-        registerIdlingResource(object : IdlingResource {
-            override val isIdleNow get() = true.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
-        })
-    }
+    @get:Rule val rule = createEmptyComposeRule()
     val app: android.app.Application get() = ApplicationProvider.getApplicationContext()
     private var scenario: ActivityScenario<MainActivity>? = null
-    /** The rule's recomposer factory, set aside while the app runs (see start). */
-    private var harness: WindowRecomposerFactory? = null
 
     /** A new account on the backend, optionally credited and with a completed proxy order; returns email to token. */
     fun account(credit: Long = 0, buy: String? = null, extra: String = ""): Pair<String, String> {
@@ -68,29 +57,31 @@ abstract class AppTestBase {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         login?.let { saveLogin(app, it.second, UserAccount(1, it.first, 0.0)) }
-        // The app composes on its own main-thread recomposer, as on a device: on the rule's, a network result resumes
-        // the app's effects on the IO thread, where their state writes race the composition and can be lost.
-        // Infinite animations (the loading spinners) wait, as on the rule's, so that the screen can get idle.
-        if (harness == null) harness = WindowRecomposerPolicy.getAndSetFactory {
-            it.createLifecycleAwareWindowRecomposer(object : InfiniteAnimationPolicy {
-                override suspend fun <R> onInfiniteOperation(block: suspend () -> R): R = awaitCancellation()
-            })
-        }
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
-    @After fun close() {
-        scenario?.close()
-        harness?.let { WindowRecomposerPolicy.setFactory(it) }
-    }
+    @After fun close() { scenario?.close() }
 
     fun activity(): MainActivity { var a: MainActivity? = null; scenario!!.onActivity { a = it }; return a!! }
 
     fun shows(text: String, substring: Boolean = false) =
         rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
+    /**
+     * States the app wrote off the main thread. Under the rule the app's effects resume on the IO thread after a
+     * network call (on a device, on the main thread); Compose 1.7 records such writes without a lock while the test
+     * thread composes, and can lose their notice, leaving the screen on stale values.
+     */
+    private val offMain = java.util.concurrent.ConcurrentHashMap.newKeySet<Any>()
+    private val writes = Snapshot.registerGlobalWriteObserver { if (Looper.myLooper() == null) offMain.add(it) }
+
+    @After fun stopWatchingWrites() = writes.dispose()
+
     /** Lets the app run (main looper time included, for its delays) until [cond] holds, 20 s at most. */
     fun until(cond: () -> Boolean) = try { rule.waitUntil(20_000) {
+        // The off-main writes are noticed again here, on the test thread, as a main-thread write would be.
+        offMain.toList().also { offMain.removeAll(it) }.forEach { (Snapshot.current as MutableSnapshot).recordModified(it as StateObject) }
+        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cond()
     } } catch (e: Throwable) { dump(); throw e }
 
@@ -98,11 +89,8 @@ abstract class AppTestBase {
 
     fun tap(text: String) {
         rule.onNode(hasText(text) or hasContentDescription(text)).apply { runCatching { performScrollTo() } }.performClick()
-        idle()
+        rule.waitForIdle()
     }
-
-    /** Lets the main looper run a tenth of a second of its clock, so that the app's frames and posts come. */
-    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     fun type(label: String, text: String) = rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text)
 

@@ -65,7 +65,7 @@ class ProxiesTest : AppTestBase() {
         assertNull(shadowOf(app).peekNextStartedService())
         val consent = shadowOf(activity()).nextStartedActivityForResult
         shadowOf(activity()).receiveResult(consent.intent, Activity.RESULT_OK, null)
-        idle()
+        rule.waitForIdle()
         val start = shadowOf(app).nextStartedService
         assertEquals("com.rensalia.app.START", start.action)
         assertEquals(listOf(StandIns.socks.host(), StandIns.socks.port(), "user1234", "pass123456"),

@@ -50,7 +50,7 @@ class StartLoginTest : AppTestBase() {
         assertEquals("🆕 Có bản cập nhật mới", shadowOf(d).title)
         assertTrue(shadowOf(d).message.contains("1.2.0") && shadowOf(d).message.contains("Sửa lỗi"))
         d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idle()
+        rule.waitForIdle()
         assertFalse(d.isShowing || activity().isFinishing)
 
         // Below the minimum version, or flagged: the update is forced, opens the download and ends the app.
@@ -59,7 +59,7 @@ class StartLoginTest : AppTestBase() {
         assertEquals("🔄 Cập nhật bắt buộc", shadowOf(d).title)
         assertFalse(shadowOf(d).isCancelable)
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        rule.waitForIdle()
         val view = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://dl.example/new.apk", view.action to view.dataString)
         assertTrue(activity().isFinishing)
