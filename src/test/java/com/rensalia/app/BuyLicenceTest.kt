@@ -17,7 +17,8 @@ class BuyLicenceTest : AppTestBase() {
         val acc = account()
         start(acc)
         tap("Mua Proxy")
-        waitFor("Số dư tài khoản")
+        // The plans are in once the first one is chosen; a choice made earlier would be reset by their arrival.
+        waitFor("VN Dân Cư 1 Ngày")
         tap("Share")
         tap("3 Ngày")
         rule.onNode(hasSetTextAction()).performTextReplacement("50")
