@@ -60,7 +60,10 @@ abstract class AppTestBase {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
-    @After fun close() { scenario?.close() }
+    @After fun close() {
+        scenario?.close()
+        writes.dispose()
+    }
 
     fun activity(): MainActivity { var a: MainActivity? = null; scenario!!.onActivity { a = it }; return a!! }
 
@@ -74,8 +77,6 @@ abstract class AppTestBase {
      */
     private val offMain = java.util.concurrent.ConcurrentHashMap.newKeySet<Any>()
     private val writes = Snapshot.registerGlobalWriteObserver { if (Looper.myLooper() == null) offMain.add(it) }
-
-    @After fun stopWatchingWrites() = writes.dispose()
 
     /** Lets the app run (main looper time included, for its delays) until [cond] holds, 20 s at most. */
     fun until(cond: () -> Boolean) = try { rule.waitUntil(20_000) {
