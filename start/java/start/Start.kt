@@ -53,7 +53,6 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowVpnService
 import stubs.BackendServer
-import stubs.Socks5Server
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -62,16 +61,13 @@ import kotlin.system.exitProcess
 object Start {
     @JvmStatic
     fun main(args: Array<String>) {
-        val socks = Socks5Server().start()
-        val backend = BackendServer(0, socks.host(), socks.port()).start()
-        socks.map("ip-api.com", 80, backend.address())
+        val backend = BackendServer(0).start()
         System.setProperty("rensalia.host", backend.baseUrl())
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
         args.firstOrNull()?.takeIf { it.isNotBlank() }?.let { System.setProperty("start.script", File(it).absolutePath) }
-        println("stand-ins: backend ${backend.baseUrl()}, SOCKS5 ${socks.host()}:${socks.port()}")
+        println("stand-ins: backend ${backend.baseUrl()}")
         val result = JUnitCore.runClasses(StartSession::class.java)
         result.failures.forEach { println(it.trace) }
-        socks.stop()
         backend.stop()
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }

@@ -7,12 +7,13 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * The stand-ins of stubs/ for the tests: started once per class loader on free local ports, with ip-api.com:80
- * mapped to the backend's lookup and the app's host setting (system property rensalia.host) pointed at them.
+ * The stand-ins of stubs/ for the tests: started once per class loader on free local ports, the app's host setting
+ * (system property rensalia.host) pointed at them; beside the backend's own proxies, an open SOCKS5 proxy with
+ * ip-api.com:80 mapped to the backend's lookup.
  */
 object StandIns {
+    val backend: BackendServer = BackendServer(0).start()
     val socks: Socks5Server = Socks5Server().start()
-    val backend: BackendServer = BackendServer(0, socks.host(), socks.port()).start()
 
     init {
         socks.map("ip-api.com", 80, backend.address())
@@ -39,6 +40,13 @@ object StandIns {
         val token = register(email)
         if (credit > 0) backend.credit(email, credit)
         return email to token
+    }
+
+    /** The account's proxies as the backend lists them. */
+    fun proxies(token: String): org.json.JSONArray {
+        val c = URL(backend.baseUrl() + "/api/app/proxies").openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Bearer $token")
+        return JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data").getJSONArray("proxies")
     }
 
     /** A POST to the backend with a JSON body; returns the reply, whatever its status. */

@@ -88,7 +88,7 @@ class BuyProxyTest {
             waitUntil { vm.uiState.value.plan != null && !vm.uiState.value.loading }
             // The server's prices (Long values) replace the catalogue's; the first rotating plan is chosen.
             assertEquals(17, ProxyPlanCatalog.priceOverrides.size)
-            assertEquals("vn_1day" to 5000L, vm.uiState.value.plan!!.let { it.id to it.price })
+            assertEquals("vn_1day" to 6000L, vm.uiState.value.plan!!.let { it.id to it.price })
 
             ProxyPlanCatalog.priceOverrides = mapOf("vn_7day" to 18_000L, "vn_unknown" to 1L)
             val plans = ProxyPlanCatalog.getPlans(ProxyCategory.ROTATING_PRIVATE)

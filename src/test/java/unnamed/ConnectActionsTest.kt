@@ -80,7 +80,7 @@ class ConnectActionsTest {
             assertEquals(whileRunning, state.value)
             scope.coroutineContext.job.children.toList().joinAll()
         }
-        val expected = ProxyConfig(StandIns.socks.host(), StandIns.socks.port(), proxy.username, proxy.password)
+        val expected = ProxyConfig(proxy.endpoint.substringBefore(':'), proxy.endpoint.substringAfter(':').toInt(), proxy.username, proxy.password)
 
         // connect: details fetched, config handed on, record kept for the restore
         click()

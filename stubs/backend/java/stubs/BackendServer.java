@@ -7,7 +7,9 @@
  * Everything is kept in memory: accounts with salted SHA-256 password hashes, bearer tokens,
  * balances (starting at 0; only test code credits them through credit), proxy prices, orders that
  * move from "pending" to "completed" after a short delay and then add their proxies to the owner's
- * list. Every proxy points at the SOCKS5 stand-in whose address is passed to the constructor.
+ * list. Every sold proxy gets a SOCKS5 stand-in of its own (a free local port) that takes only
+ * that proxy's username and password, with ip-api.com:80 mapped to this server's lookup; stop()
+ * stops them too.
  * The licence endpoints always refuse: nothing can pass the licence check.
  */
 package stubs;
@@ -39,10 +41,13 @@ import org.json.JSONObject;
 
 public class BackendServer {
 
-    /** Proxy plan prices in VND, the same values as the app's own defaults in ProxyPlanCatalog. */
+    /**
+     * Proxy plan prices in VND: the server's own. Most equal the app's defaults in ProxyPlanCatalog;
+     * vn_1day and vn_tinh_30day differ, and the app shows and charges these.
+     */
     private static final Object[][] PLANS = {
             // id, price, days
-            {"vn_1day", 5000L, 1},
+            {"vn_1day", 6000L, 1},
             {"vn_7day", 20000L, 7},
             {"vn_30day_5min", 55000L, 30},
             {"vn_30day_3min", 65000L, 30},
@@ -53,7 +58,7 @@ public class BackendServer {
             {"vn_tinh_3day", 9000L, 3},
             {"vn_tinh_7day", 15000L, 7},
             {"vn_tinh_15day", 25000L, 15},
-            {"vn_tinh_30day", 40000L, 30},
+            {"vn_tinh_30day", 38000L, 30},
             {"vn_share_1day", 1100L, 1},
             {"vn_share_3day", 2500L, 3},
             {"vn_share_7day", 4000L, 7},
@@ -104,12 +109,11 @@ public class BackendServer {
         String protocol;
         String packageType;
         long expiresAt;
+        Socks5Server relay;
     }
 
     private final HttpServer server;
     private final ExecutorService executor;
-    private final String proxyHost;
-    private final int proxyPort;
     private final SecureRandom random = new SecureRandom();
 
     private final Map<String, Long> prices = new LinkedHashMap<>();
@@ -130,12 +134,9 @@ public class BackendServer {
     private String changelog = "";
 
     /**
-     * Binds to 127.0.0.1 on the given port (0 = a free port). proxyHost and proxyPort are the
-     * SOCKS5 server that the sold proxies point at. Call start() to begin serving.
+     * Binds to 127.0.0.1 on the given port (0 = a free port). Call start() to begin serving.
      */
-    public BackendServer(int port, String proxyHost, int proxyPort) throws IOException {
-        this.proxyHost = proxyHost;
-        this.proxyPort = proxyPort;
+    public BackendServer(int port) throws IOException {
         for (Object[] plan : PLANS) {
             prices.put((String) plan[0], (Long) plan[1]);
             planDays.put((String) plan[0], (Integer) plan[2]);
@@ -158,10 +159,11 @@ public class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
+        synchronized (this) {
+            for (Proxy p : proxies) {
+                p.relay.stop();
+            }
+        }
     }
 
     public InetSocketAddress address() {
@@ -169,7 +171,7 @@ public class BackendServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + port();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** Adds amount (VND) to the account's balance. Only test code calls this. */
@@ -480,7 +482,7 @@ public class BackendServer {
             JSONObject item = new JSONObject();
             item.put("id", p.id);
             item.put("user_proxy_id", p.userProxyId);
-            item.put("endpoint", proxyHost + ":" + proxyPort);
+            item.put("endpoint", p.relay.host() + ":" + p.relay.port());
             item.put("username", p.username);
             item.put("password", p.password);
             item.put("protocol", p.protocol);
@@ -505,8 +507,8 @@ public class BackendServer {
         for (Proxy p : proxies) {
             if (String.valueOf(p.id).equals(proxyId) && p.owner == account) {
                 JSONObject data = new JSONObject();
-                data.put("host", proxyHost);
-                data.put("port", proxyPort);
+                data.put("host", p.relay.host());
+                data.put("port", p.relay.port());
                 data.put("username", p.username);
                 data.put("password", p.password);
                 data.put("protocol", p.protocol);
@@ -517,7 +519,7 @@ public class BackendServer {
     }
 
     /** Completes every pending order older than the delay and creates its proxies. */
-    private void completeDueOrders() {
+    private void completeDueOrders() throws IOException {
         long now = System.currentTimeMillis();
         for (Order order : orders.values()) {
             if (!order.status.equals("pending") || now - order.createdAt < orderDelayMillis) {
@@ -534,6 +536,8 @@ public class BackendServer {
                 p.protocol = order.protocol;
                 p.packageType = order.packageType;
                 p.expiresAt = now + order.days * DAY;
+                p.relay = new Socks5Server(p.username, p.password).start();
+                p.relay.map("ip-api.com", 80, address());
                 proxies.add(p);
             }
         }

@@ -5,13 +5,12 @@
  *
  * Authentication: built with a username and password, it requires method 2 with exactly those
  * credentials. Built without, it selects "no authentication" (0) when offered, and otherwise
- * accepts method 2 with any credentials (the proxies the backend stand-in sells carry generated
- * credentials but all point here).
+ * accepts method 2 with any credentials. The backend stand-in builds one with credentials for each
+ * proxy it sells.
  *
  * map(host, port, target) sends a CONNECT for host:port to another address instead, e.g.
  * ip-api.com:80 to the BackendServer, which answers GET /json. Outgoing connections are bound to a
- * local address (default 127.0.0.2, which Linux loopback accepts; null = no binding), so an IP
- * lookup through this proxy sees 127.0.0.2 while a direct one sees 127.0.0.1.
+ * local address, 127.0.0.2 (which Linux loopback accepts), so an IP lookup through this proxy sees 127.0.0.2 while a direct one sees 127.0.0.1.
  */
 package stubs;
 
@@ -35,38 +34,28 @@ public class Socks5Server {
     private final ServerSocket serverSocket;
     private final Map<String, InetSocketAddress> mappings = new ConcurrentHashMap<>();
     private final Set<Socket> openSockets = ConcurrentHashMap.newKeySet();
-    private volatile InetAddress bindAddress;
+    private final InetAddress bindAddress;
     private volatile boolean stopped;
 
     /** No authentication, a free port. */
     public Socks5Server() throws IOException {
-        this(0, null, null);
-    }
-
-    /** Requires these credentials, a free port. */
-    public Socks5Server(String username, String password) throws IOException {
-        this(0, username, password);
+        this(null, null);
     }
 
     /**
-     * Binds to 127.0.0.1 on the given port (0 = a free port). A null username means no
+     * Binds to 127.0.0.1 on a free port and requires these credentials; a null username means no
      * authentication is required. Call start() to begin accepting.
      */
-    public Socks5Server(int port, String username, String password) throws IOException {
+    public Socks5Server(String username, String password) throws IOException {
         this.username = username;
         this.password = password;
         this.bindAddress = InetAddress.getByName("127.0.0.2");
-        this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this.serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     }
 
     /** A CONNECT to host:port (a domain name or an IPv4 address as text) goes to target instead. */
     public void map(String host, int port, InetSocketAddress target) {
         mappings.put(host.toLowerCase() + ":" + port, target);
-    }
-
-    /** The local address outgoing connections are bound to; null = let the system choose. */
-    public void setBindAddress(InetAddress address) {
-        bindAddress = address;
     }
 
     public Socks5Server start() {
@@ -90,10 +79,6 @@ public class Socks5Server {
 
     public String host() {
         return serverSocket.getInetAddress().getHostAddress();
-    }
-
-    public InetSocketAddress address() {
-        return new InetSocketAddress(serverSocket.getInetAddress(), port());
     }
 
     private void acceptLoop() {
@@ -169,10 +154,7 @@ public class Socks5Server {
             target = new Socket();
             openSockets.add(target);
             try {
-                InetAddress local = bindAddress;
-                if (local != null) {
-                    target.bind(new InetSocketAddress(local, 0));
-                }
+                target.bind(new InetSocketAddress(bindAddress, 0));
                 target.connect(destination, 10000);
             } catch (IOException e) {
                 reply(out, 5, null); // connection refused

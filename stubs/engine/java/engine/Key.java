@@ -35,9 +35,4 @@ public class Key {
     public void setMtu(long mtu) {
         this.mtu = mtu;
     }
-
-    @Override
-    public String toString() {
-        return "Key{device=" + device + ", proxy=" + proxy + ", mtu=" + mtu + "}";
-    }
 }

@@ -16,7 +16,7 @@ import unnamed.LICENSE_PREFS
 
 /** J6 drawer, J7 my proxies, J8 connect and disconnect, J10 restore after a restart. */
 class ProxiesTest : AppTestBase() {
-    private val endpoint get() = "${StandIns.socks.host()}:${StandIns.socks.port()}"
+    private fun endpoint(acc: Pair<String, String>, i: Int = 0) = StandIns.proxies(acc.second).getJSONObject(i).getString("endpoint")
 
     @Test fun drawerShowsAccountAndLicenceOpensPagesGuideAndVersion() {
         val acc = account()
@@ -45,18 +45,19 @@ class ProxiesTest : AppTestBase() {
         val acc = account(credit = 100_000, buy = "vn_7day")
         start(acc)
         waitFor("SOCKS5")
-        assertTrue(shows("Việt Nam - $endpoint") && shows("Còn", true))
+        assertTrue(shows("Việt Nam - ${endpoint(acc)}") && shows("Còn", true))
         StandIns.post("/api/app/buy-proxy", org.json.JSONObject("{package_type:'vn_1day',quantity:1,protocol:'http'}"), acc.second)
         openDrawer()
         tap("Làm mới danh sách")
         waitFor("HTTP")
         assertTrue(shows("SOCKS5"))
         tap("HTTP")
-        assertTrue(shows("Đã chọn: Việt Nam - $endpoint"))
+        assertTrue(shows("Đã chọn: Việt Nam - ${endpoint(acc, 1)}"))
     }
 
     @Test fun connectToListedProxyThenDisconnect() {
-        start(account(credit = 100_000, buy = "vn_7day", extra = ",username:'user1234',password:'pass123456'"))
+        val acc = account(credit = 100_000, buy = "vn_7day", extra = ",username:'user1234',password:'pass123456'")
+        start(acc)
         waitFor("SOCKS5")
         tap("SOCKS5")
         tap("Kết nối")
@@ -68,10 +69,11 @@ class ProxiesTest : AppTestBase() {
         rule.waitForIdle()
         val start = shadowOf(app).nextStartedService
         assertEquals("com.rensalia.app.START", start.action)
-        assertEquals(listOf(StandIns.socks.host(), StandIns.socks.port(), "user1234", "pass123456"),
+        val (host, port) = endpoint(acc).split(':')
+        assertEquals(listOf(host, port.toInt(), "user1234", "pass123456"),
             listOf("proxy_host", "proxy_port", "proxy_username", "proxy_password").map { start.extras!!.get(it) })
         waitFor("Đã kết nối")
-        assertTrue(shows("🔗 Việt Nam - $endpoint") && prefs("rensalia_connected").getBoolean("is_connected", false))
+        assertTrue(shows("🔗 Việt Nam - $host:$port") && prefs("rensalia_connected").getBoolean("is_connected", false))
         tap("Ngắt kết nối")
         assertEquals("com.rensalia.app.STOP", shadowOf(app).nextStartedService.action)
         waitFor("Chưa kết nối")
@@ -80,6 +82,7 @@ class ProxiesTest : AppTestBase() {
 
     @Test fun restoresConnectionAfterRestartOnlyWhileTheServiceRuns() {
         val acc = account()
+        val endpoint = "${StandIns.socks.host()}:${StandIns.socks.port()}"
         val record = { prefs("rensalia_connected").edit().putBoolean("is_connected", true).putBoolean("is_manual", false)
             .putString("endpoint", endpoint).putString("location", "Việt Nam").putInt("proxy_id", 7).commit() }
         // No running VPN: the saved record is stale and is dropped.
