@@ -74,15 +74,12 @@ suspend fun ApiClient.fetchProxyPlans(): ApiResult<Map<String, Long>> = runOnIo(
 suspend fun ApiClient.fetchCheck(request: BuyProxyRequest): ApiResult<ProxyOrderInfo> =
     runOnIo(ProxyOrderCoroutine(this, request, null, 2))
 
-suspend fun ApiClient.buyProxy(request: BuyProxyRequest): ApiResult<ProxyOrderInfo> = fetchCheck(request)
-
 suspend fun ApiClient.checkOrderStatus(orderId: String): ApiResult<OrderDetail> =
     runOnIo(ProxyOrderCoroutine(this, orderId, null, 3))
 
 /**
  * Buys a licence package for this device: POST /api/app/license/purchase {package_id, device_id};
- * the reply's data has the my-license shape. A reply without a live licence (no key, or expired)
- * is no purchase.
+ * the reply's data has the my-license shape.
  */
 suspend fun ApiClient.purchase(packageId: Int, deviceId: String): ApiResult<LicenseInfo> =
     withContext(Dispatchers.IO) {
@@ -94,18 +91,16 @@ suspend fun ApiClient.purchase(packageId: Int, deviceId: String): ApiResult<Lice
             val data = response.data
             if (!response.success) {
                 ErrorResult(response.message ?: "Không thể mua license")
-            } else if (data == null || data.optBoolean("is_expired", false) || data.optString("license_key", "").isEmpty()) {
-                ErrorResult(response.message ?: "Chưa có license")
             } else {
                 SuccessResult(
                     LicenseInfo(
-                        false,
-                        data.optString("license_key", ""),
-                        data.optString("expire_date", ""),
-                        data.optString("plan", ""),
-                        data.optInt("max_devices", 1),
-                        data.optInt("days_remaining", 0),
-                        data.optInt("hours_remaining", 0)
+                        data?.optBoolean("is_expired", false) ?: false,
+                        data?.optString("license_key", "") ?: "",
+                        data?.optString("expire_date", "") ?: "",
+                        data?.optString("plan", "") ?: "",
+                        data?.optInt("max_devices", 1) ?: 1,
+                        data?.optInt("days_remaining", 0) ?: 0,
+                        data?.optInt("hours_remaining", 0) ?: 0
                     )
                 )
             }

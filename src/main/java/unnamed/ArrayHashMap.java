@@ -1,8 +1,8 @@
 /*
  * A small insertion-ordered map kept in two parallel arrays, the backing map of MapViewCollection:
- * entrySet() and keySet() are live MapViewCollection views of it. findKey gives a key's slot or -1,
- * removeAt closes the gap, and once build() has run every change throws
- * UnsupportedOperationException (checkMutable).
+ * entrySet() is a live MapViewCollection view of it. findKey gives a key's slot or -1, removeAt
+ * closes the gap, and once isReadOnly is set every change throws UnsupportedOperationException
+ * (checkMutable).
  */
 package unnamed;
 
@@ -34,37 +34,6 @@ public final class ArrayHashMap extends AbstractMap {
         }
     }
 
-    public ArrayHashMap build() {
-        checkMutable();
-        this.isReadOnly = true;
-        return this;
-    }
-
-    @Override
-    public Object put(Object key, Object value) {
-        checkMutable();
-        int index = findKey(key);
-        if (index >= 0) {
-            Object old = this.valuesArray[index];
-            this.valuesArray[index] = value;
-            return old;
-        }
-        if (this.size == this.keysArray.length) {
-            this.keysArray = Arrays.copyOf(this.keysArray, this.size * 2);
-            this.valuesArray = Arrays.copyOf(this.valuesArray, this.size * 2);
-        }
-        this.keysArray[this.size] = key;
-        this.valuesArray[this.size] = value;
-        this.size++;
-        return null;
-    }
-
-    @Override
-    public Object get(Object key) {
-        int index = findKey(key);
-        return index < 0 ? null : this.valuesArray[index];
-    }
-
     public void removeAt(int index) {
         checkMutable();
         int tail = this.size - index - 1;
@@ -76,28 +45,11 @@ public final class ArrayHashMap extends AbstractMap {
     }
 
     @Override
-    public Object remove(Object key) {
-        checkMutable();
-        int index = findKey(key);
-        if (index < 0) {
-            return null;
-        }
-        Object old = this.valuesArray[index];
-        removeAt(index);
-        return old;
-    }
-
-    @Override
     public void clear() {
         checkMutable();
         Arrays.fill(this.keysArray, 0, this.size, null);
         Arrays.fill(this.valuesArray, 0, this.size, null);
         this.size = 0;
-    }
-
-    @Override
-    public int size() {
-        return this.size;
     }
 
     @Override
@@ -127,10 +79,5 @@ public final class ArrayHashMap extends AbstractMap {
     @Override
     public Set entrySet() {
         return new MapViewCollection(this, 0);
-    }
-
-    @Override
-    public Set keySet() {
-        return new MapViewCollection(this, 1);
     }
 }

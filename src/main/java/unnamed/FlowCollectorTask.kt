@@ -142,9 +142,8 @@ internal class FlowCollectorTask(
                     }
                     if (started !== StartStrategies.lazily) {
                         val buffers = sc.subscriberCount()
-                        // Subscriber counts pass through the strategy's CommandTransform and
-                        // OperatorFlow. The result is wrapped in a DistinctFlow with the identity
-                        // selector unless it is a StatefulFlowSource.
+                        // The strategy turns the subscriber counts into start and stop commands;
+                        // repeats of the same command are dropped.
                         val res = started.command(buffers).distinctUntilChanged()
                         // Created without a Mode; its create takes the Mode from whatever value it
                         // is invoked with, and it runs over the same source and collector.

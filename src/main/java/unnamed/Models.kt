@@ -87,7 +87,6 @@ data class ProxyEntry(
     val dataUsedMb: Int
 ) {
     @JvmField val port: Int = endpoint.substringAfterLast(':', "").toIntOrNull() ?: 0
-    val host: String get() = endpoint.substringBeforeLast(':')
     val name: String get() = if (location.isEmpty()) endpoint else "$location - $endpoint"
     val kind: String get() = protocol
     val hasData: Boolean get() = hasDataLimit

@@ -14,11 +14,8 @@ object TunnelBridge {
     @JvmStatic
     var isRunning = false
 
-    /** Throws IllegalArgumentException for an empty host or a port <= 0 (missing intent extras). */
     @JvmStatic
     fun start(fd: Int, host: String, port: Int, user: String, pass: String) {
-        require(host.isNotEmpty()) { "proxy host is empty" }
-        require(port > 0) { "proxy port is invalid: $port" }
         val credentials = if (user.isNotEmpty()) "$user:$pass@" else ""
         val key = Key()
         key.device = "fd://$fd"

@@ -39,7 +39,7 @@ class ApiErrorsTest {
             val client = ApiClient(app)
             assertFalse(client.isLoggedIn())
             assertEquals("Chưa đăng nhập", (client.getBalance() as ErrorResult).message)
-            assertEquals("Chưa đăng nhập", (client.buyProxy(BuyProxyRequest("vn_1day", 1, "socks5", null, null)) as ErrorResult).message)
+            assertEquals("Chưa đăng nhập", (client.fetchCheck(BuyProxyRequest("vn_1day", 1, "socks5", null, null)) as ErrorResult).message)
             assertEquals("Chưa đăng nhập", client.request("POST", "/api/app/license/purchase", JSONObject()).message)
             server.soTimeout = 300
             assertThrows(SocketTimeoutException::class.java) { server.accept() }

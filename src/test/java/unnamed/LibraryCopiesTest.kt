@@ -117,7 +117,8 @@ class LibraryCopiesTest {
     @Test
     fun mapViewCollectionReadsAndRemovesThroughTheMap() {
         val map = ArrayHashMap()
-        listOf("a" to 1, "b" to 2, "c" to 3, "d" to 4).forEach { map[it.first] = it.second }
+        fun put(key: String, value: Int) { map.keysArray[map.size] = key; map.valuesArray[map.size++] = value }
+        listOf("a" to 1, "b" to 2, "c" to 3, "d" to 4).forEach { put(it.first, it.second) }
         val keys = MapViewCollection(map, 1) as MutableSet<Any?>
         val entries = MapViewCollection(map, 0) as MutableSet<Any?>
         assertEquals(listOf("a", "b", "c", "d"), keys.toList())
@@ -137,9 +138,9 @@ class LibraryCopiesTest {
         assertThrows(ClassCastException::class.java) { entries.add("x") }
         keys.clear()
         assertTrue(map.isEmpty() && entries.isEmpty())
-        map["e"] = 5
+        put("e", 5)
         assertEquals(listOf("e"), keys.toList())
-        map.build()
+        map.isReadOnly = true
         assertThrows(UnsupportedOperationException::class.java) { keys.remove("zz") }
         assertThrows(UnsupportedOperationException::class.java) { entries.removeAll(emptyList()) }
         assertThrows(UnsupportedOperationException::class.java) { entries.retainAll(emptyList()) }

@@ -229,6 +229,14 @@ private fun savedManualProxy(context: Context): String {
     return if (user.isEmpty()) base else base + ":" + user + ":" + (p.getString("proxy_password", "") ?: "")
 }
 
+/** The licence the app holds, as CoroutineIntrinsics.save kept it, or null. */
+private fun savedLicense(context: Context): LicenseInfo? {
+    val p = context.getSharedPreferences(LICENSE_PREFS, Context.MODE_PRIVATE)
+    val key = p.getString("license_key", null) ?: return null
+    return LicenseInfo(key, p.getString("expire_date", "") ?: "", p.getString("plan", "") ?: "",
+        p.getInt("max_devices", 1), p.getInt("days_remaining", 0), p.getInt("hours_remaining", 0))
+}
+
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAccount, onLogout: () -> Unit) {
@@ -249,7 +257,7 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
     val isLoadingList = remember { mutableStateOf(false) }
     val listError = remember { mutableStateOf("") }
     // Licence and dialogs
-    val license = remember { mutableStateOf<LicenseInfo?>(null) }
+    val license = remember { mutableStateOf(savedLicense(activity)) }
     val showLicense = remember { mutableStateOf(false) }
     val showGuide = remember { mutableStateOf(false) }
     val showLogout = remember { mutableStateOf(false) }
@@ -266,6 +274,13 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
     LaunchedEffect(token) {
         launch(block = ConnectionStatusUpdater(activity, connectionState, manualConfig, proxyInput, selectedTab, connectedEntry, selectedEntry, currentIp, location, null) as suspend CoroutineScope.() -> Unit)
         launch(block = FlowCollectorTask(token, isLoadingList, proxies, listError, null, 2) as suspend CoroutineScope.() -> Unit)
+        // The held licence is asked about again and dropped when expired, empty or refused.
+        launch {
+            LicenseCheckCoroutine.checkAndRun(license.value, ApiClient(activity)) {
+                license.value = null
+                activity.getSharedPreferences(LICENSE_PREFS, Context.MODE_PRIVATE).edit().clear().apply()
+            }
+        }
         launch { LicenseCheckCoroutine.loadLicense(activity, license, ApiClient(activity)) }
         // A completed purchase goes back to the proxies tab and reloads the list.
         val onCompleted = ProxyConnectAction(scope, selectedTab, token, listError, proxies)
