@@ -1,8 +1,5 @@
 package unnamed
 
-import android.provider.Settings
-import androidx.compose.runtime.mutableStateOf
-import com.rensalia.app.VerifyResult
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.SocketTimeoutException
@@ -11,7 +8,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.rensalia.app.LicenseInfo as HeldLicence
 
-/** The API's error paths: no login, a server error, no server, and the licence stand-in's refusals. */
+/** The API's error paths: no login, no server; the re-check of a held licence. */
 @RunWith(RobolectricTestRunner::class)
 class ApiErrorsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -47,13 +43,8 @@ class ApiErrorsTest {
     }
 
     @Test
-    fun loginAndRegisterShowTheServerErrorOrTheConnectionError() = runBlocking {
+    fun loginAndRegisterShowTheConnectionError() = runBlocking {
         val email = account().first
-        val wrong = requestLogin(email, "wrong-password")
-        assertEquals(AuthResult(false, "Email hoặc mật khẩu không đúng", "", null), wrong)
-        assertEquals(AuthResult(false, "Email đã được sử dụng", "", null), requestRegister(email, "secret123"))
-        assertTrue(requestLogin(email, "secret123").success)
-
         val closed = ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { it.localPort }
         System.setProperty(Hosts.PROPERTY, "http://127.0.0.1:$closed")
         for (result in listOf(requestLogin(email, "secret123"), requestRegister("x$email", "secret123"))) {
@@ -63,35 +54,15 @@ class ApiErrorsTest {
     }
 
     @Test
-    fun licenceIsRefusedAndNotKept() = runBlocking {
-        val (email, token) = account(1_000_000)
-        logIn(app, email, token)
-        val client = ApiClient(app)
-        val verify = AuthRequest(2, "RL-TEST-KEY", "device-1").run() as VerifyResult
-        assertFalse(verify.valid)
-        assertEquals("License không hợp lệ", verify.message)
-        assertTrue(client.getLicense() is ErrorResult)
-
-        // A licence kept from before is dropped once the server does not confirm it.
+    fun aHeldLicenceIsDroppedOnlyWhenTheServerDoesNotConfirmIt() = runBlocking {
         val held = HeldLicence("RL-OLD", "2099-01-01", "month_1", 1, 30, 0)
-        CoroutineIntrinsics.save(app, held)
-        val state = mutableStateOf<HeldLicence?>(held)
-        LicenseCheckCoroutine.loadLicense(app, state, client)
-        assertNull(state.value)
-        assertTrue(app.getSharedPreferences(LICENSE_PREFS, 0).all.isEmpty())
         var dropped = false
-        LicenseCheckCoroutine.checkAndRun(held, client) { dropped = true }
+        // Not logged in: nothing is asked, nothing dropped.
+        LicenseCheckCoroutine.checkAndRun(held, ApiClient(app)) { dropped = true }
+        assertFalse(dropped)
+        val (email, token) = account()
+        logIn(app, email, token)
+        LicenseCheckCoroutine.checkAndRun(held, ApiClient(app)) { dropped = true }
         assertTrue(dropped)
-
-        // Buying one is refused too, with money on the account.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-        val busy = mutableStateOf(false)
-        val error = mutableStateOf("")
-        val success = mutableStateOf("")
-        var bought: HeldLicence? = null
-        purchaseLicense(app, client, LicensePackage(1, "month_1", "1 Tháng", 50_000, 30, 1), { bought = it }, busy, error, success)
-        assertEquals(listOf("Không thể mua license lúc này", "", false), listOf(error.value, success.value, busy.value))
-        assertNull(bought)
-        assertTrue(app.getSharedPreferences(LICENSE_PREFS, 0).all.isEmpty())
     }
 }

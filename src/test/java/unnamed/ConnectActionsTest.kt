@@ -61,12 +61,12 @@ class ConnectActionsTest {
     }
 
     @Test
-    fun listedProxyConnectSwitchErrorAndDisconnect() = runBlocking {
+    fun listedProxyRetryRefusedOrCancelled() = runBlocking {
         val token = account(1100).second
         val proxy = ownProxy(token)
         val state = mutableStateOf(DISCONNECTED)
         val last = mutableStateOf<ProxyEntry?>(null)
-        val selected = mutableStateOf<ProxyEntry?>(proxy)
+        val selected = mutableStateOf<ProxyEntry?>(proxy.copy(id = 999_999))
         val error = mutableStateOf("")
         val user = mutableStateOf("")
         val pass = mutableStateOf("")
@@ -80,34 +80,17 @@ class ConnectActionsTest {
             assertEquals(whileRunning, state.value)
             scope.coroutineContext.job.children.toList().joinAll()
         }
-        val expected = ProxyConfig(proxy.endpoint.substringBefore(':'), proxy.endpoint.substringAfter(':').toInt(), proxy.username, proxy.password)
-
-        // connect: details fetched, config handed on, record kept for the restore
-        click()
-        assertEquals(listOf(CONNECTED, proxy, listOf(expected), 0), listOf(state.value, last.value, configs, stops))
-        assertEquals(listOf(proxy.username, proxy.password), listOf(user.value, pass.value))
-        assertEquals(proxy.id, record()["proxy_id"])
-        assertEquals(false, record()["is_manual"])
-
-        // switch: connected to another port, the old tunnel is stopped and the selected one connected
-        last.value = proxy.copy(endpoint = "10.9.9.9:9")
-        click()
-        assertEquals(listOf(CONNECTED, proxy, 2, 1), listOf(state.value, last.value, configs.size, stops))
-
-        // disconnect: connected to the selected port
-        click(DISCONNECTED)
-        assertEquals(listOf(null, "", "", 2), listOf(last.value, user.value, pass.value, stops))
-        assertTrue(record().isEmpty())
-
         // error: a retry from ERROR whose details the server refuses
         state.value = ERROR
-        selected.value = proxy.copy(id = 999_999)
         click()
-        assertEquals(listOf(ERROR, "Không tìm thấy proxy", 2), listOf(state.value, error.value, configs.size))
+        assertEquals(listOf(ERROR, "Không tìm thấy proxy", 0), listOf(state.value, error.value, configs.size))
 
-        // cancel while connecting
+        // cancel while connecting: torn down as a disconnect
         state.value = CONNECTING
+        last.value = proxy
+        app.getSharedPreferences("rensalia_connected", 0).edit().putBoolean("is_connected", true).commit()
         click(DISCONNECTED)
-        assertEquals(3, stops)
+        assertEquals(listOf(1, null), listOf(stops, last.value))
+        assertTrue(record().isEmpty())
     }
 }

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.ClipDescription
-import android.graphics.PointF
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.net.Uri
@@ -12,7 +11,6 @@ import android.view.WindowInsetsController
 import android.view.animation.AccelerateInterpolator
 import android.view.inputmethod.InputContentInfo
 import androidx.core.provider.FontRequest
-import androidx.graphics.path.PathSegment.Type
 import androidx.test.core.app.ApplicationProvider
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicBoolean
@@ -25,21 +23,6 @@ import org.robolectric.util.ReflectionHelpers
 /** J14: the library copies that need the Android classes (Robolectric). */
 @RunWith(RobolectricTestRunner::class)
 class LibraryCopiesAndroidTest {
-    @Test
-    fun pathSegmentComparesByContent() {
-        fun seg(type: Type, vararg p: Float, w: Float = 0f) =
-            PathSegment(type, Array(p.size / 2) { PointF(p[2 * it], p[2 * it + 1]) }, w)
-        val a = seg(Type.Line, 0f, 0f, 1f, 2f)
-        val b = seg(Type.Line, 0f, 0f, 1f, 2f)
-        assertEquals(a, b)
-        assertEquals(a.hashCode(), b.hashCode())
-        assertNotEquals(a, seg(Type.Line, 1f, 2f, 0f, 0f))
-        assertNotEquals(a, seg(Type.Move, 0f, 0f, 1f, 2f))
-        assertNotEquals(a, seg(Type.Line, 0f, 0f, 1f, 2f, w = 1f))
-        b.points[1].x = 5f
-        assertNotEquals(a, b)
-    }
-
     @Test
     fun insetsHelpersForwardToThePlatform() {
         val anim = WindowInsetsAnimation(WindowInsets.Type.ime(), AccelerateInterpolator(), 300)

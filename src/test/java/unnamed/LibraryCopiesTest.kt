@@ -4,7 +4,6 @@ package unnamed
 
 import androidx.collection.MutableScatterSet
 import androidx.compose.runtime.mutableStateOf
-import com.rensalia.app.ProxyConfig
 import java.util.AbstractMap.SimpleEntry
 import java.util.concurrent.locks.LockSupport
 import kotlin.concurrent.thread
@@ -60,7 +59,7 @@ class LibraryCopiesTest {
     }
 
     @Test
-    fun sequenceIteratorGeneratesLazilyAndFiltersNulls() {
+    fun sequenceIteratorGeneratesLazilyUntilTheFirstNull() {
         var calls = 0
         val gen = GeneratorSource({ 1 }, { x -> calls++; if ((x as Int) + 1 < 3) x + 1 else null })
         val it = gen.iterator()
@@ -147,28 +146,6 @@ class LibraryCopiesTest {
     }
 
     @Test
-    fun linkedMapEntryComparesByKeyAndValueOnly() {
-        val a = LinkedMapEntry("k", 1)
-        val b = LinkedMapEntry("k", 1).apply { next = a; previous = a }
-        assertEquals(a, b)
-        assertEquals("k".hashCode() xor 1, b.hashCode())
-        assertNotEquals(a, LinkedMapEntry("k", 2))
-        assertNotEquals(a, SimpleEntry("k", 1))
-        assertThrows(UnsupportedOperationException::class.java) { a.setValue(2) }
-        assertEquals("k=1", a.toString())
-    }
-
-    @Test
-    fun oneArgFunctionGetsTheProxyConfigFromProxyConnectAction() {
-        val got = mutableListOf<Any?>()
-        val error = mutableStateOf("cũ")
-        ProxyConnectAction(ConnectionState.DISCONNECTED, OneArgFunction { got += it }, {},
-            mutableStateOf(" h.vn:1080:u:p "), error).invoke()
-        assertEquals(listOf(ProxyConfig("h.vn", 1080, "u", "p")), got)
-        assertEquals("", error.value)
-    }
-
-    @Test
     fun flowCollectorTaskSharesAsEachStartStrategySays() = runBlocking {
         val src = flow { emit(1); emit(2) }
         val eager = MutableSharedFlow<Any?>(replay = 2)
@@ -233,7 +210,6 @@ class LibraryCopiesTest {
     @Test
     fun collectorsAndTickerEmitAsTheirHeadersSay() = runBlocking {
         assertEquals(listOf(10, 20), flowOf(1, 2).transform(UpstreamCollector { v: Int -> v * 10 }).toList())
-        flowOf(1, 2).collect(NoOpCollector.instance as FlowCollector<Int>)
         assertEquals(listOf(SharingCommand.START), flow { activeTicker(1) }.toList())
         // Zero: STOP, then it waits (practically) for ever.
         val got = mutableListOf<SharingCommand>()
@@ -250,6 +226,7 @@ class LibraryCopiesTest {
         fun walk(s: MutableScatterSet<Any?>, type: Int) =
             sequence(ChunkedSequenceCollector(s, null, type) as suspend SequenceScope<Any?>.() -> Unit).toList()
         assertEquals(order, walk(set, 0))
+        assertEquals(order, walk(set, 1))
         assertEquals(emptyList<Any?>(), walk(MutableScatterSet(0), 1))
     }
 

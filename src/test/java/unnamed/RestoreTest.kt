@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import stubs.Socks5Server
 import testing.StandIns
 
-/** The restore after a restart (ConnectionStatusUpdater) and the exit-IP lookup through SOCKS5 (resolveIp). */
+/** The restore after a restart of a manual proxy (ConnectionStatusUpdater; the listed one: ProxiesTest) and the exit-IP lookup through SOCKS5 (resolveIp). */
 @RunWith(RobolectricTestRunner::class)
 class RestoreTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -53,25 +53,12 @@ class RestoreTest {
     }
 
     @Test
-    fun restoresManualOrListedProxyOrDropsAStaleRecord() {
+    fun restoresManualProxyOrTheServiceOwnSettings() {
         ProxyNotifier.onProxyConnected(app, ProxyConfig("5.6.7.8", 3128, "u", "p"))
         restore(true).apply {
             assertConnectedWithDirectIp()
             assertEquals(ProxyConfig("5.6.7.8", 3128, "u", "p"), manual.value)
             assertEquals("5.6.7.8:3128:u:p" to 2, input.value to tab.value)
-        }
-
-        val token = account(1100).second
-        val proxy = ownProxy(token)
-        val state = mutableStateOf(ConnectionState.CONNECTING)
-        runBlocking {
-            ConnectProxyCoroutine(token, proxy, OneArgFunction { }, app, mutableStateOf(null), state,
-                mutableStateOf(""), mutableStateOf(""), mutableStateOf(""), null, 1).invoke(this)
-        }
-        restore(true).apply {
-            assertConnectedWithDirectIp()
-            assertEquals(proxy to proxy, connected.value to selected.value)
-            assertEquals(null to 0, manual.value to tab.value)
         }
 
         // A running tunnel with no record: the service's own settings come back and are recorded again.
@@ -80,13 +67,6 @@ class RestoreTest {
             assertConnectedWithDirectIp()
             assertEquals(ProxyConfig("9.9.9.9", 1080, "a", "b") to 2, manual.value to tab.value)
             assertEquals("9.9.9.9:1080", prefs("rensalia_connected").getString("endpoint", null))
-        }
-
-        // No tunnel: the record is stale and dropped, nothing is looked up.
-        restore(false).apply {
-            assertEquals(ConnectionState.DISCONNECTED, connection.value)
-            assertEquals(listOf(null, "", ""), listOf(connected.value, ip.value, location.value))
-            assertTrue(prefs("rensalia_connected").all.isEmpty())
         }
     }
 

@@ -19,6 +19,8 @@ class BuyLicenceTest : AppTestBase() {
         tap("Mua Proxy")
         // The plans are in once the first one is chosen; a choice made earlier would be reset by their arrival.
         waitFor("VN Dân Cư 1 Ngày")
+        // The server's price for it, not the catalogue's 5.000đ.
+        assertTrue(shows("Mua ngay - 6.000đ"))
         tap("Share")
         tap("3 Ngày")
         rule.onNode(hasSetTextAction()).performTextReplacement("50")

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import engine.Engine
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.DeviceVpnBuilder
 
-/** J13: the notification's "Ngắt kết nối" action reaches DisconnectReceiver, which stops the service. */
+/** J13: the notification's "Ngắt kết nối" action reaches DisconnectReceiver, which sends the service its STOP. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceVpnBuilder::class])
 class DisconnectReceiverTest {
@@ -38,12 +37,10 @@ class DisconnectReceiverTest {
         action.actionIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
 
+        // The receiver sends the service its STOP (what STOP does: ProxyVpnServiceTest).
         val stop = shadowOf(app).nextStartedService
         assertEquals(ProxyVpnService.ACTION_STOP, stop.action)
         assertEquals(ProxyVpnService::class.java.name, stop.component?.className)
-        controller.withIntent(stop).startCommand(0, 2)
-        assertFalse(Engine.isRunning() || service.isRunning)
-        assertTrue(shadowOf(service).isStoppedBySelf)
 
         // Another action, or no context, starts nothing.
         DisconnectReceiver().onReceive(app, Intent("com.rensalia.app.OTHER"))

@@ -11,6 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
 import testing.StandIns
 import unnamed.LICENSE_PREFS
 
@@ -78,6 +79,35 @@ class ProxiesTest : AppTestBase() {
         assertEquals("com.rensalia.app.STOP", shadowOf(app).nextStartedService.action)
         waitFor("Chưa kết nối")
         assertTrue(prefs("rensalia_connected").all.isEmpty())
+    }
+
+    @Test fun switchesToAnotherListedProxyWhileConnected() {
+        val acc = account(credit = 100_000, buy = "vn_7day")
+        StandIns.post("/api/app/buy-proxy", org.json.JSONObject("{package_type:'vn_1day',quantity:1,protocol:'http'}"), acc.second)
+        ShadowVpnService.setPrepareResult(null) // consent held
+        start(acc)
+        waitFor("HTTP")
+        tap("SOCKS5")
+        tap("Kết nối")
+        waitFor("Đã kết nối")
+        tap("HTTP")
+        tap("Chuyển proxy")
+        waitFor("🔗 Việt Nam - ${endpoint(acc, 1)}")
+        val ports = (0..1).map { endpoint(acc, it).substringAfter(':').toInt() }
+        val sent = generateSequence { shadowOf(app).nextStartedService }.map { it.action!!.substringAfterLast('.') to it.getIntExtra("proxy_port", 0) }
+        assertEquals(listOf("START" to ports[0], "STOP" to 0, "START" to ports[1]), sent.toList())
+    }
+
+    @Test fun refusedVpnConsentStartsNothing() {
+        start(account(credit = 100_000, buy = "vn_7day"))
+        waitFor("SOCKS5")
+        tap("SOCKS5")
+        tap("Kết nối")
+        until { shadowOf(activity()).peekNextStartedActivityForResult() != null }
+        val consent = shadowOf(activity()).nextStartedActivityForResult
+        shadowOf(activity()).receiveResult(consent.intent, Activity.RESULT_CANCELED, null)
+        rule.waitForIdle()
+        assertNull(shadowOf(app).peekNextStartedService())
     }
 
     @Test fun restoresConnectionAfterRestartOnlyWhileTheServiceRuns() {

@@ -34,6 +34,7 @@ class ProxyVpnServiceTest {
     fun setUp() {
         useStandIns()
         ShadowVpnService.setPrepareResult(null) // consent held
+        listOf(DeviceVpnBuilder.addresses, DeviceVpnBuilder.routes, DeviceVpnBuilder.dnsServers).forEach { it.clear() }
     }
 
     /** No service outlives the test: its statics (instance, engine) would. */
@@ -57,6 +58,9 @@ class ProxyVpnServiceTest {
         assertTrue(Engine.isRunning() && TunnelBridge.isRunning)
         assertEquals("socks5://user:pass@10.1.2.3:1080" to 1500L, key.proxy to key.mtu)
         assertTrue(key.device, key.device.matches(Regex("fd://\\d+")))
+        // The tunnel takes all IPv4 traffic, with its own address and DNS servers.
+        assertEquals(listOf(listOf("10.0.0.2/32"), listOf("0.0.0.0/0"), listOf("8.8.8.8", "8.8.4.4")),
+            listOf(DeviceVpnBuilder.addresses, DeviceVpnBuilder.routes, DeviceVpnBuilder.dnsServers))
 
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals("RensaLia đang hoạt động", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())

@@ -5,6 +5,8 @@ import android.content.Intent
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.job
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,9 +42,9 @@ class StartLoginTest : AppTestBase() {
     }
 
     @Test fun updateCheckShowsForceOptionalOrNothing() {
-        // Installed 1.0.0 is the latest: no dialog once the check has had time to answer.
+        // Installed 1.0.0 is the latest: no dialog once the check (in the activity's lifecycle scope) has ended.
         start()
-        repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100) }
+        until { activity().lifecycleScope.coroutineContext.job.children.none() }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
 
         StandIns.backend.setVersionInfo("1.2.0", "1.0.0", false, "https://dl.example/new.apk", "Sửa lỗi")
@@ -104,6 +106,9 @@ class StartLoginTest : AppTestBase() {
         tap("Hủy")
         assertTrue(createPrefs(app).getString("auth_token", "")!!.isNotEmpty())
         tap("Đăng xuất")
+        // A connection record and a held licence, as a session leaves them.
+        prefs("rensalia_connected").edit().putString("endpoint", "10.0.0.1:1080").commit()
+        prefs(LICENSE_PREFS).edit().putString("license_key", "RL-HELD").commit()
         tap("Đồng ý")
         waitFor("Đăng nhập tài khoản")
         for (p in listOf("rensalia_auth", "rensalia_manual", "rensalia_connected", LICENSE_PREFS)) {
