@@ -78,8 +78,9 @@ object Start {
 }
 
 /**
- * The device's side of VpnService.Builder: it keeps the interface's addresses, routes and DNS servers as given
- * (the platform's parser is not on this JVM), and establish() hands out one end of a real pipe.
+ * The device's side of VpnService.Builder: it keeps the interface's addresses, routes, DNS servers and disallowed
+ * applications as given (the platform's parser and package manager are not on this JVM), and establish() hands out
+ * one end of a real pipe.
  */
 @Implements(VpnService.Builder::class)
 class DeviceVpnBuilder {
@@ -96,12 +97,16 @@ class DeviceVpnBuilder {
     fun addDnsServer(address: String): VpnService.Builder = builder.also { dnsServers += address }
 
     @Implementation
+    fun addDisallowedApplication(packageName: String): VpnService.Builder = builder.also { disallowedApplications += packageName }
+
+    @Implementation
     fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.createPipe()[0]
 
     companion object {
         val addresses = ArrayList<String>()
         val routes = ArrayList<String>()
         val dnsServers = ArrayList<String>()
+        val disallowedApplications = ArrayList<String>()
     }
 }
 
