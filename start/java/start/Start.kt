@@ -3,8 +3,9 @@
  * local ports, points the app's host setting at them, launches MainActivity (SDK 35, the project's manifest and
  * resources) and plays a script of user steps from a text file, one step a line, printing the screen after each:
  *
- *   tap <text>               taps the node showing <text> (or with that content description)
- *   type <label> = <text>    types <text> into the field labelled <label>
+ *   tap <text>               taps the node showing <text> (or with that content description), scrolling it into
+ *                            view first; a label with no action of its own taps the control on its row (a switch)
+ *   type <label> = <text>    types <text> into the field labelled <label> (scrolled into view first)
  *   wait <text>              lets the app run until <text> shows (20 s at most)
  *   back                     presses back
  *   print                    prints every visible text, top to bottom
@@ -57,6 +58,7 @@ import stubs.Socks5Server
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import kotlin.math.abs
 import kotlin.system.exitProcess
 
 object Start {
@@ -140,21 +142,21 @@ class StartSession {
         val arg = line.substringAfter(' ', "").trim()
         when (verb) {
             "tap" -> {
-                val node = find(arg) ?: error("no node shows \"$arg\"")
+                val node = reveal { find(arg) } ?: error("no node shows \"$arg\"")
                 var target: SemanticsNode? = node
                 while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
-                (target ?: error("\"$arg\" cannot be tapped")).config[SemanticsActions.OnClick].action!!.invoke()
+                (target ?: beside(node) ?: error("\"$arg\" cannot be tapped")).config[SemanticsActions.OnClick].action!!.invoke()
             }
             "type" -> {
                 val label = arg.substringBefore('=').trim()
                 val text = arg.substringAfter('=', "").trim()
-                val field = nodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && label in texts(it) }
+                val field = reveal { nodes(all = true).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && label in texts(it) } }
                     ?: error("no field labelled \"$label\"")
                 field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
             }
             "wait" -> {
                 val end = System.currentTimeMillis() + 20_000
-                while (find(arg) == null) {
+                while (find(arg, all = false) == null) {
                     if (System.currentTimeMillis() > end) error("\"$arg\" did not show")
                     settle(Duration.ofMillis(200))
                 }
@@ -199,17 +201,56 @@ class StartSession {
         else -> emptyList()
     }
 
-    /** The nodes on screen, dialogs included (a closed drawer stays composed beside it). */
+    /**
+     * The nodes on screen, dialogs included (a closed drawer stays composed beside it); with [all], also those
+     * composed above or below the window or scrolled out of their container's view.
+     */
     @OptIn(ExperimentalComposeUiApi::class)
-    private fun nodes(): List<SemanticsNode> {
+    private fun nodes(all: Boolean = false): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
-        fun walk(node: SemanticsNode) { out.add(node); node.children.forEach { walk(it) } }
-        WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.forEach {
-            it.measureAndLayoutForTest()
-            walk(it.semanticsOwner.rootSemanticsNode)
+        WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.forEach { root ->
+            root.measureAndLayoutForTest()
+            val view = root as View
+            fun walk(node: SemanticsNode) {
+                val b = node.boundsInRoot
+                val x = node.positionInRoot.x
+                if (b != Rect.Zero && b.right > 0 && b.left < view.width && b.bottom > 0 && b.top < view.height ||
+                    all && x + node.size.width > 0 && x < view.width) out.add(node)
+                node.children.forEach { walk(it) }
+            }
+            walk(root.semanticsOwner.rootSemanticsNode)
         }
-        val width = activity.window.decorView.width
-        return out.filter { it.boundsInRoot != Rect.Zero && it.boundsInRoot.right > 0 && it.boundsInRoot.left < width }
+        return out
+    }
+
+    /**
+     * A finger scrolls: while the node [pick] finds lies outside its vertical scroll container's view, that
+     * container is scrolled towards it, until it shows whole or moves no further.
+     */
+    private fun reveal(pick: () -> SemanticsNode?): SemanticsNode? {
+        var last = Float.NaN
+        while (true) {
+            val node = pick() ?: return null
+            val top = node.positionInRoot.y
+            val bottom = top + node.size.height
+            val scroller = generateSequence(node.parent) { it.parent }.firstOrNull {
+                it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null && it.config.getOrNull(SemanticsActions.ScrollBy) != null
+            }
+            val view = scroller?.boundsInRoot
+            if (view == null || top == last || top >= view.top && bottom <= view.bottom) return node
+            scroller.config[SemanticsActions.ScrollBy].action!!.invoke(0f, if (top < view.top) top - view.top else minOf(top - view.top, bottom - view.bottom))
+            last = top
+            settle(Duration.ofMillis(500))
+        }
+    }
+
+    /** The control a finger taps for a label with no action of its own: the nearest clickable one on its row. */
+    private fun beside(label: SemanticsNode): SemanticsNode? {
+        val b = label.boundsInRoot
+        return nodes().filter {
+            val c = it.boundsInRoot
+            it.config.getOrNull(SemanticsActions.OnClick) != null && b.center.y in c.top..c.bottom && !c.contains(b.topLeft)
+        }.minByOrNull { abs(it.boundsInRoot.center.x - b.center.x) }
     }
 
     private fun texts(node: SemanticsNode): List<String> =
@@ -217,8 +258,10 @@ class StartSession {
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
             node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()).filter { it.isNotBlank() }
 
-    private fun find(text: String): SemanticsNode? =
-        nodes().firstOrNull { n -> texts(n).any { it == text } } ?: nodes().firstOrNull { n -> texts(n).any { text in it } }
+    /** The node showing [text], on screen first, then ([all]) any composed out of view. */
+    private fun find(text: String, all: Boolean = true): SemanticsNode? = listOf(false, all).distinct().firstNotNullOfOrNull { a ->
+        nodes(a).firstOrNull { n -> texts(n).any { it == text } } ?: nodes(a).firstOrNull { n -> texts(n).any { text in it } }
+    }
 
     private fun printScreen(step: String) {
         println("---- $step")
