@@ -4,21 +4,32 @@
  * resources) and plays a script of user steps from a text file, one step a line, printing the screen after each:
  *
  *   tap <text>               taps the node showing <text> (or with that content description), scrolling it into
- *                            view first; a label with no action of its own taps the control on its row (a switch)
+ *                            view first; a label with no action of its own taps the control on its row (a
+ *                            switch); with a dialog open, taps the dialog's button of that text
  *   type <label> = <text>    types <text> into the field labelled <label> (scrolled into view first)
- *   wait <text>              lets the app run until <text> shows (20 s at most)
- *   back                     presses back
+ *   wait <text>              lets the app run until <text> shows, on screen or in an open dialog (20 s at most)
+ *   back                     presses back (to the open dialog, if any)
  *   print                    prints every visible text, top to bottom
  *   shot <file.png>          saves a screenshot
  *   vpn grant | vpn deny     answers the system's VPN consent
+ *   notification <action>    presses that action of a posted notification, as the notification shade does
+ *   publish <latest> <min> [force]   sets the version info the backend stand-in publishes (read at the next start)
+ *   restart                  the user leaves the app and opens it again: MainActivity is destroyed and launched
+ *                            anew; the running VPN service, the stand-ins and the saved preferences stay
  *
  * With no script it prints the first screen and saves start.png. It does the host's part (device, screen,
  * finger) and nothing more: started services are run as the system would, and the VPN builder's establish()
- * gives a real file descriptor (a pipe) standing for the device's TUN interface.
+ * gives a real file descriptor (a pipe) standing for the device's TUN interface. After each step it prints what
+ * is on screen (an open AlertDialog too) and what the app asked of the system since the step before: the
+ * activities it started (`opens:`), the notifications posted or cancelled, and the engine stand-in's state when it
+ * changes.
  */
 package start
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -29,6 +40,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.Button
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.node.RootForTest
@@ -39,6 +51,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.rensalia.app.MainActivity
 import com.rensalia.app.ProxyVpnService
+import engine.Engine
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -46,18 +59,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowVpnService
 import stubs.BackendServer
 import stubs.Socks5Server
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.function.Consumer
 import kotlin.math.abs
 import kotlin.system.exitProcess
 
@@ -71,6 +87,10 @@ object Start {
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
         args.firstOrNull()?.takeIf { it.isNotBlank() }?.let { System.setProperty("start.script", File(it).absolutePath) }
         println("stand-ins: backend ${backend.baseUrl()}, SOCKS5 ${socks.host()}:${socks.port()}")
+        // The `publish` step, run in Robolectric's class loader, reaches this backend through a JDK type.
+        System.getProperties()["start.publish"] = Consumer<List<String>> { a ->
+            backend.setVersionInfo(a[0], a[1], a.getOrNull(2) == "force", "https://proxy-service.example/download/rensalia.apk", "")
+        }
         val result = JUnitCore.runClasses(StartSession::class.java)
         result.failures.forEach { println(it.trace) }
         socks.stop()
@@ -116,14 +136,19 @@ class DeviceVpnBuilder {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [DeviceVpnBuilder::class], qualifiers = "w360dp-h780dp")
 class StartSession {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private var service: ServiceController<ProxyVpnService>? = null
+    private var notifications = listOf<Notification>()
+    private var engine = engineState()
 
     @Test
     fun run() {
         // The device's id, which the licence calls send.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5a1e0c7d2b9f4e61")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The system's VPN consent screen, which VpnService.prepare names until the user grants it.
+        ShadowVpnService.setPrepareResult(Intent().setClassName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog"))
+        launch()
         settle(Duration.ofSeconds(2))
         val script = System.getProperty("start.script")
         if (script == null) {
@@ -141,7 +166,10 @@ class StartSession {
         val verb = line.substringBefore(' ')
         val arg = line.substringAfter(' ', "").trim()
         when (verb) {
-            "tap" -> {
+            "tap" -> dialog()?.let { d ->
+                // A dialog takes the finger: only its buttons can be tapped.
+                (buttons(d).firstOrNull { it.text.toString() == arg } ?: error("the dialog has no button \"$arg\"")).performClick()
+            } ?: run {
                 val node = reveal { find(arg) } ?: error("no node shows \"$arg\"")
                 var target: SemanticsNode? = node
                 while (target != null && target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent
@@ -156,12 +184,12 @@ class StartSession {
             }
             "wait" -> {
                 val end = System.currentTimeMillis() + 20_000
-                while (find(arg, all = false) == null) {
+                while (find(arg, all = false) == null && dialog()?.let { d -> dialogTexts(d).any { arg in it } } != true) {
                     if (System.currentTimeMillis() > end) error("\"$arg\" did not show")
                     settle(Duration.ofMillis(200))
                 }
             }
-            "back" -> activity.onBackPressedDispatcher.onBackPressed()
+            "back" -> dialog()?.onBackPressed() ?: activity.onBackPressedDispatcher.onBackPressed()
             "print" -> {}
             "shot" -> shot(arg.ifEmpty { "screen.png" })
             "vpn" -> {
@@ -170,9 +198,30 @@ class StartSession {
                 if (granted) ShadowVpnService.setPrepareResult(null)
                 shadowOf(activity).receiveResult(consent.intent, if (granted) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
             }
+            "notification" -> {
+                val action = notificationManager().allNotifications.flatMap { it.actions.orEmpty().asList() }
+                    .firstOrNull { it.title.toString() == arg } ?: error("no notification has the action \"$arg\"")
+                action.actionIntent.send()
+            }
+            "publish" -> {
+                val words = arg.split(' ').filter { it.isNotEmpty() }
+                require(words.size in 2..3 && words.getOrElse(2) { "force" } == "force") { "publish <latest> <min> [force]" }
+                @Suppress("UNCHECKED_CAST")
+                (System.getProperties()["start.publish"] as Consumer<List<String>>).accept(words)
+            }
+            "restart" -> {
+                controller.pause().stop().destroy()
+                dialog()?.dismiss() // the system takes a destroyed activity's windows down with it
+                launch()
+            }
             else -> error("unknown step: $line")
         }
         settle(Duration.ofSeconds(1))
+    }
+
+    private fun launch() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
     }
 
     /** Lets the main looper, the frame clock and the app's background work run for about [time]. */
@@ -193,6 +242,8 @@ class StartSession {
             val controller = service ?: Robolectric.buildService(ProxyVpnService::class.java, intent).create().also { service = it }
             controller.withIntent(intent).startCommand(0, 1)
         }
+        // A service that stopped itself is destroyed.
+        service?.takeIf { shadowOf(it.get()).isStoppedBySelf }?.let { it.destroy(); service = null }
     }
 
     private fun roots(view: View): List<RootForTest> = when {
@@ -253,6 +304,20 @@ class StartSession {
         }.minByOrNull { abs(it.boundsInRoot.center.x - b.center.x) }
     }
 
+    private fun dialog(): AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
+
+    private fun buttons(dialog: AlertDialog): List<Button> =
+        listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)
+            .mapNotNull { dialog.getButton(it) }.filter { it.visibility == View.VISIBLE && it.text.isNotEmpty() }
+
+    private fun dialogTexts(dialog: AlertDialog): List<String> =
+        listOfNotNull(shadowOf(dialog).title, shadowOf(dialog).message).map { it.trim().toString() } + buttons(dialog).map { "[${it.text}]" }
+
+    private fun notificationManager() = shadowOf(activity.getSystemService(NotificationManager::class.java))
+
+    private fun engineState(): String =
+        if (Engine.isRunning()) "running, proxy ${Engine.key()?.proxy}, device ${Engine.key()?.device}" else "stopped"
+
     private fun texts(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
@@ -268,7 +333,25 @@ class StartSession {
         nodes().filter { texts(it).isNotEmpty() }
             .sortedWith(compareBy({ it.boundsInRoot.top.toInt() }, { it.boundsInRoot.left }))
             .forEach { println("  " + texts(it).joinToString(" | ").replace("\n", " / ")) }
+        dialog()?.let { println("  dialog: " + dialogTexts(it).joinToString(" | ").replace(Regex("\n+"), " / ")) }
+        printSystem()
     }
+
+    /** What the app asked of the system since the step before. */
+    private fun printSystem() {
+        val started = generateSequence { shadowOf(activity.application).nextStartedActivity }.toList().asReversed()
+        started.forEach { println("opens: " + listOfNotNull(it.action, it.dataString ?: it.component?.className).joinToString(" ")) }
+        val now = notificationManager().allNotifications
+        notifications.filter { old -> now.none { it === old } }.forEach { println("notification cancelled: ${describe(it)}") }
+        now.filter { new -> notifications.none { it === new } }.forEach { println("notification: ${describe(it)}") }
+        notifications = now
+        engineState().takeIf { it != engine }?.let { engine = it; println("engine: $it") }
+        if (activity.isFinishing) println("finished: ${activity.javaClass.name}")
+    }
+
+    private fun describe(n: Notification): String =
+        (listOf(n.extras.getCharSequence(Notification.EXTRA_TITLE), n.extras.getCharSequence(Notification.EXTRA_TEXT)) +
+            n.actions.orEmpty().map { "[${it.title}]" }).filterNotNull().joinToString(" | ")
 
     private fun shot(path: String) {
         val view = activity.window.decorView
