@@ -98,7 +98,7 @@ class BuyProxyTest {
     /** Delays run on the test scheduler's virtual time, so the 30 checks of the timeout take no real 60 s. */
     @Test
     fun orderPollingEndsUnreadableOrTimedOut() = runTest {
-        val (email, token) = account(3300)
+        val (email, token) = account(1100)
         logIn(app, email, token)
         val vm = ProxyViewModel(app)
         var completed = 0

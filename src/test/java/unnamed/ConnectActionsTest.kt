@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import testing.StandIns
 import unnamed.ConnectionState.CONNECTED
 import unnamed.ConnectionState.CONNECTING
 import unnamed.ConnectionState.DISCONNECTED

@@ -7,7 +7,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,9 +35,9 @@ class RestoreTest {
         val location = mutableStateOf("old")
     }
 
-    /** Runs the restore as MainScreen launches it, over the service's saved state (running, and its proxy). */
-    private fun restore(running: Boolean, service: ProxyConfig? = null): States = States().apply {
-        val vpn = prefs("rensalia_vpn_state").edit().clear().putBoolean("is_running", running)
+    /** Runs the restore as MainScreen launches it, over the running service's saved state (and its proxy). */
+    private fun restore(service: ProxyConfig? = null): States = States().apply {
+        val vpn = prefs("rensalia_vpn_state").edit().clear().putBoolean("is_running", true)
         service?.run { vpn.putString("host", host).putInt("port", port).putString("username", username).putString("password", password) }
         vpn.commit()
         @Suppress("UNCHECKED_CAST")
@@ -55,7 +54,7 @@ class RestoreTest {
     @Test
     fun restoresManualProxyOrTheServiceOwnSettings() {
         ProxyNotifier.onProxyConnected(app, ProxyConfig("5.6.7.8", 3128, "u", "p"))
-        restore(true).apply {
+        restore().apply {
             assertConnectedWithDirectIp()
             assertEquals(ProxyConfig("5.6.7.8", 3128, "u", "p"), manual.value)
             assertEquals("5.6.7.8:3128:u:p" to 2, input.value to tab.value)
@@ -63,7 +62,7 @@ class RestoreTest {
 
         // A running tunnel with no record: the service's own settings come back and are recorded again.
         prefs("rensalia_connected").edit().clear().commit()
-        restore(true, ProxyConfig("9.9.9.9", 1080, "a", "b")).apply {
+        restore(ProxyConfig("9.9.9.9", 1080, "a", "b")).apply {
             assertConnectedWithDirectIp()
             assertEquals(ProxyConfig("9.9.9.9", 1080, "a", "b") to 2, manual.value to tab.value)
             assertEquals("9.9.9.9:1080", prefs("rensalia_connected").getString("endpoint", null))

@@ -10,7 +10,8 @@
  *
  * map(host, port, target) sends a CONNECT for host:port to another address instead, e.g.
  * ip-api.com:80 to the BackendServer, which answers GET /json. Outgoing connections are bound to a
- * local address, 127.0.0.2 (which Linux loopback accepts), so an IP lookup through this proxy sees 127.0.0.2 while a direct one sees 127.0.0.1.
+ * local address, 127.0.0.2 (which Linux loopback accepts), so an IP lookup through this proxy
+ * sees 127.0.0.2 while a direct one sees 127.0.0.1.
  */
 package stubs;
 

@@ -275,13 +275,14 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
         launch(block = ConnectionStatusUpdater(activity, connectionState, manualConfig, proxyInput, selectedTab, connectedEntry, selectedEntry, currentIp, location, null) as suspend CoroutineScope.() -> Unit)
         launch(block = FlowCollectorTask(token, isLoadingList, proxies, listError, null, 2) as suspend CoroutineScope.() -> Unit)
         // The held licence is asked about again and dropped when expired, empty or refused.
+        val licenseClient = ApiClient(activity)
         launch {
-            LicenseCheckCoroutine.checkAndRun(license.value, ApiClient(activity)) {
+            LicenseCheckCoroutine.checkAndRun(license.value, licenseClient) {
                 license.value = null
                 activity.getSharedPreferences(LICENSE_PREFS, Context.MODE_PRIVATE).edit().clear().apply()
             }
         }
-        launch { LicenseCheckCoroutine.loadLicense(activity, license, ApiClient(activity)) }
+        launch { LicenseCheckCoroutine.loadLicense(activity, license, licenseClient) }
         // A completed purchase goes back to the proxies tab and reloads the list.
         val onCompleted = ProxyConnectAction(scope, selectedTab, token, listError, proxies)
         vm.onCompleted = { onCompleted.invoke() }
