@@ -235,9 +235,9 @@ class StartSession {
             if (intent.component?.className != ProxyVpnService::class.java.name) continue
             val controller = service ?: Robolectric.buildService(ProxyVpnService::class.java, intent).create().also { service = it }
             controller.withIntent(intent).startCommand(0, 1)
+            // A service that stopped itself is destroyed before the next intent, which then creates a new one.
+            if (shadowOf(controller.get()).isStoppedBySelf) { controller.destroy(); service = null }
         }
-        // A service that stopped itself is destroyed.
-        service?.takeIf { shadowOf(it.get()).isStoppedBySelf }?.let { it.destroy(); service = null }
     }
 
     private fun roots(view: View): List<RootForTest> = when {
