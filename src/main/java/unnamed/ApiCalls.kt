@@ -88,19 +88,19 @@ suspend fun ApiClient.purchase(packageId: Int, deviceId: String): ApiResult<Lice
             body.put("package_id", packageId)
             body.put("device_id", deviceId)
             val response = request("POST", "/api/app/license/purchase", body)
-            val data = response.data
+            val data = response.data ?: JSONObject()
             if (!response.success) {
                 ErrorResult(response.message ?: "Không thể mua license")
             } else {
                 SuccessResult(
                     LicenseInfo(
-                        data?.optBoolean("is_expired", false) ?: false,
-                        data?.optString("license_key", "") ?: "",
-                        data?.optString("expire_date", "") ?: "",
-                        data?.optString("plan", "") ?: "",
-                        data?.optInt("max_devices", 1) ?: 1,
-                        data?.optInt("days_remaining", 0) ?: 0,
-                        data?.optInt("hours_remaining", 0) ?: 0
+                        data.optBoolean("is_expired", false),
+                        data.optString("license_key", ""),
+                        data.optString("expire_date", ""),
+                        data.optString("plan", ""),
+                        data.optInt("max_devices", 1),
+                        data.optInt("days_remaining", 0),
+                        data.optInt("hours_remaining", 0)
                     )
                 )
             }
