@@ -16,10 +16,9 @@ public final class CallbackRegistry {
       this.onDispose = onDispose;
    }
 
-   public final void dispose() {
-      // Both removals use a null key, so only an entry stored under null is affected.
-      this.listeners.remove(null);
-      LifecycleContainer task = (LifecycleContainer) this.tasks.remove(null);
+   public final void dispose(Object key) {
+      this.listeners.remove(key);
+      LifecycleContainer task = (LifecycleContainer) this.tasks.remove(key);
       if (task != null) {
          task.lifecycle.removeObserver(task.observer);
          task.observer = null;

@@ -11,6 +11,9 @@ import android.view.WindowInsetsController
 import android.view.animation.AccelerateInterpolator
 import android.view.inputmethod.InputContentInfo
 import androidx.core.provider.FontRequest
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.test.core.app.ApplicationProvider
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicBoolean
@@ -64,6 +67,21 @@ class LibraryCopiesAndroidTest {
         }
         assertTrue(old is ClipPayloadCompat)
         assertEquals(listOf(uri, link, null), listOf(old.contentUri, old.fileUri, old.data))
+    }
+
+    @Test
+    fun callbackRegistryDisposesWhatItKeepsUnderTheKey() {
+        val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this) }
+        val disposed = AtomicBoolean()
+        val registry = CallbackRegistry { disposed.set(true) }
+        registry.listeners.addAll(listOf("a", "b"))
+        registry.tasks["a"] = LifecycleContainer(owner.lifecycle, LifecycleEventObserver { _, _ -> })
+        assertEquals(1, owner.lifecycle.observerCount)
+        registry.dispose("a")
+        assertEquals(listOf("b"), registry.listeners.toList())
+        assertTrue(registry.tasks.isEmpty())
+        assertEquals(0, owner.lifecycle.observerCount)
+        assertTrue(disposed.get())
     }
 
     @Test
