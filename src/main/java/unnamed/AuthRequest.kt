@@ -70,9 +70,9 @@ class AuthRequest(
             // errorStream. That stream can be null when no body was sent, so a fixed failure JSON
             // is substituted to keep the parse below uniform.
             val responseText = if (conn.responseCode == 200) {
-                conn.inputStream.bufferedReader().readText()
+                conn.inputStream.bufferedReader().use { it.readText() }
             } else {
-                conn.errorStream?.bufferedReader()?.readText() ?: "{\"success\":false,\"message\":\"Lỗi không xác định\"}"
+                conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "{\"success\":false,\"message\":\"Lỗi không xác định\"}"
             }
 
             val json2 = JSONObject(responseText)
@@ -129,9 +129,9 @@ class AuthRequest(
             }
 
             val responseText = if (conn.responseCode == 200) {
-                conn.inputStream.bufferedReader().readText()
+                conn.inputStream.bufferedReader().use { it.readText() }
             } else {
-                conn.errorStream?.bufferedReader()?.readText() ?: "{\"success\":false,\"message\":\"Lỗi không xác định\"}"
+                conn.errorStream?.bufferedReader()?.use { it.readText() } ?: "{\"success\":false,\"message\":\"Lỗi không xác định\"}"
             }
 
             val json2 = JSONObject(responseText)

@@ -119,9 +119,9 @@ object LicenseCheckCoroutine {
             if (greeting[1].toInt() == 2 && username.isNotEmpty()) {
                 val auth = ByteArrayOutputStream()
                 auth.write(1)
-                auth.write(username.length)
+                auth.write(username.toByteArray().size)
                 auth.write(username.toByteArray())
-                auth.write(password.length)
+                auth.write(password.toByteArray().size)
                 auth.write(password.toByteArray())
                 output.write(auth.toByteArray())
                 output.flush()

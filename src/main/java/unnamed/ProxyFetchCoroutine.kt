@@ -26,9 +26,9 @@ class ProxyFetchCoroutine {
             // null when there is no body. In that case a built-in JSON with success false is
             // parsed, so the caller still gets a message.
             val response = if (connection.responseCode == 200) {
-                connection.inputStream.bufferedReader().readText()
+                connection.inputStream.bufferedReader().use { it.readText() }
             } else {
-                connection.errorStream?.bufferedReader()?.readText() ?: """{"success":false,"message":"Lỗi không xác định"}"""
+                connection.errorStream?.bufferedReader()?.use { it.readText() } ?: """{"success":false,"message":"Lỗi không xác định"}"""
             }
 
             // A body that is not JSON makes JSONObject throw, which ends in the catch block.

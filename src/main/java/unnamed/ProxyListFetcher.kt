@@ -30,9 +30,9 @@ fun fetchProxies(token: String): ProxyTestResult {
         // A non-200 reply reads the error stream. If there is none, a fixed failure JSON is used,
         // so the parsing below always has a body.
         val body = if (conn.responseCode == 200) {
-            conn.inputStream.bufferedReader().readText()
+            conn.inputStream.bufferedReader().use { it.readText() }
         } else {
-            conn.errorStream?.bufferedReader()?.readText()
+            conn.errorStream?.bufferedReader()?.use { it.readText() }
                 ?: """{"success":false,"message":"Lỗi không xác định"}"""
         }
 
