@@ -121,4 +121,12 @@ object CoroutineIntrinsics {
             .putInt("hours_remaining", info.hoursRemaining)
             .apply()
     }
+
+    /** The licence the app holds, as save kept it, or null. */
+    fun load(context: Context): com.rensalia.app.LicenseInfo? {
+        val p = context.getSharedPreferences(LICENSE_PREFS, Context.MODE_PRIVATE)
+        val key = p.getString("license_key", null) ?: return null
+        return com.rensalia.app.LicenseInfo(key, p.getString("expire_date", "") ?: "", p.getString("plan", "") ?: "",
+            p.getInt("max_devices", 1), p.getInt("days_remaining", 0), p.getInt("hours_remaining", 0))
+    }
 }

@@ -75,6 +75,7 @@ import unnamed.ConnectionState
 import unnamed.ConnectionStateHandler
 import unnamed.ConnectionStatusCardContent
 import unnamed.ConnectionStatusUpdater
+import unnamed.CoroutineIntrinsics
 import unnamed.DrawerSheetContent
 import unnamed.FlowCollectorTask
 import unnamed.LazyItemContent
@@ -229,14 +230,6 @@ private fun savedManualProxy(context: Context): String {
     return if (user.isEmpty()) base else base + ":" + user + ":" + (p.getString("proxy_password", "") ?: "")
 }
 
-/** The licence the app holds, as CoroutineIntrinsics.save kept it, or null. */
-private fun savedLicense(context: Context): LicenseInfo? {
-    val p = context.getSharedPreferences(LICENSE_PREFS, Context.MODE_PRIVATE)
-    val key = p.getString("license_key", null) ?: return null
-    return LicenseInfo(key, p.getString("expire_date", "") ?: "", p.getString("plan", "") ?: "",
-        p.getInt("max_devices", 1), p.getInt("days_remaining", 0), p.getInt("hours_remaining", 0))
-}
-
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAccount, onLogout: () -> Unit) {
@@ -257,7 +250,7 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
     val isLoadingList = remember { mutableStateOf(false) }
     val listError = remember { mutableStateOf("") }
     // Licence and dialogs
-    val license = remember { mutableStateOf(savedLicense(activity)) }
+    val license = remember { mutableStateOf(CoroutineIntrinsics.load(activity)) }
     val showLicense = remember { mutableStateOf(false) }
     val showGuide = remember { mutableStateOf(false) }
     val showLogout = remember { mutableStateOf(false) }
