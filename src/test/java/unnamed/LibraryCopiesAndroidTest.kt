@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
 
-/** J14: the library copies that need the Android classes (Robolectric). */
+/** The library copies that need the Android classes (Robolectric). */
 @RunWith(RobolectricTestRunner::class)
 class LibraryCopiesAndroidTest {
     @Test

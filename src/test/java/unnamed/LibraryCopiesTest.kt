@@ -33,7 +33,7 @@ import org.junit.Test
 import testing.StandIns
 import unnamed.IntRange as CopyRange
 
-/** J14: the library copies do what their header comments say (plain JVM). */
+/** The library copies do what their header comments say (plain JVM). */
 class LibraryCopiesTest {
     /** Reads an iterator to its end; past the end next() keeps throwing and hasNext() stays false. */
     private fun drain(iter: Iterator<Any?>): List<Any?> {

@@ -11,7 +11,7 @@ import org.junit.Test
 import testing.StandIns
 import unnamed.LICENSE_PREFS
 
-/** J11 buy proxies, J9 manual tab behind the licence, J12 licence section. */
+/** Buying proxies, the manual tab behind the licence, and the licence section. */
 class BuyLicenceTest : AppTestBase() {
     @Test fun buyProxiesChecksBalanceThenPlacesAndPollsTheOrder() {
         val acc = account()

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.DeviceVpnBuilder
 
-/** J13: the notification's "Ngắt kết nối" action reaches DisconnectReceiver, which sends the service its STOP. */
+/** The notification's "Ngắt kết nối" action reaches DisconnectReceiver, which sends the service its STOP. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceVpnBuilder::class])
 class DisconnectReceiverTest {

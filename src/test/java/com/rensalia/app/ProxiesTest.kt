@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowVpnService
 import testing.StandIns
 import unnamed.LICENSE_PREFS
 
-/** J6 drawer, J7 my proxies, J8 connect and disconnect, J10 restore after a restart. */
+/** The drawer, my proxies, connect and disconnect, and restore after a restart. */
 class ProxiesTest : AppTestBase() {
     private fun endpoint(acc: Pair<String, String>, i: Int = 0) = StandIns.proxies(acc.second).getJSONObject(i).getString("endpoint")
 

@@ -21,7 +21,7 @@ import start.DeviceVpnBuilder
 import unnamed.TunnelBridge
 import unnamed.useStandIns
 
-/** J13: the VPN service as MainActivity starts and stops it (establish() gives a pipe, as the device's TUN). */
+/** The VPN service as MainActivity starts and stops it (establish() gives a pipe, as the device's TUN). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceVpnBuilder::class])
 class ProxyVpnServiceTest {

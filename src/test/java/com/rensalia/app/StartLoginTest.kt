@@ -19,7 +19,7 @@ import testing.StandIns
 import unnamed.LICENSE_PREFS
 import unnamed.createPrefs
 
-/** J1 start, J2 update check, J3 register, J4 login, J5 logout. */
+/** Start, update check, register, login and logout. */
 class StartLoginTest : AppTestBase() {
     private val url = "https://proxy-service.example/download/rensalia.apk"
 
