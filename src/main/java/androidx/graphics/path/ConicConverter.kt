@@ -1,8 +1,8 @@
 /*
  * Converts one conic curve, given as points plus a weight and tolerance, into a run of quadratic
- * curves and hands them out one at a time. a fills the shared buffer c through the native call and
- * resets the read index b, and each later call to b copies out the next quadratic. Call a first
- * for each conic, then b up to a times.
+ * curves and hands them out one at a time. convert fills the shared buffer quadraticData through the
+ * native call and resets the read index currentQuadratic, and each later call to nextQuadratic copies
+ * out the next quadratic. Call convert first for each conic, then nextQuadratic up to quadraticCount times.
  */
 package androidx.graphics.path
 
@@ -17,50 +17,50 @@ internal class ConicConverter {
 
     // Number of quadratics produced by the last conversion
     @JvmField
-    var a = 0
+    var quadraticCount = 0
 
     // Index of the next quadratic to read
     @JvmField
-    var b = 0
+    var currentQuadratic = 0
 
     // Quadratic points produced by the native conversion
     @JvmField
-    var c = FloatArray(4 + 4 * 10)
+    var quadraticData = FloatArray(4 + 4 * 10)
 
     /**
-     * Needs 2 + 4 * a floats. With a = 3 that is 14, which fits the 44-float starting buffer. With
-     * a = 11 it is 46, so the buffer is reallocated and the conversion is rerun into it before b
-     * is reset.
+     * Needs 2 + 4 * quadraticCount floats. With 3 quadratics that is 14, which fits the 44-float starting
+     * buffer. With 11 it is 46, so the buffer is reallocated and the conversion is rerun into it before
+     * currentQuadratic is reset.
      */
-    fun a(weight: Float, tolerance: Float, points: FloatArray, offset: Int) {
-        a = internalConicToQuadratics(points, offset, c, weight, tolerance)
-        val quadByteCount = 2 + 4 * a
-        if (quadByteCount > c.size) {
-            c = FloatArray(quadByteCount)
-            a = internalConicToQuadratics(
+    fun convert(weight: Float, tolerance: Float, points: FloatArray, offset: Int) {
+        quadraticCount = internalConicToQuadratics(points, offset, quadraticData, weight, tolerance)
+        val quadFloatCount = 2 + 4 * quadraticCount
+        if (quadFloatCount > quadraticData.size) {
+            quadraticData = FloatArray(quadFloatCount)
+            quadraticCount = internalConicToQuadratics(
                 points,
                 offset,
-                c, weight,
+                quadraticData, weight,
                 tolerance
             )
         }
-        b = 0
+        currentQuadratic = 0
     }
 
     /**
-     * Copies six floats starting at b * 4, so neighbouring quadratics share their end and start
-     * point. Once b reaches a, the call leaves points untouched.
+     * Copies six floats starting at currentQuadratic * 4, so neighbouring quadratics share their end
+     * and start point. Once currentQuadratic reaches quadraticCount, the call leaves points untouched.
      */
-    fun b(points: FloatArray, offset: Int) {
-        if (b < a) {
-            val qIndex = b * 4
-            points[offset] = c[qIndex]
-            points[offset + 1] = c[qIndex + 1]
-            points[offset + 2] = c[qIndex + 2]
-            points[offset + 3] = c[qIndex + 3]
-            points[offset + 4] = c[qIndex + 4]
-            points[offset + 5] = c[qIndex + 5]
-            b++
+    fun nextQuadratic(points: FloatArray, offset: Int) {
+        if (currentQuadratic < quadraticCount) {
+            val qIndex = currentQuadratic * 4
+            points[offset] = quadraticData[qIndex]
+            points[offset + 1] = quadraticData[qIndex + 1]
+            points[offset + 2] = quadraticData[qIndex + 2]
+            points[offset + 3] = quadraticData[qIndex + 3]
+            points[offset + 4] = quadraticData[qIndex + 4]
+            points[offset + 5] = quadraticData[qIndex + 5]
+            currentQuadratic++
         }
     }
 }
