@@ -13,7 +13,7 @@ public final class ClipContent {
 
    public ClipContent(Uri contentUri, ClipDescription description, Uri linkUri) {
       ClipPayload impl;
-      if (Build.VERSION.SDK_INT >= 25) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
          impl = new ClipPayloadApi25(contentUri, description, linkUri);
       } else {
          impl = new ClipPayloadCompat(contentUri, description, linkUri);

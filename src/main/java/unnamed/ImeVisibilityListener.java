@@ -4,6 +4,7 @@
  */
 package unnamed;
 
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -17,7 +18,6 @@ public final class ImeVisibilityListener implements WindowInsetsController.OnCon
 
     @Override
     public final void onControllableInsetsChanged(WindowInsetsController wic, int mask) {
-        // 8 is the IME inset type bit
-        visible.set((mask & 8) != 0);
+        visible.set((mask & WindowInsets.Type.ime()) != 0);
     }
 }

@@ -6,6 +6,7 @@ package unnamed;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public final class NavigationBarStyle extends StatusBarStyle {
 
@@ -18,16 +19,15 @@ public final class NavigationBarStyle extends StatusBarStyle {
         Window window = this.window;
         if (light) {
             // Drop the translucent navigation flag and let the window draw the system bar backgrounds.
-            window.clearFlags(134217728);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = window.getDecorView();
-            // ORs in 16, keeping every other visibility bit.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
             View decorView = window.getDecorView();
-            // -17 is the complement of 16, so only that bit is cleared; the window flags set by
+            // Only that bit is cleared; the window flags set by
             // the light branch stay set.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & (-17));
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }
 }

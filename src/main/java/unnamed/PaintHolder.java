@@ -22,7 +22,7 @@ public final class PaintHolder implements GlyphChecker {
    // StringBuilder collects them. Below API 23 an emoji added after this SDK is taken as missing.
    @Override
    public boolean hasGlyph(CharSequence charSequence, int start, int end, int sdkAdded) {
-      if (Build.VERSION.SDK_INT < 23 && sdkAdded > Build.VERSION.SDK_INT) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && sdkAdded > Build.VERSION.SDK_INT) {
          return false;
       }
       StringBuilder builder = (StringBuilder) threadLocalCache.get();

@@ -6,6 +6,7 @@ package unnamed;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class StatusBarStyle extends ProxyNotifier {
 
@@ -20,16 +21,15 @@ public class StatusBarStyle extends ProxyNotifier {
         Window window = this.window;
         if (light) {
             // Drop the translucent status flag and let the window draw the system bar backgrounds.
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = window.getDecorView();
-            // ORs in 8192, so every other visibility bit is kept.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
             View decorView = window.getDecorView();
-            // Masks with -8193, the complement of 8192, to clear only that bit; the window flags
+            // Clears only that bit; the window flags
             // set by the light branch stay in place.
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & (-8193));
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }
