@@ -9,11 +9,11 @@ import android.view.WindowInsetsAnimation;
 public final class InsetsAnimationWrapper extends AnimationBase {
     public final WindowInsetsAnimation animation;
 
-    public InsetsAnimationWrapper(WindowInsetsAnimation _animation) {
+    public InsetsAnimationWrapper(WindowInsetsAnimation animation) {
         // The base gets null and 0 because the overridden getters answer from the wrapped
         // animation instead.
         super(null, 0L);
-        this.animation = _animation;
+        this.animation = animation;
     }
 
     @Override
@@ -27,7 +27,7 @@ public final class InsetsAnimationWrapper extends AnimationBase {
     }
 
     @Override
-    public final void setFraction(float _fraction) {
-        this.animation.setFraction(_fraction);
+    public final void setFraction(float fraction) {
+        this.animation.setFraction(fraction);
     }
 }

@@ -6,9 +6,9 @@ package unnamed;
 import kotlin.reflect.KProperty1;
 
 public interface PropertyAccessor extends KProperty1 {
-   Object get(Object p0);
+   Object get(Object receiver);
 
-   Object getDelegate(Object p0);
+   Object getDelegate(Object receiver);
 
    PropertyGetter getGetter();
 }
