@@ -17,57 +17,49 @@ public abstract class ComposableLambdas {
      * class. Every field here uses a different key, and a new entry needs a key not already in the
      * list.
      */
-    public static final ComposableLambda composable1 = ComposableLambdaKt.composableLambdaInstance(1081256084, false, ContentsI.e);
-    public static final ComposableLambda composable2 = ComposableLambdaKt.composableLambdaInstance(-373069197, false, ContentsI.f);
+    public static final ComposableLambda emailLabel = ComposableLambdaKt.composableLambdaInstance(1081256084, false, ContentsI.emailLabel);
+    public static final ComposableLambda passwordLabel = ComposableLambdaKt.composableLambdaInstance(-373069197, false, ContentsI.passwordLabel);
     /**
      * ContentsI supplies twelve members and ContentsF six, while each of the other Contents
-     * classes supplies only its b member.
+     * classes supplies one.
      */
-    public static final ComposableLambda composable3 = ComposableLambdaKt.composableLambdaInstance(-1827394478, false, ContentsZ.b);
-    public static final ComposableLambda composable4 = ComposableLambdaKt.composableLambdaInstance(18125963, false, ContentsI.m);
-    public static final ComposableLambda composable5 = ComposableLambdaKt.composableLambdaInstance(-1724097878, false, ContentsI.n);
-    public static final ComposableLambda composable6 = ComposableLambdaKt.composableLambdaInstance(828645577, false, ContentsD.b);
-    public static final ComposableLambda composable7 = ComposableLambdaKt.composableLambdaInstance(-597145169, false, ContentsI.o);
-    public static final ComposableLambda composable8 = ComposableLambdaKt.composableLambdaInstance(1068728526, false, ContentsI.p);
-    public static final ComposableLambda composable9 = ComposableLambdaKt.composableLambdaInstance(-1560365075, false, ContentsE.b);
-    /**
-     * Field numbers do not follow member letters: composable10, 11, 15, 22, 29 and 33 take
-     * ContentsF e through j in that order.
-     */
-    public static final ComposableLambda composable10 = ComposableLambdaKt.composableLambdaInstance(328996356, false, ContentsF.e);
-    public static final ComposableLambda composable11 = ComposableLambdaKt.composableLambdaInstance(-1611780717, false, ContentsF.f);
-    public static final ComposableLambda composable12 = ComposableLambdaKt.composableLambdaInstance(191334180, false, ContentsM.b);
-    public static final ComposableLambda composable13 = ComposableLambdaKt.composableLambdaInstance(1883388671, false, ContentsN.b);
-    public static final ComposableLambda composable14 = ComposableLambdaKt.composableLambdaInstance(-55150626, false, ContentsO.b);
-    public static final ComposableLambda composable15 = ComposableLambdaKt.composableLambdaInstance(463678539, false, ContentsF.g);
-    public static final ComposableLambda composable16 = ComposableLambdaKt.composableLambdaInstance(657034935, false, ContentsP.b);
-    public static final ComposableLambda composable17 = ComposableLambdaKt.composableLambdaInstance(1736576982, false, ContentsQ.b);
-    public static final ComposableLambda composable18 = ComposableLambdaKt.composableLambdaInstance(-1227372548, false, ContentsR.b);
-    public static final ComposableLambda composable19 = ComposableLambdaKt.composableLambdaInstance(-848641805, false, ContentsS.b);
-    public static final ComposableLambda composable20 = ComposableLambdaKt.composableLambdaInstance(2125830866, false, ContentsT.b);
-    public static final ComposableLambda composable21 = ComposableLambdaKt.composableLambdaInstance(-1816908687, false, ContentsU.b);
-    public static final ComposableLambda composable22 = ComposableLambdaKt.composableLambdaInstance(1305218032, false, ContentsF.h);
-    public static final ComposableLambda composable23 = ComposableLambdaKt.composableLambdaInstance(-2059745380, false, ContentsV.b);
-    public static final ComposableLambda composable24 = ComposableLambdaKt.composableLambdaInstance(-484187382, false, ContentsW.b);
-    public static final ComposableLambda composable25 = ComposableLambdaKt.composableLambdaInstance(2101740444, false, ContentsX.b);
-    /**
-     * composable26, 27, 31, 32, 36 and 37 take ContentsI g through l, after composable1, 2, 4, 5,
-     * 7 and 8 took e, f and m through p.
-     */
-    public static final ComposableLambda composable26 = ComposableLambdaKt.composableLambdaInstance(1194124684, false, ContentsI.g);
-    public static final ComposableLambda composable27 = ComposableLambdaKt.composableLambdaInstance(1250938125, false, ContentsI.h);
-    public static final ComposableLambda composable28 = ComposableLambdaKt.composableLambdaInstance(1307751566, false, ContentsY.b);
-    public static final ComposableLambda composable29 = ComposableLambdaKt.composableLambdaInstance(-1064840818, false, ContentsF.i);
-    public static final ComposableLambda composable30 = ComposableLambdaKt.composableLambdaInstance(701044723, false, ContentsA.b);
-    public static final ComposableLambda composable31 = ComposableLambdaKt.composableLambdaInstance(890481765, false, ContentsI.i);
-    public static final ComposableLambda composable32 = ComposableLambdaKt.composableLambdaInstance(2061690436, false, ContentsI.j);
-    public static final ComposableLambda composable33 = ComposableLambdaKt.composableLambdaInstance(1586915428, false, ContentsF.j);
-    public static final ComposableLambda composable34 = ComposableLambdaKt.composableLambdaInstance(2007712949, false, ContentsB.b);
-    public static final ComposableLambda composable35 = ComposableLambdaKt.composableLambdaInstance(-175223088, false, ContentsC.b);
-    public static final ComposableLambda composable36 = ComposableLambdaKt.composableLambdaInstance(-663271329, false, ContentsI.k);
+    public static final ComposableLambda emailIcon = ComposableLambdaKt.composableLambdaInstance(-1827394478, false, ContentsZ.emailIcon);
+    public static final ComposableLambda passwordIcon = ComposableLambdaKt.composableLambdaInstance(18125963, false, ContentsI.passwordIcon);
+    public static final ComposableLambda loginProgress = ComposableLambdaKt.composableLambdaInstance(-1724097878, false, ContentsI.loginProgress);
+    public static final ComposableLambda loginHeaderIcon = ComposableLambdaKt.composableLambdaInstance(828645577, false, ContentsD.loginHeaderIcon);
+    public static final ComposableLambda menuIcon = ComposableLambdaKt.composableLambdaInstance(-597145169, false, ContentsI.menuIcon);
+    public static final ComposableLambda loginLink = ComposableLambdaKt.composableLambdaInstance(1068728526, false, ContentsI.loginLink);
+    public static final ComposableLambda proxyListProgress = ComposableLambdaKt.composableLambdaInstance(-1560365075, false, ContentsE.proxyListProgress);
+    public static final ComposableLambda manualFormatHint = ComposableLambdaKt.composableLambdaInstance(328996356, false, ContentsF.manualFormatHint);
+    public static final ComposableLambda registerLink = ComposableLambdaKt.composableLambdaInstance(-1611780717, false, ContentsF.registerLink);
+    public static final ComposableLambda drawerCloseIcon = ComposableLambdaKt.composableLambdaInstance(191334180, false, ContentsM.drawerCloseIcon);
+    public static final ComposableLambda proxyUsernameLabel = ComposableLambdaKt.composableLambdaInstance(1883388671, false, ContentsN.proxyUsernameLabel);
+    public static final ComposableLambda proxyPasswordLabel = ComposableLambdaKt.composableLambdaInstance(-55150626, false, ContentsO.proxyPasswordLabel);
+    public static final ComposableLambda drawerLogoutContent = ComposableLambdaKt.composableLambdaInstance(463678539, false, ContentsF.drawerLogoutContent);
+    public static final ComposableLambda logoutDialogTitle = ComposableLambdaKt.composableLambdaInstance(657034935, false, ContentsP.logoutDialogTitle);
+    public static final ComposableLambda guideDialogTitle = ComposableLambdaKt.composableLambdaInstance(1736576982, false, ContentsQ.guideDialogTitle);
+    public static final ComposableLambda logoutConfirmLabel = ComposableLambdaKt.composableLambdaInstance(-1227372548, false, ContentsR.logoutConfirmLabel);
+    public static final ComposableLambda logoutCancelLabel = ComposableLambdaKt.composableLambdaInstance(-848641805, false, ContentsS.logoutCancelLabel);
+    public static final ComposableLambda appTitle = ComposableLambdaKt.composableLambdaInstance(2125830866, false, ContentsT.appTitle);
+    public static final ComposableLambda connectButtonLabel = ComposableLambdaKt.composableLambdaInstance(-1816908687, false, ContentsU.connectButtonLabel);
+    public static final ComposableLambda disconnectButtonLabel = ComposableLambdaKt.composableLambdaInstance(1305218032, false, ContentsF.disconnectButtonLabel);
+    public static final ComposableLambda switchProxyButtonLabel = ComposableLambdaKt.composableLambdaInstance(-2059745380, false, ContentsV.switchProxyButtonLabel);
+    public static final ComposableLambda cancelConnectButtonLabel = ComposableLambdaKt.composableLambdaInstance(-484187382, false, ContentsW.cancelConnectButtonLabel);
+    public static final ComposableLambda proxyListHeader = ComposableLambdaKt.composableLambdaInstance(2101740444, false, ContentsX.proxyListHeader);
+    public static final ComposableLambda myProxiesTabLabel = ComposableLambdaKt.composableLambdaInstance(1194124684, false, ContentsI.myProxiesTabLabel);
+    public static final ComposableLambda buyProxyTabLabel = ComposableLambdaKt.composableLambdaInstance(1250938125, false, ContentsI.buyProxyTabLabel);
+    public static final ComposableLambda manualTabLabel = ComposableLambdaKt.composableLambdaInstance(1307751566, false, ContentsY.manualTabLabel);
+    public static final ComposableLambda licenseHeader = ComposableLambdaKt.composableLambdaInstance(-1064840818, false, ContentsF.licenseHeader);
+    public static final ComposableLambda guideDialogIcon = ComposableLambdaKt.composableLambdaInstance(701044723, false, ContentsA.guideDialogIcon);
+    public static final ComposableLambda manualProxyLabel = ComposableLambdaKt.composableLambdaInstance(890481765, false, ContentsI.manualProxyLabel);
+    public static final ComposableLambda manualProxyPlaceholder = ComposableLambdaKt.composableLambdaInstance(2061690436, false, ContentsI.manualProxyPlaceholder);
+    public static final ComposableLambda emptyProxyListText = ComposableLambdaKt.composableLambdaInstance(1586915428, false, ContentsF.emptyProxyListText);
+    public static final ComposableLambda logoutDialogText = ComposableLambdaKt.composableLambdaInstance(2007712949, false, ContentsB.logoutDialogText);
+    public static final ComposableLambda guideDialogText = ComposableLambdaKt.composableLambdaInstance(-175223088, false, ContentsC.guideDialogText);
+    public static final ComposableLambda guideConfirmLabel = ComposableLambdaKt.composableLambdaInstance(-663271329, false, ContentsI.guideConfirmLabel);
     /**
      * Each key is written out per field, so renaming or reordering the fields leaves every key
      * unchanged.
      */
-    public static final ComposableLambda composable37 = ComposableLambdaKt.composableLambdaInstance(602799456, false, ContentsI.l);
+    public static final ComposableLambda stopButtonLabel = ComposableLambdaKt.composableLambdaInstance(602799456, false, ContentsI.stopButtonLabel);
 }

@@ -1,10 +1,10 @@
 /*
  * The static pieces of the main screens (labels, icons, dialog titles and texts, button and tab
- * labels) that ComposableLambdas wraps under fixed keys. The screens draw them through
- * ComposableLambdas.composableN; the numbers are given beside each field. Every piece is a
- * `@Composable () -> Unit`: Kotlin's cast of a ComposableLambda to a function type checks the
- * arity and only ever finds 2, so a piece meant for a ColumnScope (15, 29) is drawn as
- * `{ (ComposableLambdas.composableN as @Composable () -> Unit)() }` inside the host's column.
+ * labels) that ComposableLambdas wraps under fixed keys. The screens draw them through the
+ * ComposableLambdas field of the same name. Every piece is a `@Composable () -> Unit`: Kotlin's
+ * cast of a ComposableLambda to a function type checks the arity and only ever finds 2, so a piece
+ * meant for a ColumnScope (drawerLogoutContent, licenseHeader) is drawn as
+ * `{ (ComposableLambdas.drawerLogoutContent as @Composable () -> Unit)() }` inside the host's column.
  */
 package unnamed
 
@@ -36,31 +36,31 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-/** Login (1, 2, 4, 5, 8), top bar menu icon (7), tab labels (26, 27), manual proxy field (31, 32), guide button (36), manual stop button (37). */
+/** Login, top bar menu icon, tab labels, manual proxy field, guide button, manual stop button. */
 object ContentsI {
-    @JvmField val e: @Composable () -> Unit = { Text("Email") }
-    @JvmField val f: @Composable () -> Unit = { Text("Mật khẩu") }
-    @JvmField val g: @Composable () -> Unit = { Text("Proxy của tôi", fontSize = 13.sp, fontWeight = FontWeight.Medium) }
-    @JvmField val h: @Composable () -> Unit = { Text("Mua Proxy", fontSize = 13.sp, fontWeight = FontWeight.Medium) }
-    @JvmField val i: @Composable () -> Unit = { Text("Proxy") }
-    @JvmField val j: @Composable () -> Unit = { Text("192.168.1.1:1080", color = Color(0xFF8B949E)) }
-    @JvmField val k: @Composable () -> Unit = { Text("Đã hiểu", color = Color(0xFF00D4AA), fontWeight = FontWeight.Bold) }
-    @JvmField val l: @Composable () -> Unit = { Text("Dừng", fontWeight = FontWeight.Bold) }
-    @JvmField val m: @Composable () -> Unit = { Icon(Icons.Default.Lock, contentDescription = null) }
-    @JvmField val n: @Composable () -> Unit = {
+    @JvmField val emailLabel: @Composable () -> Unit = { Text("Email") }
+    @JvmField val passwordLabel: @Composable () -> Unit = { Text("Mật khẩu") }
+    @JvmField val myProxiesTabLabel: @Composable () -> Unit = { Text("Proxy của tôi", fontSize = 13.sp, fontWeight = FontWeight.Medium) }
+    @JvmField val buyProxyTabLabel: @Composable () -> Unit = { Text("Mua Proxy", fontSize = 13.sp, fontWeight = FontWeight.Medium) }
+    @JvmField val manualProxyLabel: @Composable () -> Unit = { Text("Proxy") }
+    @JvmField val manualProxyPlaceholder: @Composable () -> Unit = { Text("192.168.1.1:1080", color = Color(0xFF8B949E)) }
+    @JvmField val guideConfirmLabel: @Composable () -> Unit = { Text("Đã hiểu", color = Color(0xFF00D4AA), fontWeight = FontWeight.Bold) }
+    @JvmField val stopButtonLabel: @Composable () -> Unit = { Text("Dừng", fontWeight = FontWeight.Bold) }
+    @JvmField val passwordIcon: @Composable () -> Unit = { Icon(Icons.Default.Lock, contentDescription = null) }
+    @JvmField val loginProgress: @Composable () -> Unit = {
         CircularProgressIndicator(modifier = Modifier.size(20.dp), color = Color.Black, strokeWidth = 2.dp)
     }
-    @JvmField val o: @Composable () -> Unit = { Icon(Icons.Default.Menu, contentDescription = "Menu", tint = Color.White) }
-    @JvmField val p: @Composable () -> Unit = { Text("Đã có tài khoản? Đăng nhập", color = Color(0xFF00D4AA), fontSize = 14.sp) }
+    @JvmField val menuIcon: @Composable () -> Unit = { Icon(Icons.Default.Menu, contentDescription = "Menu", tint = Color.White) }
+    @JvmField val loginLink: @Composable () -> Unit = { Text("Đã có tài khoản? Đăng nhập", color = Color(0xFF00D4AA), fontSize = 14.sp) }
 }
 
-/** Manual format hint (10), register link (11), logout card (15), "Ngắt kết nối" (22), licence header (29), empty list (33). */
+/** Manual format hint, register link, drawer logout card, "Ngắt kết nối", licence header, empty list. */
 object ContentsF {
-    @JvmField val e: @Composable () -> Unit = {
+    @JvmField val manualFormatHint: @Composable () -> Unit = {
         Text("Định dạng: host:port hoặc host:port:user:pass", color = Color(0xFF8B949E), fontSize = 12.sp)
     }
-    @JvmField val f: @Composable () -> Unit = { Text("Chưa có tài khoản? Đăng ký", color = Color(0xFF00D4AA), fontSize = 14.sp) }
-    @JvmField val g: @Composable () -> Unit = {
+    @JvmField val registerLink: @Composable () -> Unit = { Text("Chưa có tài khoản? Đăng ký", color = Color(0xFF00D4AA), fontSize = 14.sp) }
+    @JvmField val drawerLogoutContent: @Composable () -> Unit = {
         Row(
             modifier = Modifier.fillMaxWidth().padding(16.dp),
             horizontalArrangement = Arrangement.Start,
@@ -71,62 +71,62 @@ object ContentsF {
             Text("Đăng xuất", color = Color(0xFFFF5555), fontSize = 16.sp, fontWeight = FontWeight.Medium)
         }
     }
-    @JvmField val h: @Composable () -> Unit = { Text("Ngắt kết nối", fontSize = 16.sp, fontWeight = FontWeight.Bold) }
-    @JvmField val i: @Composable () -> Unit = { Column { with(LicenseKeyHeader) { Content() } } }
-    @JvmField val j: @Composable () -> Unit = { Text("Chưa có proxy nào", color = Color(0xFF8B949E), fontSize = 14.sp) }
+    @JvmField val disconnectButtonLabel: @Composable () -> Unit = { Text("Ngắt kết nối", fontSize = 16.sp, fontWeight = FontWeight.Bold) }
+    @JvmField val licenseHeader: @Composable () -> Unit = { Column { with(LicenseKeyHeader) { Content() } } }
+    @JvmField val emptyProxyListText: @Composable () -> Unit = { Text("Chưa có proxy nào", color = Color(0xFF8B949E), fontSize = 14.sp) }
 }
 
-/** Guide dialog icon (30). */
-object ContentsA { @JvmField val b: @Composable () -> Unit = { Icon(Icons.Default.Info, contentDescription = null, tint = Color(0xFF00D4AA)) } }
+/** Guide dialog icon. */
+object ContentsA { @JvmField val guideDialogIcon: @Composable () -> Unit = { Icon(Icons.Default.Info, contentDescription = null, tint = Color(0xFF00D4AA)) } }
 
-/** Logout dialog text (34). */
-object ContentsB { @JvmField val b: @Composable () -> Unit = { LogoutConfirmText.invoke(currentComposer, 0) } }
+/** Logout dialog text. */
+object ContentsB { @JvmField val logoutDialogText: @Composable () -> Unit = { LogoutConfirmText.invoke(currentComposer, 0) } }
 
-/** Guide dialog text (35). */
-object ContentsC { @JvmField val b: @Composable () -> Unit = { InstructionsContent() } }
+/** Guide dialog text. */
+object ContentsC { @JvmField val guideDialogText: @Composable () -> Unit = { InstructionsContent() } }
 
-/** Login header icon (6). */
+/** Login header icon. */
 object ContentsD {
-    @JvmField val b: @Composable () -> Unit = {
+    @JvmField val loginHeaderIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Security, contentDescription = null, modifier = Modifier.size(64.dp), tint = Color(0xFF00D4AA))
     }
 }
 
-/** Proxy list loading indicator (9). */
-object ContentsE { @JvmField val b: @Composable () -> Unit = { CircularProgressIndicator(color = Color(0xFF00D4AA)) } }
+/** Proxy list loading indicator. */
+object ContentsE { @JvmField val proxyListProgress: @Composable () -> Unit = { CircularProgressIndicator(color = Color(0xFF00D4AA)) } }
 
-/** Drawer header close icon (12). */
-object ContentsM { @JvmField val b: @Composable () -> Unit = { Icon(Icons.Default.Close, contentDescription = "Đóng", tint = Color.White) } }
+/** Drawer header close icon. */
+object ContentsM { @JvmField val drawerCloseIcon: @Composable () -> Unit = { Icon(Icons.Default.Close, contentDescription = "Đóng", tint = Color.White) } }
 
-/** Options field labels (13, 14). */
-object ContentsN { @JvmField val b: @Composable () -> Unit = { Text("Username") } }
-object ContentsO { @JvmField val b: @Composable () -> Unit = { Text("Password") } }
+/** Options field labels. */
+object ContentsN { @JvmField val proxyUsernameLabel: @Composable () -> Unit = { Text("Username") } }
+object ContentsO { @JvmField val proxyPasswordLabel: @Composable () -> Unit = { Text("Password") } }
 
-/** Dialog titles (16, 17). */
-object ContentsP { @JvmField val b: @Composable () -> Unit = { Text("Đăng xuất", color = Color.White, fontWeight = FontWeight.Bold) } }
-object ContentsQ { @JvmField val b: @Composable () -> Unit = { Text("Hướng dẫn sử dụng", color = Color.White, fontWeight = FontWeight.Bold) } }
+/** Dialog titles. */
+object ContentsP { @JvmField val logoutDialogTitle: @Composable () -> Unit = { Text("Đăng xuất", color = Color.White, fontWeight = FontWeight.Bold) } }
+object ContentsQ { @JvmField val guideDialogTitle: @Composable () -> Unit = { Text("Hướng dẫn sử dụng", color = Color.White, fontWeight = FontWeight.Bold) } }
 
-/** Logout dialog buttons (18, 19). */
-object ContentsR { @JvmField val b: @Composable () -> Unit = { Text("Đồng ý", color = Color(0xFFFF5555), fontWeight = FontWeight.Bold) } }
-object ContentsS { @JvmField val b: @Composable () -> Unit = { Text("Hủy", color = Color(0xFF8B949E)) } }
+/** Logout dialog buttons. */
+object ContentsR { @JvmField val logoutConfirmLabel: @Composable () -> Unit = { Text("Đồng ý", color = Color(0xFFFF5555), fontWeight = FontWeight.Bold) } }
+object ContentsS { @JvmField val logoutCancelLabel: @Composable () -> Unit = { Text("Hủy", color = Color(0xFF8B949E)) } }
 
-/** Top bar title (20). */
-object ContentsT { @JvmField val b: Any = RensaliaTitleComposable.INSTANCE }
+/** Top bar title. */
+object ContentsT { @JvmField val appTitle: Any = RensaliaTitleComposable.INSTANCE }
 
-/** Connect button labels: "Kết nối" (21), "Chuyển proxy" (23), "Hủy kết nối" (24). */
-object ContentsU { @JvmField val b: @Composable () -> Unit = { Text("Kết nối", fontSize = 16.sp, fontWeight = FontWeight.Bold) } }
-object ContentsV { @JvmField val b: @Composable () -> Unit = { Text("Chuyển proxy", fontSize = 16.sp, fontWeight = FontWeight.Bold) } }
-object ContentsW { @JvmField val b: @Composable () -> Unit = { Text("Hủy kết nối", fontSize = 16.sp, fontWeight = FontWeight.Bold) } }
+/** Connect button labels: "Kết nối", "Chuyển proxy", "Hủy kết nối". */
+object ContentsU { @JvmField val connectButtonLabel: @Composable () -> Unit = { Text("Kết nối", fontSize = 16.sp, fontWeight = FontWeight.Bold) } }
+object ContentsV { @JvmField val switchProxyButtonLabel: @Composable () -> Unit = { Text("Chuyển proxy", fontSize = 16.sp, fontWeight = FontWeight.Bold) } }
+object ContentsW { @JvmField val cancelConnectButtonLabel: @Composable () -> Unit = { Text("Hủy kết nối", fontSize = 16.sp, fontWeight = FontWeight.Bold) } }
 
-/** Proxy list header (25). */
+/** Proxy list header. */
 object ContentsX {
-    @JvmField val b: @Composable () -> Unit = {
+    @JvmField val proxyListHeader: @Composable () -> Unit = {
         Text("Danh sách proxy", color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 }
 
-/** Third tab label (28). */
-object ContentsY { @JvmField val b: @Composable () -> Unit = { Text("Nhập thủ công", fontSize = 13.sp, fontWeight = FontWeight.Medium) } }
+/** Third tab label. */
+object ContentsY { @JvmField val manualTabLabel: @Composable () -> Unit = { Text("Nhập thủ công", fontSize = 13.sp, fontWeight = FontWeight.Medium) } }
 
-/** Login email field icon (3). */
-object ContentsZ { @JvmField val b: @Composable () -> Unit = { Icon(Icons.Default.Email, contentDescription = null) } }
+/** Login email field icon. */
+object ContentsZ { @JvmField val emailIcon: @Composable () -> Unit = { Icon(Icons.Default.Email, contentDescription = null) } }

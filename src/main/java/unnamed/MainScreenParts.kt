@@ -50,16 +50,16 @@ val SecondaryTextColor = Color(0xFF8B949E)
 
 /** The labels of the two options fields: the proxy's username and password. */
 object OptionsFieldLabels {
-    val firstLabel = ComposableLambdas.composable13 as @Composable () -> Unit
-    val secondLabel = ComposableLambdas.composable14 as @Composable () -> Unit
+    val firstLabel = ComposableLambdas.proxyUsernameLabel as @Composable () -> Unit
+    val secondLabel = ComposableLambdas.proxyPasswordLabel as @Composable () -> Unit
 }
 
 object MainComposables {
     /** The drawer header's close icon. */
-    val headerIcon = ComposableLambdas.composable12 as @Composable () -> Unit
+    val headerIcon = ComposableLambdas.drawerCloseIcon as @Composable () -> Unit
 
     /** The drawer's logout card body. */
-    val logoutContent: @Composable ColumnScope.() -> Unit = { (ComposableLambdas.composable15 as @Composable () -> Unit)() }
+    val logoutContent: @Composable ColumnScope.() -> Unit = { (ComposableLambdas.drawerLogoutContent as @Composable () -> Unit)() }
 
     /** One row of the proxy list: a clickable card around ProxyItemCard, outlined while selected. */
     @JvmStatic

@@ -95,7 +95,7 @@ fun LicenseSection(onLicenseActivated: (LicenseInfo) -> Unit) {
     ) {
         // The header card: LicenseKeyHeader through its shared lambda
         @Suppress("UNCHECKED_CAST")
-        val header = ComposableLambdas.composable29 as @Composable () -> Unit
+        val header = ComposableLambdas.licenseHeader as @Composable () -> Unit
         Card(modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = surface)) { header() }
 
         // Key activation

@@ -140,9 +140,9 @@ fun LoginScreen(onLoginSuccess: (String, UserAccount) -> Unit) {
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            piece(ComposableLambdas.composable6)()
+            piece(ComposableLambdas.loginHeaderIcon)()
             Spacer(Modifier.height(12.dp))
-            piece(ComposableLambdas.composable20)()
+            piece(ComposableLambdas.appTitle)()
             Spacer(Modifier.height(8.dp))
             Text(
                 if (isLoginMode.value) "Đăng nhập tài khoản" else "Đăng ký tài khoản mới",
@@ -154,8 +154,8 @@ fun LoginScreen(onLoginSuccess: (String, UserAccount) -> Unit) {
                 value = username.value,
                 onValueChange = { username.value = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = piece(ComposableLambdas.composable1),
-                leadingIcon = piece(ComposableLambdas.composable3),
+                label = piece(ComposableLambdas.emailLabel),
+                leadingIcon = piece(ComposableLambdas.emailIcon),
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
                 colors = fieldColors()
@@ -165,8 +165,8 @@ fun LoginScreen(onLoginSuccess: (String, UserAccount) -> Unit) {
                 value = password.value,
                 onValueChange = { password.value = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = piece(ComposableLambdas.composable2),
-                leadingIcon = piece(ComposableLambdas.composable4),
+                label = piece(ComposableLambdas.passwordLabel),
+                leadingIcon = piece(ComposableLambdas.passwordIcon),
                 singleLine = true,
                 visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
@@ -193,7 +193,7 @@ fun LoginScreen(onLoginSuccess: (String, UserAccount) -> Unit) {
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF00D4AA), contentColor = Color.Black)
             ) {
-                if (isLoading.value) piece(ComposableLambdas.composable5)()
+                if (isLoading.value) piece(ComposableLambdas.loginProgress)()
                 else Text(if (isLoginMode.value) "Đăng nhập" else "Đăng ký", fontSize = 16.sp)
             }
             Spacer(Modifier.height(12.dp))
@@ -201,7 +201,7 @@ fun LoginScreen(onLoginSuccess: (String, UserAccount) -> Unit) {
                 isLoginMode.value = !isLoginMode.value
                 errorMessage.value = ""
             }) {
-                piece(if (isLoginMode.value) ComposableLambdas.composable11 else ComposableLambdas.composable8)()
+                piece(if (isLoginMode.value) ComposableLambdas.registerLink else ComposableLambdas.loginLink)()
             }
         }
     }
@@ -305,9 +305,9 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
             containerColor = Color(0xFF0D1117),
             topBar = {
                 TopAppBar(
-                    title = piece(ComposableLambdas.composable20),
+                    title = piece(ComposableLambdas.appTitle),
                     navigationIcon = {
-                        IconButton(onClick = { scope.launch { drawerState.open() } }, content = piece(ComposableLambdas.composable7))
+                        IconButton(onClick = { scope.launch { drawerState.open() } }, content = piece(ComposableLambdas.menuIcon))
                     },
                     colors = TopAppBarDefaults.topAppBarColors(containerColor = Color(0xFF161B22))
                 )
@@ -320,7 +320,7 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
                     contentColor = Color(0xFF00D4AA),
                     indicator = { TabIndicatorDrawer(selectedTab).Content(it) }
                 ) {
-                    listOf(ComposableLambdas.composable26, ComposableLambdas.composable27, ComposableLambdas.composable28)
+                    listOf(ComposableLambdas.myProxiesTabLabel, ComposableLambdas.buyProxyTabLabel, ComposableLambdas.manualTabLabel)
                         .forEachIndexed { index, label ->
                             Tab(
                                 selected = selectedTab.value == index,
@@ -353,8 +353,8 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
     if (showLogout.value) {
         AlertDialog(
             onDismissRequest = { showLogout.value = false },
-            title = piece(ComposableLambdas.composable16),
-            text = piece(ComposableLambdas.composable34),
+            title = piece(ComposableLambdas.logoutDialogTitle),
+            text = piece(ComposableLambdas.logoutDialogText),
             confirmButton = {
                 TextButton(onClick = {
                     showLogout.value = false
@@ -365,10 +365,10 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
                     activity.getSharedPreferences("rensalia_manual", Context.MODE_PRIVATE).edit().clear().apply()
                     activity.getSharedPreferences(LICENSE_PREFS, Context.MODE_PRIVATE).edit().clear().apply()
                     onLogout()
-                }) { piece(ComposableLambdas.composable18)() }
+                }) { piece(ComposableLambdas.logoutConfirmLabel)() }
             },
             dismissButton = {
-                TextButton(onClick = { showLogout.value = false }) { piece(ComposableLambdas.composable19)() }
+                TextButton(onClick = { showLogout.value = false }) { piece(ComposableLambdas.logoutCancelLabel)() }
             },
             containerColor = Color(0xFF161B22)
         )
@@ -376,11 +376,11 @@ private fun LoggedInScreen(activity: MainActivity, token: String, user: UserAcco
     if (showGuide.value) {
         AlertDialog(
             onDismissRequest = { showGuide.value = false },
-            icon = piece(ComposableLambdas.composable30),
-            title = piece(ComposableLambdas.composable17),
-            text = piece(ComposableLambdas.composable35),
+            icon = piece(ComposableLambdas.guideDialogIcon),
+            title = piece(ComposableLambdas.guideDialogTitle),
+            text = piece(ComposableLambdas.guideDialogText),
             confirmButton = {
-                TextButton(onClick = { showGuide.value = false }) { piece(ComposableLambdas.composable36)() }
+                TextButton(onClick = { showGuide.value = false }) { piece(ComposableLambdas.guideConfirmLabel)() }
             },
             containerColor = Color(0xFF161B22)
         )
@@ -468,10 +468,10 @@ private fun ProxiesTab(
         ) {
             piece(
                 when {
-                    switching -> ComposableLambdas.composable23
-                    state == ConnectionState.CONNECTED -> ComposableLambdas.composable22
-                    state == ConnectionState.CONNECTING -> ComposableLambdas.composable24
-                    else -> ComposableLambdas.composable21
+                    switching -> ComposableLambdas.switchProxyButtonLabel
+                    state == ConnectionState.CONNECTED -> ComposableLambdas.disconnectButtonLabel
+                    state == ConnectionState.CONNECTING -> ComposableLambdas.cancelConnectButtonLabel
+                    else -> ComposableLambdas.connectButtonLabel
                 }
             )()
         }
@@ -482,7 +482,7 @@ private fun ProxiesTab(
                 .invoke(this, currentComposer, 0)
         }
         Spacer(Modifier.height(16.dp))
-        piece(ComposableLambdas.composable25)()
+        piece(ComposableLambdas.proxyListHeader)()
         if (listError.value.isNotEmpty()) {
             Spacer(Modifier.height(8.dp))
             Text(listError.value, color = Color(0xFFFF5555), fontSize = 13.sp)
@@ -491,11 +491,11 @@ private fun ProxiesTab(
         val list = proxies.value
         if (isLoadingList.value) {
             Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
-                piece(ComposableLambdas.composable9)()
+                piece(ComposableLambdas.proxyListProgress)()
             }
         } else if (list.isEmpty()) {
             Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
-                piece(ComposableLambdas.composable33)()
+                piece(ComposableLambdas.emptyProxyListText)()
             }
         } else {
             LazyColumn(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -545,8 +545,8 @@ private fun ManualTab(
             value = proxyInput.value,
             onValueChange = { proxyInput.value = it },
             modifier = Modifier.fillMaxWidth(),
-            label = piece(ComposableLambdas.composable31),
-            placeholder = piece(ComposableLambdas.composable32),
+            label = piece(ComposableLambdas.manualProxyLabel),
+            placeholder = piece(ComposableLambdas.manualProxyPlaceholder),
             singleLine = true,
             enabled = state == ConnectionState.DISCONNECTED || state == ConnectionState.ERROR,
             isError = manualError.value.isNotEmpty(),
@@ -556,7 +556,7 @@ private fun ManualTab(
         if (manualError.value.isNotEmpty()) {
             Text(manualError.value, color = Color(0xFFFF5555), fontSize = 13.sp, textAlign = TextAlign.Start)
         } else {
-            piece(ComposableLambdas.composable10)()
+            piece(ComposableLambdas.manualFormatHint)()
         }
         Spacer(Modifier.height(16.dp))
         val connected = state == ConnectionState.CONNECTED || state == ConnectionState.CONNECTING
@@ -575,7 +575,7 @@ private fun ManualTab(
                 contentColor = if (connected) Color.White else Color.Black
             )
         ) {
-            piece(if (connected) ComposableLambdas.composable22 else ComposableLambdas.composable21)()
+            piece(if (connected) ComposableLambdas.disconnectButtonLabel else ComposableLambdas.connectButtonLabel)()
         }
         if (state != ConnectionState.DISCONNECTED) {
             Spacer(Modifier.height(8.dp))
@@ -587,7 +587,7 @@ private fun ManualTab(
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.outlinedButtonColors(contentColor = Color(0xFFFF5555))
             ) {
-                piece(ComposableLambdas.composable37)()
+                piece(ComposableLambdas.stopButtonLabel)()
             }
         }
     }
