@@ -42,7 +42,7 @@ fun ConnectionStatusCardContent(
     location: String,
     errorMessage: String,
     selectedProxy: ProxyEntry?,
-    proxyTitle: String,
+    statusTitle: String,
     statusColor: State<Color>
 ) {
     Column(
@@ -64,7 +64,7 @@ fun ConnectionStatusCardContent(
             )
             Spacer(Modifier.width(8.dp))
             Text(
-                text = proxyTitle,
+                text = statusTitle,
                 color = statusColor.value,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium
