@@ -1,5 +1,5 @@
 /*
- * Renders one full-width row labelled "Số dư tài khoản" whose right side depends on isLoading:
+ * Renders one full-width row labelled "Số dư tài khoản" whose right side depends on isReady:
  * when its value is true it shows the balance as a bold teal amount, otherwise a small teal
  * spinner. Both states are read during composition, so a change to either MutableState recomposes
  * the row.
@@ -24,10 +24,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Hiện số dư khi [isLoading] là true, ngược lại hiện vòng tròn loading.
+ * Hiện số dư khi [isReady] là true, ngược lại hiện vòng tròn loading.
  */
 class BalanceCardContent(
-    private val isLoading: MutableState<Boolean>,
+    private val isReady: MutableState<Boolean>,
     private val balance: MutableState<Number>
 ) : ComposableColumnContent {
     /**
@@ -42,7 +42,7 @@ class BalanceCardContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text("Số dư tài khoản", fontSize = 14.sp, color = Color.Gray)
-            if(isLoading.value){
+            if(isReady.value){
                 // toLong truncates the balance, so 1500.7 becomes 1500, and %,d adds grouping plus
                 // the đ suffix. Under a comma-grouping locale, 1234567 gives 1,234,567đ, and the
                 // replace call is asked to turn each comma into a dot, giving 1.234.567đ.
