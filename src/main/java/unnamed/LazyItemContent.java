@@ -21,23 +21,18 @@ import kotlin.jvm.internal.Lambda;
 // Item proxy compose vào màn
 public final class LazyItemContent extends Lambda<Object> implements Function4<Object, Object, Object, Object, Object> {
     public final List data;
-    /**
-     * Field names do not match their contents: historyList is the selected entry, proxyString the
-     * connection state, updateHistory the connected entry, and onConnectResult the item state
-     * given to the callback.
-     */
-    public final MutableState historyList;
-    public final MutableState proxyString;
-    public final MutableState updateHistory;
-    public final MutableState onConnectResult;
+    public final MutableState selectedEntry;
+    public final MutableState connectionState;
+    public final MutableState connectedEntry;
+    public final MutableState errorMessage;
 
-    public LazyItemContent(List list, MutableState selectedEntry, MutableState connectionState, MutableState connectedEntry, MutableState itemState) {
+    public LazyItemContent(List list, MutableState selectedEntry, MutableState connectionState, MutableState connectedEntry, MutableState errorMessage) {
         super(4);
         this.data = list;
-        this.historyList = selectedEntry;
-        this.proxyString = connectionState;
-        this.updateHistory = connectedEntry;
-        this.onConnectResult = itemState;
+        this.selectedEntry = selectedEntry;
+        this.connectionState = connectionState;
+        this.connectedEntry = connectedEntry;
+        this.errorMessage = errorMessage;
     }
 
     @Override
@@ -67,14 +62,13 @@ public final class LazyItemContent extends Lambda<Object> implements Function4<O
             }
             ProxyEntry proxyEntry = (ProxyEntry) this.data.get(index);
             composer.startReplaceGroup(2099132288);
-            ProxyEntry selectedEntry = (ProxyEntry) this.historyList.getValue();
+            ProxyEntry selectedEntry = (ProxyEntry) this.selectedEntry.getValue();
             // Selection compares ids, so a selected entry with id 7 marks the row whose entry has
             // id 7 even if the objects differ, and a null selection marks no row.
             boolean isSelected = selectedEntry != null && selectedEntry.id == proxyEntry.id;
-            MutableState mutableState = this.proxyString;
             ProxyEntry connectedEntry;
             boolean isConnected;
-            if (mutableState.getValue() == ConnectionState.CONNECTED && (connectedEntry = (ProxyEntry) this.updateHistory.getValue()) != null && connectedEntry.id == proxyEntry.id) {
+            if (this.connectionState.getValue() == ConnectionState.CONNECTED && (connectedEntry = (ProxyEntry) this.connectedEntry.getValue()) != null && connectedEntry.id == proxyEntry.id) {
                 isConnected = true;
             } else {
                 isConnected = false;
@@ -85,7 +79,7 @@ public final class LazyItemContent extends Lambda<Object> implements Function4<O
             // The callback is rebuilt only when the entry changes or nothing is remembered yet;
             // otherwise proxyItemCard receives the same instance again.
             if (entryChanged || rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = new ItemActionCallback(proxyEntry, mutableState, this.historyList, this.onConnectResult);
+                rememberedValue = new ItemActionCallback(proxyEntry, this.connectionState, this.selectedEntry, this.errorMessage);
                 composer.updateRememberedValue(rememberedValue);
             }
             composer.endReplaceGroup();
