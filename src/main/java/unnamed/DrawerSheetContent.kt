@@ -43,14 +43,14 @@ import com.rensalia.app.LicenseInfo
 class DrawerSheetContent(
     val navigator: kotlinx.coroutines.CoroutineScope,
     val drawerState: DrawerState,
-    val userEmail: String,
+    val token: String,
     val context: Context,
-    val viewModel: UserAccount,
+    val user: UserAccount,
     val refreshState: MutableState<Boolean>,
     val licenseState: MutableState<LicenseInfo?>,
-    val buyState: MutableState<Boolean>,
-    val onBuyState: MutableState<List<ProxyEntry>>,
-    val onRefreshState: MutableState<String>,
+    val isLoadingList: MutableState<Boolean>,
+    val proxies: MutableState<List<ProxyEntry>>,
+    val listError: MutableState<String>,
     val guideState: MutableState<Boolean>,
     val logoutState: MutableState<Boolean>
 ) : ColumnContent {
@@ -103,7 +103,7 @@ class DrawerSheetContent(
                     colors = CardDefaults.cardColors(
                         containerColor = Color(0xFF00D4AA).copy(alpha = 0.1f)
                     ),
-                    content = UserInfoCardContent(viewModel)
+                    content = UserInfoCardContent(user)
                 )
 
                 Spacer(modifier = Modifier.height(20.dp))
@@ -131,12 +131,12 @@ class DrawerSheetContent(
                 Spacer(modifier = Modifier.height(12.dp))
 
                 // Refresh List
-                val onSupportClick = remember(navigator, drawerState, userEmail) {
-                    // This action is also keyed on userEmail, so a changed email yields a fresh
-                    // action that carries the new address along with the three shared flags.
-                    RefreshListAction(navigator, drawerState, userEmail, buyState, onBuyState, onRefreshState)
+                val onRefreshClick = remember(navigator, drawerState, token) {
+                    // This action is also keyed on token, so a changed token yields a fresh
+                    // action that carries the new token along with the three shared states.
+                    RefreshListAction(navigator, drawerState, token, isLoadingList, proxies, listError)
                 }
-                DrawerMenuItem("🔄", "Làm mới danh sách", onSupportClick)
+                DrawerMenuItem("🔄", "Làm mới danh sách", onRefreshClick)
 
                 Spacer(modifier = Modifier.height(12.dp))
 
