@@ -29,50 +29,52 @@ public final class ProxyConnectAction implements Function0<Object> {
     // Chọn hành động mà invoke() thực hiện
     public final int kind;
     /**
-     * The object fields change meaning with kind. For example, updateHistory holds the connect
-     * callback in kind 0, the input state in kind 1 and the proxy text in kind 2, so each case
-     * casts the fields back to what its constructor stored.
+     * The object fields change meaning with kind. For example, extra holds the connect
+     * callback in kind 0, the input state in kind 1 and the login token in kind 2, so each case
+     * casts the fields back to what its constructor stored. subject is the connection state, the
+     * context or the scope; state is the input, the connection state or the selected tab;
+     * onDisconnect holds the proxy list state in kind 2; errorMessage is the error text in all kinds.
      */
-    public final Object original;
-    public final Object updateHistory;
-    public final Object onConnectResult;
-    public final MutableState historyItems;
-    public final MutableState onConnectingChange;
+    public final Object subject;
+    public final Object extra;
+    public final Object onDisconnect;
+    public final MutableState state;
+    public final MutableState errorMessage;
 
     public ProxyConnectAction(ConnectionState connectionState, OneArgFunction onConnect, Function0<Unit> onDisconnect, MutableState proxyInput, MutableState errorMessage) {
         this.kind = 0;
-        this.original = connectionState;
-        this.updateHistory = onConnect;
-        this.onConnectResult = onDisconnect;
-        this.historyItems = proxyInput;
-        this.onConnectingChange = errorMessage;
+        this.subject = connectionState;
+        this.extra = onConnect;
+        this.onDisconnect = onDisconnect;
+        this.state = proxyInput;
+        this.errorMessage = errorMessage;
     }
 
     public ProxyConnectAction(Function0<Unit> onDisconnect, Context context, MutableState connectionState, MutableState errorMessage, MutableState proxyInput) {
         this.kind = 1;
-        this.onConnectResult = onDisconnect;
-        this.original = context;
-        this.historyItems = connectionState;
-        this.onConnectingChange = errorMessage;
-        this.updateHistory = proxyInput;
+        this.onDisconnect = onDisconnect;
+        this.subject = context;
+        this.state = connectionState;
+        this.errorMessage = errorMessage;
+        this.extra = proxyInput;
     }
 
-    public ProxyConnectAction(CoroutineScope coroutineScope, MutableState intState, String proxyText, MutableState messageState, MutableState resultState) {
+    public ProxyConnectAction(CoroutineScope coroutineScope, MutableState selectedTab, String token, MutableState listError, MutableState proxies) {
         this.kind = 2;
-        this.original = coroutineScope;
-        this.historyItems = intState;
-        this.updateHistory = proxyText;
-        this.onConnectingChange = messageState;
-        this.onConnectResult = resultState;
+        this.subject = coroutineScope;
+        this.state = selectedTab;
+        this.extra = token;
+        this.errorMessage = listError;
+        this.onDisconnect = proxies;
     }
 
     @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                ConnectionState connectionState = (ConnectionState) this.original;
-                OneArgFunction connect = (OneArgFunction) this.updateHistory;
-                Function0 disconnect = (Function0) this.onConnectResult;
+                ConnectionState connectionState = (ConnectionState) this.subject;
+                OneArgFunction connect = (OneArgFunction) this.extra;
+                Function0 disconnect = (Function0) this.onDisconnect;
                 // Ordinals 1 and 2 disconnect, ordinals 0 and 3 fall through to parsing, and any
                 // other ordinal throws NoWhenBranchMatchedException.
                 int ordinal = connectionState.ordinal();
@@ -86,7 +88,7 @@ public final class ProxyConnectAction implements Function0<Object> {
                         throw new NoWhenBranchMatchedException();
                     }
                 }
-                String input = (String) this.historyItems.getValue();
+                String input = (String) this.state.getValue();
                 String trimmed = StringsKt.trim((CharSequence) input).toString();
                 ProxyConfig proxyConfig = null;
                 // Blank input leaves proxyConfig null, so it ends in the error message.
@@ -111,7 +113,7 @@ public final class ProxyConnectAction implements Function0<Object> {
                         }
                     }
                 }
-                MutableState errorState = this.onConnectingChange;
+                MutableState errorState = this.errorMessage;
                 // The error text is emptied before connect runs.
                 if (proxyConfig != null) {
                     errorState.setValue("");
@@ -123,28 +125,27 @@ public final class ProxyConnectAction implements Function0<Object> {
                 return Unit.INSTANCE;
             case 1:
                 // GỌI NGẮT KẾT NỐI VỚI PROXY
-                Function0 onDisconnect = (Function0) this.onConnectResult;
-                Context context = (Context) this.original;
-                MutableState proxyInput = (MutableState) this.updateHistory;
-                MutableState<ConnectionState> stateHolder = (MutableState) this.historyItems;
+                Function0 onDisconnect = (Function0) this.onDisconnect;
+                Context context = (Context) this.subject;
+                MutableState proxyInput = (MutableState) this.extra;
+                MutableState<ConnectionState> stateHolder = (MutableState) this.state;
                 // The disconnect callback runs first. Then the connection state, error text and
-                // input are reset and the rensalia_connected preferences are cleared; mode 0 is
-                // Context.MODE_PRIVATE.
+                // input are reset and the rensalia_connected preferences are cleared.
                 onDisconnect.invoke();
                 stateHolder.setValue(ConnectionState.DISCONNECTED);
-                this.onConnectingChange.setValue("");
+                this.errorMessage.setValue("");
                 proxyInput.setValue("");
-                context.getSharedPreferences("rensalia_connected", 0).edit().clear().apply();
+                context.getSharedPreferences("rensalia_connected", Context.MODE_PRIVATE).edit().clear().apply();
                 return Unit.INSTANCE;
             default:
-                // Reached for kind 2 and any other value. It zeroes the int state through
+                // Reached for kind 2 and any other value. It zeroes the selected tab through
                 // MainComposables.setIntState, then launches ConnectCoroutine on the given scope
-                // with the proxy text, the message state and the result state.
-                CoroutineScope coroutineScope = (CoroutineScope) this.original;
-                String proxyText = (String) this.updateHistory;
-                MutableState resultState = (MutableState) this.onConnectResult;
-                MainComposables.setIntState(this.historyItems, 0);
-                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectCoroutine(proxyText, this.onConnectingChange, resultState, null, 3));
+                // with the login token, the list error state and the proxy list state.
+                CoroutineScope coroutineScope = (CoroutineScope) this.subject;
+                String token = (String) this.extra;
+                MutableState proxies = (MutableState) this.onDisconnect;
+                MainComposables.setIntState(this.state, 0);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectCoroutine(token, this.errorMessage, proxies, null, 3));
                 return Unit.INSTANCE;
         }
     }
