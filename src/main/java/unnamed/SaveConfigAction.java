@@ -29,10 +29,10 @@ public final class SaveConfigAction implements OneArgFunction {
    public final MutableState connectingState;
    public final MutableState statusText;
    public final OneArgFunction onConnect;
-   public final MutableState lastError;
-   public final MutableState connectJob;
+   public final MutableState exitIp;
+   public final MutableState exitCountry;
 
-   public SaveConfigAction(Context context, CoroutineScope scope, MutableState configState, MutableState pendingConfig, MutableState connectingState, MutableState statusText, OneArgFunction onConnect, MutableState lastError, MutableState connectJob) {
+   public SaveConfigAction(Context context, CoroutineScope scope, MutableState configState, MutableState pendingConfig, MutableState connectingState, MutableState statusText, OneArgFunction onConnect, MutableState exitIp, MutableState exitCountry) {
       this.context = context;
       this.scope = scope;
       this.configState = configState;
@@ -40,8 +40,8 @@ public final class SaveConfigAction implements OneArgFunction {
       this.connectingState = connectingState;
       this.statusText = statusText;
       this.onConnect = onConnect;
-      this.lastError = lastError;
-      this.connectJob = connectJob;
+      this.exitIp = exitIp;
+      this.exitCountry = exitCountry;
    }
 
    @Override
@@ -53,9 +53,8 @@ public final class SaveConfigAction implements OneArgFunction {
       // config.
       this.configState.setValue(null);
       this.pendingConfig.setValue(config);
-      Context ctx = this.context;
       // Each save overwrites the same four keys, so only the most recent config is kept.
-      SharedPreferences.Editor editor = ctx.getSharedPreferences("rensalia_manual", 0).edit();
+      SharedPreferences.Editor editor = this.context.getSharedPreferences("rensalia_manual", Context.MODE_PRIVATE).edit();
       editor.putString("proxy_host", config.getHost());
       editor.putInt("proxy_port", config.getPort());
       editor.putString("proxy_username", config.getUsername());
@@ -67,8 +66,7 @@ public final class SaveConfigAction implements OneArgFunction {
       // before the coroutine first runs.
       this.connectingState.setValue(ConnectionState.CONNECTING);
       this.statusText.setValue("");
-      ProxyConnectCoroutine connectTask = new ProxyConnectCoroutine(this.onConnect, config, ctx, this.connectingState, this.lastError, this.connectJob, null);
-      BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, connectTask);
+      BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyConnectCoroutine(this.onConnect, config, this.context, this.connectingState, this.exitIp, this.exitCountry, null));
       return Unit.INSTANCE;
    }
 }
