@@ -36,12 +36,12 @@ public final class ConnectionStateHandler implements Function0<Object> {
    public final MutableState currentConfig;
    public final CoroutineScope scope;
    public final MutableState errorMessage;
-   public final String configKey;
+   public final String token;
    public final OneArgFunction onConnect;
    public final MutableState username;
    public final MutableState password;
 
-   public ConnectionStateHandler(Function0<Unit> onDisconnect, Context context, MutableState connectionState, MutableState lastConnected, MutableState currentConfig, CoroutineScope scope, MutableState errorMessage, String configKey, OneArgFunction onConnect, MutableState username, MutableState password) {
+   public ConnectionStateHandler(Function0<Unit> onDisconnect, Context context, MutableState connectionState, MutableState lastConnected, MutableState currentConfig, CoroutineScope scope, MutableState errorMessage, String token, OneArgFunction onConnect, MutableState username, MutableState password) {
       this.onDisconnect = onDisconnect;
       this.context = context;
       this.connectionState = connectionState;
@@ -49,7 +49,7 @@ public final class ConnectionStateHandler implements Function0<Object> {
       this.currentConfig = currentConfig;
       this.scope = scope;
       this.errorMessage = errorMessage;
-      this.configKey = configKey;
+      this.token = token;
       this.onConnect = onConnect;
       this.username = username;
       this.password = password;
@@ -75,7 +75,7 @@ public final class ConnectionStateHandler implements Function0<Object> {
                this.errorMessage.setValue("");
                // This launch and the one in the idle path differ only in the trailing 0 or 1
                // passed to ConnectProxyCoroutine.
-               BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectProxyCoroutine(this.configKey, config, this.onConnect, this.context, this.lastConnected, this.connectionState, this.username, this.password, this.errorMessage, null, 0));
+               BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectProxyCoroutine(this.token, config, this.onConnect, this.context, this.lastConnected, this.connectionState, this.username, this.password, this.errorMessage, null, 0));
             }
 
             return Unit.INSTANCE;
@@ -90,7 +90,7 @@ public final class ConnectionStateHandler implements Function0<Object> {
             // the cancel branch below.
             this.connectionState.setValue(ConnectionState.CONNECTING);
             this.errorMessage.setValue("");
-            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectProxyCoroutine(this.configKey, config, this.onConnect, this.context, this.lastConnected, this.connectionState, this.username, this.password, this.errorMessage, null, 1));
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConnectProxyCoroutine(this.token, config, this.onConnect, this.context, this.lastConnected, this.connectionState, this.username, this.password, this.errorMessage, null, 1));
          }
 
          return Unit.INSTANCE;
@@ -108,7 +108,7 @@ public final class ConnectionStateHandler implements Function0<Object> {
                // Credentials held in state are wiped together with the saved connection record.
                this.username.setValue("");
                this.password.setValue("");
-               this.context.getSharedPreferences("rensalia_connected", 0).edit().clear().apply();
+               this.context.getSharedPreferences("rensalia_connected", Context.MODE_PRIVATE).edit().clear().apply();
 
                return Unit.INSTANCE;
             }
@@ -122,7 +122,7 @@ public final class ConnectionStateHandler implements Function0<Object> {
             this.lastConnected.setValue(null);
             this.username.setValue("");
             this.password.setValue("");
-            this.context.getSharedPreferences("rensalia_connected", 0).edit().clear().apply();
+            this.context.getSharedPreferences("rensalia_connected", Context.MODE_PRIVATE).edit().clear().apply();
 
             return Unit.INSTANCE;
          } else {
