@@ -77,7 +77,7 @@ internal class ConnectionStatusUpdater(
                 // First signal that the tunnel is up: the active network carries the VPN
                 // transport. No network, no capabilities or any exception counts as false.
                 val isTransportActive = try {
-                    val connectivityManager = context.getSystemService("connectivity") as android.net.ConnectivityManager
+                    val connectivityManager = context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
                     val activeNetwork = connectivityManager.activeNetwork
                     if (activeNetwork != null) {
                         val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork)
@@ -269,9 +269,9 @@ internal class ConnectionStatusUpdater(
             // empty answer keeps the old values, and a result of another type is caught and
             // logged.
             val info = resultIp as IpInfo
-            if ((info.ip as CharSequence).length > 0) {
-                ipState.value = info.ip as String
-                countryState.value = info.country as String
+            if (info.ip.length > 0) {
+                ipState.value = info.ip
+                countryState.value = info.country
             }
         } catch (e: Exception) {
             android.util.Log.e("MainActivity", "Failed to get IP", e)
