@@ -46,7 +46,7 @@ class ConnectProxyCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = withContext(Dispatchers.IO) { ProxyFetchCoroutine().GET(entry.id, token) }
+        val result = withContext(Dispatchers.IO) { ProxyFetchCoroutine().fetch(entry.id, token) }
         if (connectionState.value != ConnectionState.CONNECTING) return
         if (!result.success) {
             connectionState.value = ConnectionState.ERROR

@@ -1,6 +1,6 @@
 /*
  * Fetches the connection details for one proxy over HTTP using a bearer token, and turns the JSON
- * reply into a ProxyConnectResult. GET reads either the normal body or the error body. A true
+ * reply into a ProxyConnectResult. fetch reads either the normal body or the error body. A true
  * "success" flag yields filled connection fields; otherwise the fields are empty and a message is
  * set. Any exception is caught and returned as a failed result instead of being thrown.
  */
@@ -11,7 +11,7 @@ import java.net.URL
 import org.json.JSONObject
 
 class ProxyFetchCoroutine {
-    suspend fun GET(proxyId: Int, authToken: String): ProxyConnectResult {
+    suspend fun fetch(proxyId: Int, authToken: String): ProxyConnectResult {
         return try {
             // proxyId is put into the path exactly as given.
             val connection = URL(Hosts.url("https://backend.example/api/app/proxy/$proxyId/connect")).openConnection() as HttpURLConnection
