@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.SharingCommand as FlowCommand
+import kotlinx.coroutines.flow.SharingCommand
 
 fun fetchProxies(token: String): ProxyTestResult {
     return try {
@@ -83,6 +83,6 @@ fun fetchProxies(token: String): ProxyTestResult {
     }
 }
 
-fun isNotStart(state: FlowCommand): Boolean {
-    return state != FlowCommand.START
+fun isNotStart(state: SharingCommand): Boolean {
+    return state != SharingCommand.START
 }
