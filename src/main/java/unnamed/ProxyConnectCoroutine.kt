@@ -14,6 +14,7 @@ import com.rensalia.app.ProxyConfig
 import kotlin.coroutines.Continuation
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -26,9 +27,9 @@ internal suspend fun submitLogin(
     errorMessage: MutableState<String>
 ) {
     val result: AuthResult = if (!isLoginMode.value) {
-        withContext(AppDispatchers.IO) { requestRegister(username.value, password.value) }
+        withContext(Dispatchers.IO) { requestRegister(username.value, password.value) }
     } else {
-        withContext(AppDispatchers.IO) { requestLogin(username.value, password.value) }
+        withContext(Dispatchers.IO) { requestLogin(username.value, password.value) }
     }
     // Cleared whether the request succeeded or failed, and nothing here sets it to true.
     isLoading.value = false
@@ -57,7 +58,7 @@ internal suspend fun connectProxy(
     isConnected.value = ConnectionState.CONNECTED
     ProxyNotifier.onProxyConnected(context, config)
     // A null lookup result leaves the previous exit IP and country in place.
-    withContext(AppDispatchers.IO) {
+    withContext(Dispatchers.IO) {
         LicenseCheckCoroutine.resolveIp(config.host, config.port, config.username, config.password)
     }?.let { (ip, location) ->
         exitIp.value = ip

@@ -16,6 +16,9 @@ import android.net.VpnService
 import android.os.Build
 import android.os.Bundle
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
@@ -36,16 +39,13 @@ import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import kotlinx.coroutines.launch
 import unnamed.ApiClient
 import unnamed.BarStyleApi30
-import unnamed.BaseActivity
 import unnamed.ConnectCoroutine
 import unnamed.LicenseCheckCoroutine
 import unnamed.NavigationBarStyle
 import unnamed.ProxyOrderCoroutine
-import unnamed.ResultLauncher
-import unnamed.StartActivityContract
 import unnamed.StatusBarStyle
 
-class MainActivity : BaseActivity() {
+class MainActivity : ComponentActivity() {
 
     private var pendingProxyConfig: ProxyConfig? = null
 
@@ -53,8 +53,8 @@ class MainActivity : BaseActivity() {
      * The stored config is cleared on every result, so a denied or cancelled consent drops it and
      * the user must ask again.
      */
-    private val vpnPermissionLauncher: ResultLauncher<Intent> = registerForActivityResult(
-        StartActivityContract()
+    private val vpnPermissionLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             pendingProxyConfig?.let { startVpnService(it) }
@@ -69,10 +69,9 @@ class MainActivity : BaseActivity() {
             // Falls back to "1.0.0" when versionName is null or the package lookup throws.
             packageManager.getPackageInfo(packageName, 0).versionName ?: "1.0.0"
         } catch (e: Exception) { "1.0.0" }
-        val am = lifecycleScope
         // Gives the client, this activity and the installed version to the update check launched
         // in the lifecycle scope.
-        am.launch { LicenseCheckCoroutine.checkVersion(this@MainActivity, currentVersion, apiClient) }
+        lifecycleScope.launch { LicenseCheckCoroutine.checkVersion(this@MainActivity, currentVersion, apiClient) }
     }
 
     /**
