@@ -26,18 +26,18 @@ public final class SaveConfigAction implements OneArgFunction {
    public final CoroutineScope scope;
    public final MutableState configState;
    public final MutableState pendingConfig;
-   public final MutableState connectingState;
+   public final MutableState connectionState;
    public final MutableState statusText;
    public final OneArgFunction onConnect;
    public final MutableState exitIp;
    public final MutableState exitCountry;
 
-   public SaveConfigAction(Context context, CoroutineScope scope, MutableState configState, MutableState pendingConfig, MutableState connectingState, MutableState statusText, OneArgFunction onConnect, MutableState exitIp, MutableState exitCountry) {
+   public SaveConfigAction(Context context, CoroutineScope scope, MutableState configState, MutableState pendingConfig, MutableState connectionState, MutableState statusText, OneArgFunction onConnect, MutableState exitIp, MutableState exitCountry) {
       this.context = context;
       this.scope = scope;
       this.configState = configState;
       this.pendingConfig = pendingConfig;
-      this.connectingState = connectingState;
+      this.connectionState = connectionState;
       this.statusText = statusText;
       this.onConnect = onConnect;
       this.exitIp = exitIp;
@@ -64,9 +64,9 @@ public final class SaveConfigAction implements OneArgFunction {
       editor.apply();
       // CONNECTING is set and statusText emptied before the launch, so observers see the attempt
       // before the coroutine first runs.
-      this.connectingState.setValue(ConnectionState.CONNECTING);
+      this.connectionState.setValue(ConnectionState.CONNECTING);
       this.statusText.setValue("");
-      BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyConnectCoroutine(this.onConnect, config, this.context, this.connectingState, this.exitIp, this.exitCountry, null));
+      BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyConnectCoroutine(this.onConnect, config, this.context, this.connectionState, this.exitIp, this.exitCountry, null));
       return Unit.INSTANCE;
    }
 }
