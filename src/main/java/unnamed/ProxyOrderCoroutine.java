@@ -54,9 +54,9 @@ public final class ProxyOrderCoroutine extends SuspendLambda implements Function
      * Builds cases 1 to 3, whose scope and state must have the types each case casts them to in
      * create and invokeSuspend.
      */
-    public ProxyOrderCoroutine(Object coroutineScope, Object state, Continuation continuation, int _caseIndex) {
+    public ProxyOrderCoroutine(Object coroutineScope, Object state, Continuation continuation, int caseIndex) {
         super(2, continuation);
-        this.caseIndex = _caseIndex;
+        this.caseIndex = caseIndex;
         this.scope = coroutineScope;
         this.context = state;
     }
