@@ -11,8 +11,6 @@ import androidx.collection.MutableScatterSet
 import androidx.collection.ScatterSet
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
@@ -69,15 +67,6 @@ fun MutableSharedFlow<*>.subscriberCount(): StateFlow<Int> = subscriptionCount
 @Suppress("UNCHECKED_CAST")
 fun Flow<Any?>.collect(collector: Any?, cont: Continuation<*>): Any? =
     (suspend { collect(collector as FlowCollector<Any?>) }).startCoroutineUninterceptedOrReturn(cont as Continuation<Unit>)
-
-// ScopedFlowCollector / SuspendCollectState: the job slot is a Ref.ObjectRef, as in collectLatest.
-typealias FlowCollectorHost = Ref.ObjectRef<Job?>
-
-var Ref.ObjectRef<Job?>.job: Job?
-    get() = element
-    set(value) {
-        element = value
-    }
 
 /** ReceiveChannelContinuation: the channel calls whose JVM names Java cannot write. */
 object ChannelCalls {

@@ -5,23 +5,25 @@
  */
 package unnamed
 
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-class ScopedFlowCollector<T>(private val holder: FlowCollectorHost,
+class ScopedFlowCollector<T>(private val holder: Ref.ObjectRef<Job?>,
                              private val scope: CoroutineScope,
                              private val action: suspend FlowCollector<T>.(value: T) -> Unit,
                              private val delegate: FlowCollector<T>,
 ): FlowCollector<T> {
     override suspend fun emit(value: T) {
-        holder.job?.run {
+        holder.element?.run {
             @Suppress("DEPRECATION")
             cancel(CancellationException("Child of the scoped flow was cancelled"))
             join()
         }.also {
-            holder.job = scope.launch {
+            holder.element = scope.launch {
                 delegate.action(value)
             }
         }
