@@ -20,18 +20,6 @@ import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 
-// SlotIterator / SequenceIterator: a MutableScatterSet walked by a sequence builder.
-typealias YieldScope = SequenceScope<Any?>
-typealias SlotTable = MutableScatterSet<Any?>
-typealias SequenceBuilder = MutableScatterSet<Any?>
-typealias SequenceSource = Iterator<Any?>
-typealias GeneratorSourceIterator = SequenceIterator
-
-val ScatterSet<*>.controlWords: LongArray get() = metadata
-val ScatterSet<*>.slots: Array<Any?> get() = elements
-fun MutableScatterSet<*>.removeAt(index: Int) = removeElementAt(index)
-suspend fun SequenceScope<Any?>.emit(value: Any?) = yield(value)
-
 /** generateSequence(seed, next): the stdlib's GeneratorSequence is private; iterated by SequenceIterator mode 1. */
 class GeneratorSource(val seedFunction: () -> Any?, val nextFunction: (Any) -> Any?) : Sequence<Any?> {
     override fun iterator(): Iterator<Any?> = SequenceIterator(this)

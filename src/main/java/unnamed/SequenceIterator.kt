@@ -6,7 +6,11 @@
  * from the previous value, and mode 2 forwards to a built iterator and removes through the
  * builder.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import androidx.collection.MutableScatterSet
 
 /**
  * Iterator with three modes: 0 skips null elements of a wrapped iterator,
@@ -26,7 +30,7 @@ class SequenceIterator : MutableIterator<Any?> {
 
     constructor(holder: SequenceHolder) {
         this.mode = 0
-        this.source = GeneratorSourceIterator(holder.sequence as GeneratorSource)
+        this.source = SequenceIterator(holder.sequence)
         this.state = -1
     }
 
@@ -36,7 +40,7 @@ class SequenceIterator : MutableIterator<Any?> {
         this.state = -2
     }
 
-    constructor(builder: SequenceBuilder) {
+    constructor(builder: MutableScatterSet<Any?>) {
         this.mode = 2
         this.nextValue = builder
         this.state = -1
@@ -89,7 +93,7 @@ class SequenceIterator : MutableIterator<Any?> {
                 }
                 return state == 1
             }
-            else -> return (source as SequenceSource).hasNext()
+            else -> return (source as Iterator<*>).hasNext()
         }
     }
 
@@ -120,7 +124,7 @@ class SequenceIterator : MutableIterator<Any?> {
                 state = -1
                 return c
             }
-            else -> return (source as SequenceSource).next()
+            else -> return (source as Iterator<*>).next()
         }
     }
 
@@ -133,8 +137,8 @@ class SequenceIterator : MutableIterator<Any?> {
                 // With state -1 the call does nothing; after removing at index state, it resets to
                 // -1, so a repeated remove call removes nothing.
                 if (d != -1) {
-                    val c = nextValue as SequenceBuilder
-                    c.removeAt(d)
+                    val c = nextValue as MutableScatterSet<*>
+                    c.removeElementAt(d)
                     state = -1
                 }
             }

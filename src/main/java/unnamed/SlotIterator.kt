@@ -1,15 +1,19 @@
 /*
- * Walks a SlotTable's control words one eight-byte group at a time. For each byte whose value is
+ * Walks a MutableScatterSet's metadata one eight-byte group at a time. For each byte whose value is
  * below 0x80, it stores the slot index in i and then emits the matching slot.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
+
+import androidx.collection.MutableScatterSet
 
 /**
  * Duyệt các ô đang dùng của [slotTable]: ghi chỉ số ô vào [i] rồi phát ra phần tử tương ứng.
  */
-suspend fun YieldScope.forEachSlot(slotTable: SlotTable, i: SequenceIterator) {
-    val controlWords = slotTable.controlWords
-    val slots = slotTable.slots
+suspend fun SequenceScope<Any?>.forEachSlot(slotTable: MutableScatterSet<Any?>, i: SequenceIterator) {
+    val controlWords = slotTable.metadata
+    val slots = slotTable.elements
 
     // With fewer than two words this is negative and the loop never runs. The final word is never
     // scanned.
@@ -28,11 +32,11 @@ suspend fun YieldScope.forEachSlot(slotTable: SlotTable, i: SequenceIterator) {
             if (((control shr (slotInGroup * 8)) and 0xFF) < 0x80L) {
                 // Eight slots per word, so word 2, byte 3 gives index 2*8+3 = 19.
                 val fullIndex = (wordIndex shl 3) + slotInGroup
-                // Stored before emit, so i.state already holds this slot's index while the
+                // Stored before yield, so i.state already holds this slot's index while the
                 // consumer handles the element.
                 i.state = fullIndex
 
-                emit(slots[fullIndex])
+                yield(slots[fullIndex])
             }
         }
     }
