@@ -1,7 +1,7 @@
 /*
  * Walks the metadata of a chunked set and passes each element whose metadata byte is below 128 to
- * a ChunkProcessor, suspending after each one. type 0 reads a ChunkedArrayA and any other type
- * reads a ChunkedLongArrayB. Both give an elements array and a LongArray holding one byte per
+ * a SequenceScope, suspending after each one. type 0 and any other type both read a ScatterSet,
+ * which gives an elements array and a LongArray holding one byte per
  * slot, eight slots per word. Every local the scan needs is saved to the fields before it suspends
  * and read back when label is 1.
  */
@@ -9,6 +9,7 @@
 
 package unnamed
 
+import androidx.collection.ScatterSet
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
@@ -36,12 +37,12 @@ internal class ChunkedSequenceCollector(
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         when (type) {
             0 -> {
-                val task = ChunkedSequenceCollector(source as ChunkedArrayA, completion as Continuation<Any?>, 0)
+                val task = ChunkedSequenceCollector(source, completion as Continuation<Any?>, 0)
                 task.scope = value
                 return task
             }
             else -> {
-                val task = ChunkedSequenceCollector(source as ChunkedLongArrayB, completion as Continuation<Any?>, 1)
+                val task = ChunkedSequenceCollector(source, completion as Continuation<Any?>, 1)
                 task.scope = value
                 return task
             }
@@ -49,7 +50,7 @@ internal class ChunkedSequenceCollector(
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        return (create(p1 as ChunkProcessor, p2 as Continuation<*>) as ChunkedSequenceCollector).invokeSuspend(Result.success(Unit))
+        return (create(p1, p2 as Continuation<*>) as ChunkedSequenceCollector).invokeSuspend(Result.success(Unit))
     }
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
@@ -60,7 +61,7 @@ internal class ChunkedSequenceCollector(
         val lastIndex: Int
         val maskArr: LongArray
         val chunks: Array<Any?>
-        val scope: ChunkProcessor
+        val scope: SequenceScope<Any?>
         var found = false
         if (label != 0) {
             if (label != 1) {
@@ -73,7 +74,7 @@ internal class ChunkedSequenceCollector(
             lastIndex = this.lastIndex
             maskArr = this.mask
             chunks = this.chunkList
-            scope = this.scope as ChunkProcessor
+            scope = this.scope as SequenceScope<Any?>
             result.getOrThrow()
             // Continue with the slot after the one that was just handed out
             while (true) {
@@ -94,15 +95,15 @@ internal class ChunkedSequenceCollector(
             }
         } else {
             result.getOrThrow()
-            scope = this.scope as ChunkProcessor
+            scope = this.scope as SequenceScope<Any?>
             when (type) {
                 0 -> {
-                    val used = source as ChunkedArrayA
+                    val used = source as ScatterSet<*>
                     chunks = used.elements
                     maskArr = used.metadata
                 }
                 else -> {
-                    val used = source as ChunkedLongArrayB
+                    val used = source as ScatterSet<*>
                     chunks = used.elements
                     maskArr = used.metadata
                 }

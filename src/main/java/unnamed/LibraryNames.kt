@@ -7,8 +7,6 @@
 
 package unnamed
 
-import androidx.collection.MutableScatterSet
-import androidx.collection.ScatterSet
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.channels.ReceiveChannel
@@ -30,11 +28,7 @@ class SequenceHolder(val sequence: GeneratorSource) : Sequence<Any?> {
     override fun iterator(): Iterator<Any?> = SequenceIterator(this)
 }
 
-// ChunkedSequenceCollector: the Set views of a ScatterSet, yielding through a SequenceScope.
-typealias ChunkedArrayA = ScatterSet<Any?>
-typealias ChunkedLongArrayB = ScatterSet<Any?>
-typealias ChunkProcessor = SequenceScope<Any?>
-
+// ChunkedSequenceCollector: yielding through a SequenceScope.
 /** yield(item) with the caller's continuation, as the compiled coroutine passes it. */
 fun SequenceScope<Any?>.process(item: Any?, cont: Continuation<*>): Any? = ContinuationBridge.yieldTo(this, item, cont)
 
