@@ -1,7 +1,7 @@
 /*
  * Serves three coroutine jobs chosen by type, each using label as its resume point. Type 0 reacts
- * to a Mode: ordinal 0 collects the source flow into the collector, and ordinal 2 emits params to
- * it. Type 1 uses a StartStrategy to decide when that collection starts: at once, after a
+ * to a SharingCommand: ordinal 0 collects the source flow into the collector, ordinal 2 emits
+ * params to it. Type 1's SharingStarted decides when that collection starts: at once, after a
  * subscriber count check, or through a derived stream whose values each run a type 0 task. Type 2
  * runs background work on an input string and reports busy state, result or error through three
  * MutableState objects.
@@ -16,8 +16,11 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.NO_VALUE
 import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
@@ -33,18 +36,18 @@ internal class FlowCollectorTask(
     val type: Int
 ) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
     /**
-     * Holds the Mode for type 0 (set by create from the launch value), the StartStrategy for type
+     * Holds the command for type 0 (set by create from the launch value), the SharingStarted for type
      * 1 and the input text for type 2.
      */
     var data: Any? = data
     var label: Int = 0
 
     /**
-     * Builds a type 0 task with no Mode yet; create supplies it.
+     * Builds a type 0 task with no SharingCommand yet; create supplies it.
      */
     constructor(
-        source: FlowSourceA,
-        collector: FlowCollectorB,
+        source: Flow<Any?>,
+        collector: MutableSharedFlow<Any?>,
         params: Float?,
         completion: Continuation<Any?>?
     ) : this(null, source, collector, params, completion, 0)
@@ -56,18 +59,18 @@ internal class FlowCollectorTask(
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         when (type) {
             0 -> {
-                val task = FlowCollectorTask(source as FlowSourceA, collector as FlowCollectorB, params as Float?, completion as Continuation<Any?>)
+                val task = FlowCollectorTask(source as Flow<Any?>, collector as MutableSharedFlow<Any?>, params as Float?, completion as Continuation<Any?>)
                 task.data = value
                 return task
             }
-            1 -> return FlowCollectorTask(data as StartStrategy, source as FlowSourceA, collector as FlowCollectorB, params as Float?, completion as Continuation<Any?>, 1)
-            else -> return FlowCollectorTask(data as String, source as MutableState<*>, collector as MutableState<*>, params as MutableState<*>, completion as Continuation<Any?>, 2)
+            1 -> return FlowCollectorTask(data, source, collector, params, completion as Continuation<Any?>, 1)
+            else -> return FlowCollectorTask(data, source, collector, params, completion as Continuation<Any?>, 2)
         }
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (type) {
-            0 -> (create(p1 as Mode, p2 as Continuation<*>) as FlowCollectorTask).invokeSuspend(Result.success(Unit))
+            0 -> (create(p1 as SharingCommand, p2 as Continuation<*>) as FlowCollectorTask).invokeSuspend(Result.success(Unit))
             1 -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as FlowCollectorTask).invokeSuspend(Result.success(Unit))
             else -> (create(p1 as CoroutineScope, p2 as Continuation<*>) as FlowCollectorTask).invokeSuspend(Result.success(Unit))
         }
@@ -78,7 +81,7 @@ internal class FlowCollectorTask(
         when (type) {
             0 -> {
                 var outcome: Any? = Unit
-                val sc = collector as FlowCollectorB
+                val shared = collector as MutableSharedFlow<Any?>
                 if (label != 0) {
                     if (label != 1) {
                         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
@@ -87,21 +90,21 @@ internal class FlowCollectorTask(
                 } else {
                     result.getOrThrow()
                     // Ordinal 0 collects the source and suspends with label 1. Ordinal 2 hands
-                    // params to emitValue, and any other ordinal returns Unit at once.
-                    val scope = (data as Mode).ordinal
-                    if (scope != 0) {
-                        if (scope == 2) {
+                    // params to tryEmit, and any other ordinal returns Unit at once.
+                    val ordinal = (data as SharingCommand).ordinal
+                    if (ordinal != 0) {
+                        if (ordinal == 2) {
                             val v = params as Float?
                             if ((v as Any?) === NO_VALUE) {
-                                sc.resetCache()
+                                shared.resetReplayCache()
                                 throw NullPointerException()
                             }
-                            sc.emitValue(v)
+                            shared.tryEmit(v)
                         }
                     } else {
-                        val flow = source as FlowSourceA
+                        val flow = source as Flow<Any?>
                         label = 1
-                        if (flow.collect(sc, this) === COROUTINE_SUSPENDED) {
+                        if (flow.collect(shared, this) === COROUTINE_SUSPENDED) {
                             outcome = COROUTINE_SUSPENDED
                         }
                     }
@@ -109,8 +112,8 @@ internal class FlowCollectorTask(
                 return outcome
             }
             1 -> {
-                val flow = source as FlowSourceA
-                val sc = collector as FlowCollectorB
+                val flow = source as Flow<Any?>
+                val shared = collector as MutableSharedFlow<Any?>
                 // Labels 1, 3 and 4 mean the last step finished, so the run ends. Label 2 means
                 // the subscriber check finished, and control falls through to collect under label
                 // 3.
@@ -129,41 +132,41 @@ internal class FlowCollectorTask(
                     result.getOrThrow()
                 } else {
                     result.getOrThrow()
-                    val started = data as StartStrategy
-                    // eagerly collects at once. lazily waits for the first subscriber count that
-                    // CountPredicate accepts and then collects. Any other strategy drives
+                    val started = data as SharingStarted
+                    // Eagerly collects at once. Lazily waits for the first subscriber count that
+                    // is above 0 and then collects. Any other strategy drives
                     // collection through collectLatest.
-                    if (started === StartStrategies.eagerly) {
+                    if (started === SharingStarted.Eagerly) {
                         label = 1
-                        if (flow.collect(sc, this) === COROUTINE_SUSPENDED) {
+                        if (flow.collect(shared, this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                         return Unit
                     }
-                    if (started !== StartStrategies.lazily) {
-                        val buffers = sc.subscriberCount()
+                    if (started !== SharingStarted.Lazily) {
+                        val subscriptionCount = shared.subscriptionCount
                         // The strategy turns the subscriber counts into start and stop commands;
                         // repeats of the same command are dropped.
-                        val res = started.command(buffers).distinctUntilChanged()
-                        // Created without a Mode; its create takes the Mode from whatever value it
+                        val commands = started.command(subscriptionCount).distinctUntilChanged()
+                        // Created without a command; create takes it from whatever value it
                         // is invoked with, and it runs over the same source and collector.
-                        val task = FlowCollectorTask(flow, sc, params as Float?, null)
+                        val task = FlowCollectorTask(flow, shared, params as Float?, null)
                         label = 4
-                        if ((suspend { res.collectLatest(task as suspend (SharingCommand) -> Unit) }).startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
+                        if ((suspend { commands.collectLatest(task as suspend (SharingCommand) -> Unit) }).startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                         return Unit
                     }
-                    val buffers = sc.subscriberCount()
-                    val merge: suspend (Int) -> Boolean = { it > 0 }
+                    val subscriptionCount = shared.subscriptionCount
+                    val hasSubscribers: suspend (Int) -> Boolean = { it > 0 }
                     label = 2
-                    if ((suspend { buffers.first(merge) }).startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
+                    if ((suspend { subscriptionCount.first(hasSubscribers) }).startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                 }
                 // Reached after label 2 resumes, and also when first returns without suspending.
                 label = 3
-                if (flow.collect(sc, this) === COROUTINE_SUSPENDED) {
+                if (flow.collect(shared, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
                 return Unit

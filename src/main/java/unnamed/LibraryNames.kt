@@ -13,10 +13,6 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.SharingCommand
-import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.StateFlow
 
 /** generateSequence(seed, next): the stdlib's GeneratorSequence is private; iterated by SequenceIterator mode 1. */
 class GeneratorSource(val seedFunction: () -> Any?, val nextFunction: (Any) -> Any?) : Sequence<Any?> {
@@ -33,18 +29,6 @@ class SequenceHolder(val sequence: GeneratorSource) : Sequence<Any?> {
 fun SequenceScope<Any?>.process(item: Any?, cont: Continuation<*>): Any? = ContinuationBridge.yieldTo(this, item, cont)
 
 // FlowCollectorTask types 0 and 1: the sharing coroutine of stateIn/shareIn.
-typealias FlowSourceA = Flow<Any?>
-typealias FlowCollectorB = MutableSharedFlow<Any?>
-typealias Mode = SharingCommand
-typealias StartStrategy = SharingStarted
-typealias StartStrategies = SharingStarted
-
-val SharingStarted.Companion.eagerly: SharingStarted get() = SharingStarted.Eagerly
-val SharingStarted.Companion.lazily: SharingStarted get() = SharingStarted.Lazily
-fun MutableSharedFlow<*>.resetCache() = resetReplayCache()
-fun MutableSharedFlow<Any?>.emitValue(value: Any?) = tryEmit(value)
-fun MutableSharedFlow<*>.subscriberCount(): StateFlow<Int> = subscriptionCount
-
 /** collect(collector) with the caller's continuation, as the compiled coroutine passes it. */
 @Suppress("UNCHECKED_CAST")
 fun Flow<Any?>.collect(collector: Any?, cont: Continuation<*>): Any? =
