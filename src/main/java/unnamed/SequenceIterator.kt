@@ -51,8 +51,7 @@ class SequenceIterator : MutableIterator<Any?> {
         val e = source as Iterator<*>
         while (e.hasNext()) {
             val o = e.next()
-            val a = o == null
-            if (a) {
+            if (o == null) {
                 continue
             }
             nextValue = o
@@ -68,12 +67,9 @@ class SequenceIterator : MutableIterator<Any?> {
         if (state == -2) {
             // Example: the seed returns 1, and the next function returns x+1 when that is below 3,
             // else null. The iterator yields 1 and 2, then hasNext is false.
-            val a = e.seedFunction as () -> Any?
-            o = a.invoke()
+            o = e.seedFunction()
         } else {
-            val c = e.nextFunction as (Any) -> Any?
-            val a = nextValue!!
-            o = c.invoke(a)
+            o = e.nextFunction(nextValue!!)
         }
         nextValue = o
         state = if (o == null) 0 else 1
@@ -133,12 +129,11 @@ class SequenceIterator : MutableIterator<Any?> {
             0 -> throw UnsupportedOperationException("Operation is not supported for read-only collection")
             1 -> throw UnsupportedOperationException("Operation is not supported for read-only collection")
             else -> {
-                val d = state
                 // With state -1 the call does nothing; after removing at index state, it resets to
                 // -1, so a repeated remove call removes nothing.
-                if (d != -1) {
-                    val c = nextValue as MutableScatterSet<*>
-                    c.removeElementAt(d)
+                if (state != -1) {
+                    val builder = nextValue as MutableScatterSet<*>
+                    builder.removeElementAt(state)
                     state = -1
                 }
             }
