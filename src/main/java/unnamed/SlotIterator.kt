@@ -1,6 +1,6 @@
 /*
  * Walks a MutableScatterSet's metadata one eight-byte group at a time. For each byte whose value is
- * below 0x80, it stores the slot index in i and then emits the matching slot.
+ * below 0x80, it stores the slot index in iterator and then emits the matching slot.
  */
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -9,9 +9,9 @@ package unnamed
 import androidx.collection.MutableScatterSet
 
 /**
- * Duyệt các ô đang dùng của [slotTable]: ghi chỉ số ô vào [i] rồi phát ra phần tử tương ứng.
+ * Duyệt các ô đang dùng của [slotTable]: ghi chỉ số ô vào [iterator] rồi phát ra phần tử tương ứng.
  */
-suspend fun SequenceScope<Any?>.forEachSlot(slotTable: MutableScatterSet<Any?>, i: SequenceIterator) {
+suspend fun SequenceScope<Any?>.forEachSlot(slotTable: MutableScatterSet<Any?>, iterator: SequenceIterator) {
     val controlWords = slotTable.metadata
     val slots = slotTable.elements
 
@@ -32,9 +32,9 @@ suspend fun SequenceScope<Any?>.forEachSlot(slotTable: MutableScatterSet<Any?>, 
             if (((control shr (slotInGroup * 8)) and 0xFF) < 0x80L) {
                 // Eight slots per word, so word 2, byte 3 gives index 2*8+3 = 19.
                 val fullIndex = (wordIndex shl 3) + slotInGroup
-                // Stored before yield, so i.state already holds this slot's index while the
+                // Stored before yield, so iterator.state already holds this slot's index while the
                 // consumer handles the element.
-                i.state = fullIndex
+                iterator.state = fullIndex
 
                 yield(slots[fullIndex])
             }
