@@ -1,10 +1,11 @@
 /*
- * The real library names behind the renamed ones that the library-copy files use (SlotIterator,
- * SequenceIterator, ChunkedSequenceCollector, FlowCollectorTask, ScopedFlowCollector), plus the
- * few own types those files need where the library's own class is private.
+ * The own types and helpers the library-copy files need where no public library name serves them:
+ * GeneratorSource and SequenceHolder stand in for the stdlib's private generateSequence and
+ * filterNotNull sequences (iterated by SequenceIterator), process and collect let the compiled
+ * coroutines ChunkedSequenceCollector and FlowCollectorTask yield and collect with their own
+ * continuation, and ChannelCalls gives ReceiveChannelContinuation the channel calls whose JVM
+ * names Java cannot write.
  */
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package unnamed
 
 import kotlin.coroutines.Continuation
@@ -24,12 +25,10 @@ class SequenceHolder(val sequence: GeneratorSource) : Sequence<Any?> {
     override fun iterator(): Iterator<Any?> = SequenceIterator(this)
 }
 
-// ChunkedSequenceCollector: yielding through a SequenceScope.
-/** yield(item) with the caller's continuation, as the compiled coroutine passes it. */
+/** ChunkedSequenceCollector: yield(item) with the caller's continuation, as the compiled coroutine passes it. */
 fun SequenceScope<Any?>.process(item: Any?, cont: Continuation<*>): Any? = ContinuationBridge.yieldTo(this, item, cont)
 
-// FlowCollectorTask types 0 and 1: the sharing coroutine of stateIn/shareIn.
-/** collect(collector) with the caller's continuation, as the compiled coroutine passes it. */
+/** FlowCollectorTask types 0 and 1: collect(collector) with the caller's continuation, as the compiled coroutine passes it. */
 @Suppress("UNCHECKED_CAST")
 fun Flow<Any?>.collect(collector: Any?, cont: Continuation<*>): Any? =
     (suspend { collect(collector as FlowCollector<Any?>) }).startCoroutineUninterceptedOrReturn(cont as Continuation<Unit>)
