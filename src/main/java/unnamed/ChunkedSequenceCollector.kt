@@ -24,8 +24,8 @@ internal class ChunkedSequenceCollector(
      * Saved scan position, read only on resume: the current word (shifted so its lowest byte is
      * the current slot), its index, the slot within it and its slot count.
      */
-    var chunkList: Array<Any?> = arrayOf()
-    var mask: LongArray = longArrayOf()
+    var elements: Array<Any?> = arrayOf()
+    var metadata: LongArray = longArrayOf()
     var lastIndex = 0
     var index = 0
     var groupSize = 0
@@ -72,8 +72,8 @@ internal class ChunkedSequenceCollector(
             word = this.word
             index = this.index
             lastIndex = this.lastIndex
-            maskArr = this.mask
-            chunks = this.chunkList
+            maskArr = this.metadata
+            chunks = this.elements
             scope = this.scope as SequenceScope<Any?>
             result.getOrThrow()
             // Continue with the slot after the one that was just handed out
@@ -149,8 +149,8 @@ internal class ChunkedSequenceCollector(
         // Word 2, byte 3 gives element 2 * 8 + 3 = 19.
         val item = chunks[(index shl 3) + bitPos]
         this.scope = scope
-        this.chunkList = chunks
-        this.mask = maskArr
+        this.elements = chunks
+        this.metadata = maskArr
         this.lastIndex = lastIndex
         this.index = index
         this.word = word
