@@ -36,13 +36,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Nothing is clickable here; selected and showRadio only choose what is drawn, so any selection
+ * Nothing is clickable here; connected and selected only choose what is drawn, so any selection
  * handling belongs to whoever hosts the card.
  */
 class ProxyItemCard(
-    private val selected: Boolean,
+    private val connected: Boolean,
     private val item: ProxyItem,
-    private val showRadio: Boolean,
+    private val selected: Boolean,
 ) : ComposableColumnContent {
     @Composable
     override fun ColumnScope.invoke() {
@@ -51,11 +51,11 @@ class ProxyItemCard(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // Selection overrides status, so a selected item always gets the full-opacity color.
+            // Connection overrides status, so a connected item always gets the full-opacity color.
             // Otherwise status is compared as an exact, case-sensitive string: "active" gives the
             // same color at half alpha, "expiring_soon" gets its own color, and any other value
             // falls to the last branch.
-            val statusColor = if (selected) {
+            val statusColor = if (connected) {
                 Color(0xFF00D4AA)
             } else if (item.status == "active") {
                 Color(0xFF00D4AA).copy(alpha = 0.5f)
@@ -137,16 +137,16 @@ class ProxyItemCard(
                     )
                 }
             }
-            // The radio icon only shows when the item is not selected; if neither flag is set, no
+            // The radio icon only shows when the item is not connected; if neither flag is set, no
             // icon is drawn and the text column takes the freed width.
-            if (selected) {
+            if (connected) {
                 Icon(
                     imageVector = Icons.Default.CheckCircle,
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
                     tint = Color(0xFF00D4AA)
                 )
-            } else if (showRadio) {
+            } else if (selected) {
                 Icon(
                     imageVector = Icons.Default.RadioButtonChecked,
                     contentDescription = null,
